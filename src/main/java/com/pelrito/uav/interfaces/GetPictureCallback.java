@@ -1,0 +1,8 @@
+package com.pelrito.uav.interfaces;
+
+public interface GetPictureCallback {
+    void getPicture();
+    void getCamera();
+
+
+}

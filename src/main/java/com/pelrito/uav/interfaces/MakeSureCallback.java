@@ -1,0 +1,5 @@
+package com.pelrito.uav.interfaces;
+
+public interface MakeSureCallback {
+    void isSure(boolean makeSure);
+}

@@ -1,0 +1,5 @@
+package com.pelrito.uav.interfaces;
+
+public interface WeatherLocationCallback {
+    void setWeatherCallback(String weather);
+}

@@ -1,0 +1,55 @@
+package com.pelrito.uav.network;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.pelrito.uav.base.BaseRequestBean;
+
+/**
+ * @Package: com.pelrito.uav.network
+ * @ClassName: MyServiceCallBackView
+ * @Description:
+ */
+public abstract class MyServiceCallBackView implements NetWorkCallBack {
+
+    /**
+     * Subclasses get the banner data re-serialized as a JSON string.
+     */
+    public abstract void success(String tag,String json );
+
+    @Override
+    public void success(String tag, BaseRequestBean bean) {
+
+        // Only the banner tag is forwarded. Results for the template tags never reach
+        // success(String, String) through this class.
+        if(MyServicePresenter.MYSERVICE_GET_BANNER.equals(tag)){
+
+            Gson gson = new Gson();
+            String s = gson.toJson(bean.getData());
+            Log.i("MyService","###:"+tag+"   "+s);
+            success(tag,s);
+        }
+    }
+
+    /**
+     * Failures are ignored unless a subclass overrides this method.
+     */
+    @Override
+    public void fail(String tag, BaseRequestBean bean) {
+
+    }
+
+    /**
+     * This throws if the string is not a JSON array at its top level.
+     */
+    public JsonArray getJsonElements(String s){
+
+        JsonParser parser = new JsonParser();
+        JsonElement element = parser.parse(s);
+        JsonArray asJsonArray = element.getAsJsonArray();
+        return asJsonArray;
+    }
+}
