@@ -40,6 +40,7 @@ import com.pelrito.baselibrary.ioc.CheckNet;
 import com.pelrito.baselibrary.ioc.OnClick;
 import com.pelrito.baselibrary.ioc.ViewUtils;
 import com.pelrito.uav.R;
+import com.pelrito.uav.global.GlobalContants;
 import com.pelrito.uav.db.DBUavMode;
 import com.pelrito.uav.interfaces.GetPictureCallback;
 import com.pelrito.uav.model.ImageBean;
@@ -382,7 +383,7 @@ public class AddNewUAVActivity extends BaseActivity {
         dbUavMode = new DBUavMode(this);
 
 
-        OkHttpEngine.getInstance(AddNewUAVActivity.this).get(this, "http://203.0.113.10:8088/rest/UavModelList", null, new EngineCallBack() {
+        OkHttpEngine.getInstance(AddNewUAVActivity.this).get(this, GlobalContants.UavMode_List, null, new EngineCallBack() {
             @Override
             public void onPreExecute(Context context, Map<String, Object> params) {
 

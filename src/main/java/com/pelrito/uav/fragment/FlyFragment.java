@@ -27,6 +27,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.TileOverlayOptions;
 import com.pelrito.uav.R;
+import com.pelrito.uav.global.GlobalContants;
 import com.pelrito.uav.UavApplication;
 import com.pelrito.uav.activity.DynamicReportActivity;
 import com.pelrito.uav.activity.MyFlierActivity;
@@ -60,7 +61,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
     private MapView mMapView;
     private AMap aMap;
     private UiSettings mUiSettings;//定义一个UiSettings对象
-    private String rootUrl = "http://192.168.0.188:8088/geoserver/test_gis_150/wms?service=WMS&version=1.1.0&request=GetMap&styles=&srs=EPSG:4326&format=image%2Fpng&TRANSPARENT=true&layers=uavgeo_space:";
+    private String rootUrl = GlobalContants.BASE_URL + "geoserver/test_gis_150/wms?service=WMS&version=1.1.0&request=GetMap&styles=&srs=EPSG:4326&format=image%2Fpng&TRANSPARENT=true&layers=uavgeo_space:";
 
     int scaleTytle = 12;
     private RelativeLayout home_map_location;

@@ -2,9 +2,9 @@ package com.pelrito.uav.global;
 
 public class GlobalContants {
 
-    public static final String BASE_URL = "http://192.168.0.188:8088/";
+    public static final String BASE_URL = System.getProperty("uav.server", "http://192.168.0.188:8088/");
 
-    public static final String SERVER_URL = "http://203.0.113.10:8088";
+    public static final String SERVER_URL = System.getProperty("uav.server", "http://203.0.113.10:8088").replaceAll("/+$", "");
 
     public static final String Upload_Image_URL = SERVER_URL + "/rest/oss/uploadFile";
 

@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetWorkFactory {
 
-    public static final String MYSERVICE_WEBVIEW_BASE_URL = "http://app.example/";
+    public static final String MYSERVICE_WEBVIEW_BASE_URL = System.getProperty("uav.server", "http://app.example/");
 
     private static NetWorkFactory netWorkManager;
     private Retrofit retrofit;

@@ -266,7 +266,7 @@ public class ReportReportingActivity extends BaseActivity {
     private void updateCodeImage() {
         // The timestamp parameter makes every URL distinct, so each tap loads a fresh code image
         // instead of one served from Glide's cache.
-        String url = "http://app.uav-service.example/rest/app/code"
+        String url = NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL + "rest/app/code"
                 + "?r=" + System.currentTimeMillis();
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
         // Session cookies are copied onto the image request so the server links this code to the

@@ -82,7 +82,7 @@ public class UserFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Every update method dereferences this, so the fragment must only be shown while a user
         // is logged in.
-        currentUser = UavApplication.getUser();
+        currentUser = UavApplication.getUser_2();
     }
 
     @Nullable

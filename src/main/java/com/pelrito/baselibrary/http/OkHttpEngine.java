@@ -1,0 +1,104 @@
+package com.pelrito.baselibrary.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * OkHttp 请求引擎：异步 GET，结果切回主线程回调
+ */
+public class OkHttpEngine {
+
+    private static volatile OkHttpEngine sInstance;
+
+    private final OkHttpClient mOkHttpClient;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private OkHttpEngine(Context context) {
+        mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static OkHttpEngine getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (OkHttpEngine.class) {
+                if (sInstance == null) {
+                    sInstance = new OkHttpEngine(context.getApplicationContext());
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * GET 请求，params 作为查询参数拼到 url 后面（可以为 null）
+     */
+    public void get(Context context, String url, Map<String, Object> params, final EngineCallBack callBack) {
+        callBack.onPreExecute(context, params);
+
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            callBack.onError(new IllegalArgumentException("Bad url: " + url));
+            return;
+        }
+        if (params != null && !params.isEmpty()) {
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            httpUrl = urlBuilder.build();
+        }
+
+        Request request = new Request.Builder().url(httpUrl).get().build();
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) {
+                final String result;
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
+                    result = response.body().string();
+                } catch (final IOException e) {
+                    response.close();
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onError(e);
+                        }
+                    });
+                    return;
+                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(result, response);
+                    }
+                });
+            }
+        });
+    }
+}

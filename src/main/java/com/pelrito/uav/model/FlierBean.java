@@ -1,0 +1,71 @@
+package com.pelrito.uav.model;
+
+/**
+ * 飞手，来自 rest/flyers 列表和 rest/flyer/{id} 查询。sex 为 "M" 或 "F"。
+ */
+public class FlierBean {
+
+    private int id;
+    private String name;
+    private String sex;
+    private String birthday;
+    private String number;
+    private String phone;
+    private String flyTime;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getFlyTime() {
+        return flyTime;
+    }
+
+    public void setFlyTime(String flyTime) {
+        this.flyTime = flyTime;
+    }
+}

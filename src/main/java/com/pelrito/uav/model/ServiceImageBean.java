@@ -1,0 +1,35 @@
+package com.pelrito.uav.model;
+
+/**
+ * 服务页轮播图（rest/banners?type=2 的一项）：imgUrl 为图片地址，imgLink 为点击打开的网页，titleDesc 为网页标题。
+ */
+public class ServiceImageBean {
+
+    private String imgUrl;
+    private String imgLink;
+    private String titleDesc;
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getImgLink() {
+        return imgLink;
+    }
+
+    public void setImgLink(String imgLink) {
+        this.imgLink = imgLink;
+    }
+
+    public String getTitleDesc() {
+        return titleDesc;
+    }
+
+    public void setTitleDesc(String titleDesc) {
+        this.titleDesc = titleDesc;
+    }
+}

@@ -1,0 +1,71 @@
+package com.pelrito.uav.model;
+
+/**
+ * 无人机列表（rest/uavList）中的一项。type 为机型类型的键，sizeTypeName 为大小类型的名称（可为空）。
+ */
+public class UAVBean {
+
+    private int id;
+    private String sn;
+    private String model;
+    private String type;
+    private String imgUrl;
+    private int flyCount;
+    private String sizeTypeName;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public int getFlyCount() {
+        return flyCount;
+    }
+
+    public void setFlyCount(int flyCount) {
+        this.flyCount = flyCount;
+    }
+
+    public String getSizeTypeName() {
+        return sizeTypeName;
+    }
+
+    public void setSizeTypeName(String sizeTypeName) {
+        this.sizeTypeName = sizeTypeName;
+    }
+}

@@ -1,0 +1,124 @@
+package com.pelrito.uav.model;
+
+/**
+ * 无人机详情（rest/uav/{id}）。open 只在本地记录列表中该行是否展开，不来自服务器。
+ */
+public class UavDetailBean {
+
+    private int id;
+    private String sn;
+    private String registrationNumber;
+    private String createTime;
+    private String imgUrl;
+    private UavManufacturerInfoBean uavManufacturerInfo;
+    public UavModelInfo uavModelInfo;
+    private boolean open;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getRegistrationNumber() {
+        return registrationNumber;
+    }
+
+    public void setRegistrationNumber(String registrationNumber) {
+        this.registrationNumber = registrationNumber;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public UavManufacturerInfoBean getUavManufacturerInfo() {
+        return uavManufacturerInfo;
+    }
+
+    public void setUavManufacturerInfo(UavManufacturerInfoBean uavManufacturerInfo) {
+        this.uavManufacturerInfo = uavManufacturerInfo;
+    }
+
+    public UavModelInfo getUavModelInfo() {
+        return uavModelInfo;
+    }
+
+    public void setUavModelInfo(UavModelInfo uavModelInfo) {
+        this.uavModelInfo = uavModelInfo;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    @Override
+    public String toString() {
+        return "UavDetailBean{" +
+                "id=" + id +
+                ", sn='" + sn + '\'' +
+                ", registrationNumber='" + registrationNumber + '\'' +
+                ", createTime='" + createTime + '\'' +
+                ", imgUrl='" + imgUrl + '\'' +
+                ", uavManufacturerInfo=" + uavManufacturerInfo +
+                ", uavModelInfo=" + uavModelInfo +
+                ", open=" + open +
+                '}';
+    }
+
+    /**
+     * 生产厂商。
+     */
+    public static class UavManufacturerInfoBean {
+
+        private Integer id;
+        private String name;
+
+        public Integer getId() {
+            return id;
+        }
+
+        public void setId(Integer id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return "{id=" + id + ", name='" + name + "'}";
+        }
+    }
+}
