@@ -1,0 +1,49 @@
+package com.pelrito.uav.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavApplication;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginActivityTest extends UavTestSupport {
+
+    @Test
+    public void logsInAndKeepsTheAccount() throws Exception {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.input_account, "lantian");
+        type(activity, R.id.input_password, "lantian123");
+        click(activity, R.id.btn_login);
+        waitFor(() -> UavApplication.getUser_2() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences sp = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("sp_LoginActivity", Context.MODE_PRIVATE);
+        assertEquals("lantian", sp.getString("login_account", null));
+        assertEquals("lantian123", sp.getString("login_password", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.input_account, "lantian");
+        type(activity, R.id.input_password, "nope");
+        click(activity, R.id.btn_login);
+        waitFor(() -> "用户名或密码错误".equals(lastToast()));
+        assertNull(UavApplication.getUser_2());
+        assertTrue(!activity.isFinishing());
+    }
+}
