@@ -2,16 +2,25 @@ package com.pelrito.uav;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelrito.uav.login.LoginActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.stubserver.UavStubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +79,43 @@ public abstract class UavTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in through LoginActivity as a person would; returns the intent it starts (MainActivity). */
+    protected static Intent login(String account, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.input_account, account);
+        type(activity, R.id.input_password, password);
+        click(activity, R.id.btn_login);
+        waitFor(() -> UavApplication.getUser_2() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Gives the device a GPS fix (WGS-84) until the condition holds: the AMap location SDK
+     * registers its listener on its own thread, so the fix is repeated with a little real time.
+     */
+    protected static void gpsFixUntil(double lat, double lng, Callable<Boolean> condition) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (int i = 0; i < 60; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no fix arrived");
     }
 
     protected static void type(Activity activity, int id, String text) {
