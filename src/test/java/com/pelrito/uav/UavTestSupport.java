@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
  * app class reads it, and a clean app state (user, cookies, server data) before each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // screens show images
 public abstract class UavTestSupport {
 
     protected static final UavStubServer server = startServer();
@@ -48,10 +50,11 @@ public abstract class UavTestSupport {
     @Before
     public void resetApp() throws Exception {
         server.reset();
-        // xUtils and NetWorkFactory keep the first Application of the sandbox in statics
+        // xUtils keeps the first Application of the sandbox in a static; the requests keep the
+        // first NetWorkFactory's services, so its cookies are cleared rather than the factory
         setStatic(Class.forName("org.xutils.x$Ext"), "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
-        setStatic(NetWorkFactory.class, "netWorkManager", null);
+        NetWorkFactory.getInstance().clearCookie();
         UavApplication.setUser(null);
     }
 

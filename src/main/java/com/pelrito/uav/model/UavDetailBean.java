@@ -10,7 +10,7 @@ public class UavDetailBean {
     private String registrationNumber;
     private String createTime;
     private String imgUrl;
-    private UavManufacturerInfoBean uavManufacturerInfo;
+    private UavUploadBean.uavManufacturerInfoBean uavManufacturerInfo;
     public UavModelInfo uavModelInfo;
     private boolean open;
 
@@ -54,11 +54,11 @@ public class UavDetailBean {
         this.imgUrl = imgUrl;
     }
 
-    public UavManufacturerInfoBean getUavManufacturerInfo() {
+    public UavUploadBean.uavManufacturerInfoBean getUavManufacturerInfo() {
         return uavManufacturerInfo;
     }
 
-    public void setUavManufacturerInfo(UavManufacturerInfoBean uavManufacturerInfo) {
+    public void setUavManufacturerInfo(UavUploadBean.uavManufacturerInfoBean uavManufacturerInfo) {
         this.uavManufacturerInfo = uavManufacturerInfo;
     }
 
@@ -90,35 +90,5 @@ public class UavDetailBean {
                 ", uavModelInfo=" + uavModelInfo +
                 ", open=" + open +
                 '}';
-    }
-
-    /**
-     * 生产厂商。
-     */
-    public static class UavManufacturerInfoBean {
-
-        private Integer id;
-        private String name;
-
-        public Integer getId() {
-            return id;
-        }
-
-        public void setId(Integer id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return "{id=" + id + ", name='" + name + "'}";
-        }
     }
 }

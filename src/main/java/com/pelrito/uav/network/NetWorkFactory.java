@@ -55,6 +55,7 @@ public class NetWorkFactory {
     }
 
     public void clearCookie() {
+        cookieJar.clear();
     }
 
     private OkHttpClient newOKHttpClient() {

@@ -67,6 +67,8 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             protected void onChangePwd() {
                 dismissLoadingDialog();
+                // 更新自动登录保存的密码
+                getSharedPreferences("sp_LoginActivity", MODE_PRIVATE).edit().putString("login_password", newPwd).apply();
                 Toast.makeText(ChangePwdActivity.this, "已修改用户密码，请牢记", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -66,11 +66,10 @@ public class AdvertInfo implements Serializable {
             JSONObject jsonObject = new JSONObject(jsonString);
             advertInfo.id = jsonObject.getString("id");
             advertInfo.imgUrl = jsonObject.getString("imgUrl");
-            advertInfo.imgLink = jsonObject.getString("imgLink");
-            advertInfo.titleDesc = jsonObject.getString("titleDesc");
-            advertInfo.imgLocalPath = jsonObject.getString("imgLocalPath");
-            // lastShowDate is optional; getString on the other keys makes any of them being absent
-            // fail the whole parse.
+            advertInfo.imgLink = jsonObject.optString("imgLink", null);
+            advertInfo.titleDesc = jsonObject.optString("titleDesc", null);
+            advertInfo.imgLocalPath = jsonObject.optString("imgLocalPath", null);
+            // toJsonString leaves null values out, so only id and imgUrl are required
             String dateString = jsonObject.optString("lastShowDate", null);
             advertInfo.lastShowDate = dateString != null ? df.parse(dateString) : null;
             return advertInfo;
