@@ -125,7 +125,9 @@ public abstract class UavTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    protected static void click(Activity activity, int id) {
+    /** Clicks a view; xUtils' @Event drops a click within 300 ms of the last one, so it waits first. */
+    protected static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(350);
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

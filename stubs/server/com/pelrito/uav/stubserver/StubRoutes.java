@@ -365,6 +365,8 @@ class StubRoutes {
 
     private JsonObject messageOut(JsonObject msg, int userId) {
         JsonObject o = strip(msg, "readBy");
+        // ids as strings (MyMessageBean.id is a String; a number would come back as "1.0")
+        o.addProperty("id", str(msg, "id"));
         o.addProperty("isRead", isRead(msg, userId));
         return o;
     }
@@ -787,8 +789,11 @@ class StubRoutes {
         });
 
         s.route("GET", "/rest/airPlan/(\\d+)/(\\d+)", true, (r, m) -> {
+            List<Integer> statuses = ints(new JsonPrimitive(r.query.getOrDefault("statusList", "")));
             List<JsonObject> plans = new ArrayList<>();
-            for (JsonObject p : ownedBy("plans", r.userId())) plans.add(planOut(p));
+            for (JsonObject p : ownedBy("plans", r.userId())) {
+                if (statuses.isEmpty() || statuses.contains(intOf(p, "status", 0))) plans.add(planOut(p));
+            }
             Collections.reverse(plans);
             return page(plans, r.intQuery("page", 1), r.intQuery("size", 10));
         });

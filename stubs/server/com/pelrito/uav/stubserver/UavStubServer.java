@@ -451,7 +451,8 @@ public class UavStubServer {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             String[] kv = pair.split("=", 2);
-            into.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+            // a repeated key (a list such as statusList=1&statusList=2) is kept as "1,2"
+            into.merge(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "", (a, b) -> a + "," + b);
         }
     }
 

@@ -219,31 +219,9 @@ public class AddNewUAVActivity extends BaseActivity {
 //点击生产商  弹出选择页
         WheelView.LineConfig config = new WheelView.LineConfig();
         config.setRatio(0);//线宽比例
-        //无人机生产制造商设置选择器
-        uavmanufacturePicker = new OptionPicker(this, getChangShangs());
-        uavmanufacturePicker.setOffset(2);
-        // Starts on the second entry, so the manufacturer list is expected to hold at least two
-        // names.
-        uavmanufacturePicker.setSelectedIndex(1);
-        uavmanufacturePicker.setTextSize(18);
-        uavmanufacturePicker.setLineConfig(config);
-        uavmanufacturePicker.setTopLineVisible(false);
-        //禁止循环显示选项
-        uavmanufacturePicker.setCycleDisable(true);
-        //选择后回填制造商信息
-        uavmanufacturePicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
-            @Override
-            public void onOptionPicked(int index, String item) {
-                UavUploadBean.uavManufacturerInfoBean uavManufacturerInfoBean = mUavUploadBean.getUavManufacturerInfo();
-                // The picker list comes from getChangShangs in the same order as myUavChangshangs,
-                // so the picked index maps straight back to that list's id and name.
-                uavManufacturerInfoBean.setId(myUavChangshangs.get(index).getId());
-                uavManufacturerInfoBean.setName(myUavChangshangs.get(index).getName());
-                uav_manufacture_text.setText(myUavChangshangs.get(index).getName());
-                // Clearing the label shows the picked value in the text view beside it.
-                uav_manufacture.setText(null);
-            }
-        });
+        initManufacturePicker();
+        // 厂商列表只由部分页面缓存，从飞行申请页进来时可能为空：这里再取一次，回来后重建选择器
+        new MyUAVNetWorkPresenter().getUAVChangShang(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_CHANGSHANG, callBackView);
 
         //无人机类型设置选择器
         uavtypePicker = new DoublePicker(this, planeTypeArray, MyUavTypeUtils.uavList);
@@ -295,6 +273,36 @@ public class AddNewUAVActivity extends BaseActivity {
         });
 
 
+    }
+
+    private void initManufacturePicker() {
+        WheelView.LineConfig config = new WheelView.LineConfig();
+        config.setRatio(0);//线宽比例
+        //无人机生产制造商设置选择器
+        uavmanufacturePicker = new OptionPicker(this, getChangShangs());
+        uavmanufacturePicker.setOffset(2);
+        // Starts on the second entry, so the manufacturer list is expected to hold at least two
+        // names.
+        uavmanufacturePicker.setSelectedIndex(1);
+        uavmanufacturePicker.setTextSize(18);
+        uavmanufacturePicker.setLineConfig(config);
+        uavmanufacturePicker.setTopLineVisible(false);
+        //禁止循环显示选项
+        uavmanufacturePicker.setCycleDisable(true);
+        //选择后回填制造商信息
+        uavmanufacturePicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+            @Override
+            public void onOptionPicked(int index, String item) {
+                UavUploadBean.uavManufacturerInfoBean uavManufacturerInfoBean = mUavUploadBean.getUavManufacturerInfo();
+                // The picker list comes from getChangShangs in the same order as myUavChangshangs,
+                // so the picked index maps straight back to that list's id and name.
+                uavManufacturerInfoBean.setId(myUavChangshangs.get(index).getId());
+                uavManufacturerInfoBean.setName(myUavChangshangs.get(index).getName());
+                uav_manufacture_text.setText(myUavChangshangs.get(index).getName());
+                // Clearing the label shows the picked value in the text view beside it.
+                uav_manufacture.setText(null);
+            }
+        });
     }
 
     public void applyWritePermission() {
@@ -466,10 +474,8 @@ public class AddNewUAVActivity extends BaseActivity {
     @OnClick(value = R.id.bt_add_uav_photo)
     private void Photo(ImageButton bt_add_uav_photo) {
 
-        // Saves the capture to imgFile under the fixed name photo.jpg, so each capture overwrites
-        // the one before it; this uses the request code PHOTO_CAMERA_REQUEST_CODE, which
-        // onActivityResult does not handle.
-        openCamera(PHOTO_CAMERA_REQUEST_CODE, imgFile);
+        // The same camera path as the photo dialog, so the result comes back as request 222.
+        applyWritePermission();
         bt_add_uav_photo.setVisibility(View.INVISIBLE);
 
 
@@ -563,7 +569,12 @@ public class AddNewUAVActivity extends BaseActivity {
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(tag)) {
                     requestDialog.dismiss();
                 }
+                setResult(RESULT_OK);
                 finish();
+            } else if (MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_CHANGSHANG.equals(tag)) {
+                SpUtils.getInstance(AddNewUAVActivity.this).saveUAVChangShangGson(s);
+                myUavChangshangs = SpUtils.getInstance(AddNewUAVActivity.this).getUAVChangShang();
+                initManufacturePicker();
             } else if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)) {
                 // The upload reply is parsed as a JSON array of ImageBean; only the first
                 // element's full URL is kept as the image URL, and an empty array leaves any

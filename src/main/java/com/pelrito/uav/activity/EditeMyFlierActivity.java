@@ -302,13 +302,14 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
                 }
                 FlierLicenseBeans.get(i).setSex(sex);
 
-                // A licence that already has an id is marked as an edit; one without an id is
-                // marked as an add. The tag lets the callback close only the matching dialog.
+                // A licence that already has an id is sent as an edit; one without an id as an
+                // add. The tag lets the callback close only the matching dialog.
                 if (FlierLicenseBeans.get(i).getId() != null) {
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_EDITE_LICENSE_FILER).show();
-
+                    new MyFlierNetWorkPresenter().edtMyFlierLicense(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_EDITE_LICENSE_FILER, FlierLicenseBeans.get(i).getId(), FlierLicenseBeans.get(i), callBackView);
                 } else {
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_ADD_LICENSE_FILER).show();
+                    new MyFlierNetWorkPresenter().addMyFlierLicense(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_ADD_LICENSE_FILER, flierBean.getId(), FlierLicenseBeans.get(i), callBackView);
                     Log.i("myflierlicense", "setFlierLicesnseBeans: " + FlierLicenseBeans.get(i).toString());
                 }
             }

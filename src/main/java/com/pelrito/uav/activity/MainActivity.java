@@ -45,6 +45,7 @@ import com.pelrito.uav.user.model.User;
 import com.pelrito.uav.user.web.UserCallbackView;
 import com.pelrito.uav.user.web.UserPresenter;
 import com.pelrito.uav.utils.OnResponseListener;
+import com.pelrito.uav.utils.SpUtils;
 import com.pelrito.uav.utils.WXShare;
 import com.pelrito.uav.utils.WeatherUtils;
 import com.pelrito.uav.widget.NoScrollViewPager;
@@ -120,7 +121,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
         dialog.setOnclickListener(R.id.bt_shear_weixin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wxShare.shareText("微信分享", 0);
+                wxShare.shareText(comment_et.getText().toString(), 0);
             }
         });
         dialog.setOnclickListener(R.id.bt_wixin_pengyouq, new View.OnClickListener() {
@@ -328,6 +329,9 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     //定位成功之后，回调此方法
                     searchliveweather(aMapLocation.getCity());//获取实时天气
+                    //保存位置，服务页面用
+                    SpUtils.getInstance(MainActivity.this).saveLocationLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                    SpUtils.getInstance(MainActivity.this).saveLocationAddress(aMapLocation.getDistrict(), aMapLocation.getProvince(), aMapLocation.getCity());
                     mlocationClient.stopLocation();
                 }
             }

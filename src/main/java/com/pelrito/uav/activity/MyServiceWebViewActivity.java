@@ -169,7 +169,7 @@ public class MyServiceWebViewActivity extends BaseActivity {
                 //http开头或者https开头
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url); //抓取url页面
-                    return false;
+                    return true;
                 } else {
                     // 非http链接也交给当前WebView加载
                     view.loadUrl(url);
@@ -206,8 +206,8 @@ public class MyServiceWebViewActivity extends BaseActivity {
                     Log.i(TAG, "onPageFinished: " + locationAddreess[0] + "  " + locationAddreess[1] + "   " + locationAddreess[2]);
                 if (locationAddreess != null)
                     my_service_webview.loadUrl("javascript: (function() {" +
-                            "window.currentCoord = {" + "provice: \"" + locationAddreess[0] + "\"," + "city: \"" + locationAddreess[1] + "\"," +
-                            "area: \"" + locationAddreess[2] + "\"," + "lat: parseFloat(\"" + locationLatLng.latitude + "\")," +
+                            "window.currentCoord = {" + "provice: \"" + locationAddreess[1] + "\"," + "city: \"" + locationAddreess[2] + "\"," +
+                            "area: \"" + locationAddreess[0] + "\"," + "lat: parseFloat(\"" + locationLatLng.latitude + "\")," +
                             "lng: parseFloat(\"" + locationLatLng.longitude + "\")" + "};})();");
             }
 
@@ -313,7 +313,7 @@ public class MyServiceWebViewActivity extends BaseActivity {
                 my_service_webview.loadUrl("javascript: (function() {" +
                         "window.currentCoord = {" + "provice: \"" + provinceStr + "\"," + "city: \"" + cityStr + "\"," +
                         "area: \"" + areaStr + "\"," + "lat: " + latitude + "," +
-                        "lon: " + longitude + "};})();");
+                        "lng: " + longitude + "};})();");
             }
         });
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -187,14 +187,14 @@ public class DynReportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The status is unboxed here, so a null status throws on click.
                     if (dynReportBeans.get(position).getStatus() == 2) {
                         DynReportNetWorkPresenter dynReportNetWorkPresenter = new DynReportNetWorkPresenter();
-                        // Status 2 sends operate 8. On success the local status becomes 11.
+                        // Status 2 sends operate 8. On success the local status becomes 8.
                         int operate = 8;
                         dynReportNetWorkPresenter.editeFlyPlanStatus(DynReportNetWorkPresenter.DYN_REPORT_EDT_FLY_PLAN, id, operate, new DynReportCallBackView() {
                             @Override
                             public void success(String tag, String msg) {
                                 // The local status is updated before the listener runs and before
                                 // the fragment reloads, so the listener sees the new value.
-                                dynReportBeans.get(position).setStatus(11);
+                                dynReportBeans.get(position).setStatus(8);
                                 listener.itemClick(position);
                                 // The dialog is closed only when its tag matches the tag of this
                                 // request.

@@ -138,11 +138,6 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
             // Card titles are numbered from 1, e.g. position 0 is shown with the number 1.
             viewHolder.myflier_license_one_tv.setText(String.format(mContext.getResources().getString(R.string.myflier_license_one), position + 1));
             viewHolder.myflier_edite_line.setVisibility(showLastline(position) ? View.VISIBLE : View.GONE);
-            // Certificate type is stored as a number but the level list holds strings, hence the +
-            // "" before lookup; an unknown type leaves the spinner as it is.
-            if (myFlierLicenceLevel.contains(FlierLicenseBeans.get(position).getCertificateType() + "")) {
-                viewHolder.myflier_license_one_sp_type.setSelection(myFlierLicenceLevel.indexOf(FlierLicenseBeans.get(position).getCertificateType() + ""));
-            }
             viewHolder.myflier_license_one_et_Serial.setText(FlierLicenseBeans.get(position).getCertificateNumber());
             // A null grade is shown as an empty field, not the text "null".
             viewHolder.myflier_license_one_et_level.setText(FlierLicenseBeans.get(position).getGrade() == null ? "" : FlierLicenseBeans.get(position).getGrade() + "");
@@ -169,6 +164,12 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // 将adapter 添加到spinner中
             viewHolder.myflier_license_one_sp_type.setAdapter(adapter);
+            // Certificate type is stored as a number but the level list holds strings, hence the +
+            // "" before lookup; an unknown type leaves the spinner on the first
+            // entry. Selected after setAdapter, which resets the selection.
+            if (myFlierLicenceLevel.contains(FlierLicenseBeans.get(position).getCertificateType() + "")) {
+                viewHolder.myflier_license_one_sp_type.setSelection(myFlierLicenceLevel.indexOf(FlierLicenseBeans.get(position).getCertificateType() + ""));
+            }
             // Holders are keyed by adapter position and overwritten when a recycled holder is
             // bound to a new position.
             FlierSpareArray.put(position, viewHolder);
@@ -188,10 +189,9 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.myflier_license_delete_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 列表项会立即移除，先保存要删除的执照
                     final AllFlierLicenseBean deletedBean = FlierLicenseBeans.get(position);
-                    // Only beans with a server id are deleted remotely; unsaved ones are just
-                    // dropped locally.
+                    // Only beans with a server id are deleted remotely, and only once confirmed;
+                    // unsaved ones are just dropped locally.
                     if (deletedBean.getId() != null) {
                         SureDelDialog sureDelDialog = SureDelDialog.from(mContext, "\u786e\u5b9a\u5220\u9664\u6267\u7167\u5417\uff1f", new MakeSureCallback() {
                             @Override
@@ -200,26 +200,14 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
                                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_DEL_LICENSE_FILER)
                                             .show();
                                     new MyFlierNetWorkPresenter().delMyFlierLicense(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_DEL_LICENSE_FILER, deletedBean.getId(), callBackView);
+                                    removeRow(position);
                                 }
                             }
                         });
                         sureDelDialog.show();
-                    }
-                    // The row is removed at once, before the user confirms, so cancelling the
-                    // dialog still leaves the licence gone from the list.
-                    FlierLicenseBeans.remove(position);
-                    FlierSpareArray.remove(position);
-                    // With no licences left the whole list is hidden.
-                    if (FlierLicenseBeans.size() == 0) {
-
-                        mRecyclerView.setVisibility(View.GONE);
                     } else {
-                        mRecyclerView.setVisibility(View.VISIBLE);
+                        removeRow(position);
                     }
-                    // A full refresh is needed so every remaining card is renumbered and its
-                    // listeners capture the new positions.
-                    notifyDataSetChanged();
-
                 }
             });
 
@@ -271,6 +259,21 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
         }
+    }
+
+    private void removeRow(int position) {
+        FlierLicenseBeans.remove(position);
+        FlierSpareArray.remove(position);
+        // With no licences left the whole list is hidden.
+        if (FlierLicenseBeans.size() == 0) {
+
+            mRecyclerView.setVisibility(View.GONE);
+        } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+        // A full refresh is needed so every remaining card is renumbered and its
+        // listeners capture the new positions.
+        notifyDataSetChanged();
     }
 
     /**

@@ -105,7 +105,7 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final CustomViewHolder viewHolder = (CustomViewHolder) holder;
             // The separator line is drawn under every row except the last.
             viewHolder.myflier_edite_line.setVisibility(showLastline(position) ? View.VISIBLE : View.GONE);
-            viewHolder.text_uav_sn.setText(mUAVBeans.get(position).getId() + "");
+            viewHolder.text_uav_sn.setText(mUAVBeans.get(position).getSn());
             viewHolder.flyCountTxt.setText(String.valueOf(mUAVBeans.get(position).getFlyCount()));
             viewHolder.text_uav_name.setText(mUAVBeans.get(position).getModel() + " - " + mUAVBeans.get(position).getType());
             // Only an exact empty string clears the photo. A null URL is still handed to the image
@@ -146,7 +146,6 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // shows the detail only when the entry for this position is marked open.
             if (mUavDetailBeans.get(position) != null && mUavDetailBeans.get(position).isOpen()) {
                 viewHolder.myflier_edite_ll_detail.setVisibility(View.VISIBLE);
-                viewHolder.text_uav_ll.setVisibility(View.GONE);
                 ((LinearLayoutManager) myflier_details_license_rc.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                 if (mUavDetailBeans.get(position) != null) {
                     UavDetailBean uavDetailBean = mUavDetailBeans.get(position);
@@ -158,7 +157,7 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         typeStr = typeStr + "(" + sizeTypeName + ")";
                     }
                     viewHolder.myuav_detail_type_value_tv.setText(typeStr);
-                    viewHolder.myuav_detail_changshang_value_tv.setText(uavDetailBean.uavModelInfo.getModel());
+                    viewHolder.myuav_detail_changshang_value_tv.setText(uavDetailBean.getUavManufacturerInfo().getName());
                     viewHolder.myuav_detail_sn_value_tv.setText(uavDetailBean.getSn());
                     viewHolder.myuav_detail_time_value_tv.setText(uavDetailBean.getCreateTime());
                     viewHolder.myuav_detail_hao_value_tv.setText(uavDetailBean.getRegistrationNumber());

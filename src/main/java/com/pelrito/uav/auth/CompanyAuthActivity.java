@@ -240,15 +240,14 @@ public class CompanyAuthActivity extends BaseActivity {
             Toast.makeText(CompanyAuthActivity.this, R.string.auth_toast_succeed, Toast.LENGTH_SHORT).show();
 
             // After a successful auth, the user info is fetched again so the cached user picks up
-            // the new state. finish() does not wait for this reply.
+            // the new state; the screen closes once it has arrived.
             new UserPresenter().getUserInfo("GetUserInfo", new UserCallbackView() {//更新用户信息
                 @Override
                 protected void onGetUserInfoSucceed(User user) {
                     UavApplication.setUser(user);
+                    finish();
                 }
             });
-
-            finish();
         }
 
     }

@@ -345,16 +345,15 @@ public class PersonalAuthActivity extends BaseActivity {
 
             Toast.makeText(PersonalAuthActivity.this, R.string.auth_toast_succeed, Toast.LENGTH_SHORT).show();
 
-            // Refreshes the cached user so the new verification state shows elsewhere. The
-            // activity finishes without waiting for it.
+            // Refreshes the cached user so the new verification state shows elsewhere; the
+            // activity finishes once it has arrived.
             new UserPresenter().getUserInfo("GetUserInfo", new UserCallbackView() {
                 @Override
                 protected void onGetUserInfoSucceed(User user) {
                     UavApplication.setUser(user);
+                    finish();
                 }
             });
-
-            finish();
         }
     }
 

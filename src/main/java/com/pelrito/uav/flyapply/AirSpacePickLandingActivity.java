@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -107,10 +108,15 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
                     aMap.addCircle(circleOption);
                     break;
                 case 2://多边形
+                case 3://航线（紧急空域画的直线），画成折线
                     List<LatLng> polyPoints = new ArrayList<>();
                     for (AirSpace.Point point : points) {
                         double[] gps = GPSUtils.gps84_To_Gcj02(point.getLat(), point.getLng());
                         polyPoints.add(new LatLng(gps[0], gps[1]));
+                    }
+                    if (scopeType == AirSpace.SCOPE_TYPE_LINE) {
+                        aMap.addPolyline(new PolylineOptions().width(REGION_STROKE_WIDTH).color(REGION_STROKE_COLOR).addAll(polyPoints));
+                        break;
                     }
                     PolygonOptions polygonOptions = new PolygonOptions()
                             .strokeWidth(REGION_STROKE_WIDTH)

@@ -169,6 +169,7 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
                                                 }
                                             }
                                             airSpaceAdapter.setSelectedAirSpace(selectedAirSpace);
+                                            airSpaceAdapter.setSpaceShortAddr(landingShortNameMap);
                                         }
                                         // Cleared even when no space matched, so a later reload of
                                         // the same document does not apply the preselection again.
@@ -314,14 +315,15 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AirSpace airSpace = (AirSpace) airSpaceAdapter.getItem(position);
-        // A tap toggles membership by equals(). Only the count label is refreshed here; the
-        // adapter holds the same list for its own display.
+        // A tap toggles membership by equals(). The adapter holds the same list, so it only needs
+        // redrawing to show the row's check box in step.
         if (selectedAirSpace.contains(airSpace)) {
             selectedAirSpace.remove(airSpace);
         } else {
             selectedAirSpace.add(airSpace);
         }
         updateSelectionText();
+        airSpaceAdapter.notifyDataSetChanged();
     }
 
     /**

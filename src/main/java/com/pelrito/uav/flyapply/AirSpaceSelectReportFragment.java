@@ -466,13 +466,13 @@ public class AirSpaceSelectReportFragment extends Fragment {
             // sends no duplicate request, and the air space click finds a non-null list (possibly
             // empty) right away.
             airSpaceArrayMap.put(selectedArea, new ArrayList<AirSpace>());
+            final Region requestedArea = selectedArea;
             airPresenter.getAirSpaceWithArea("GetAirSpaceWithArea", selectedArea.id, new AirCallbackView() {
                 @Override
                 protected void onGetAirSpaceWithArea(List<AirSpace> respAirSpaceList) {
-                    // Reads the map with the current selectedArea, not the area the request was
-                    // made for, so a reply that arrives after the user picks another area lands in
-                    // the wrong list, or throws if that area has no entry yet.
-                    airSpaceArrayMap.get(selectedArea).addAll(respAirSpaceList);
+                    // Filed under the area the request was made for, even if the user has picked
+                    // another area since.
+                    airSpaceArrayMap.get(requestedArea).addAll(respAirSpaceList);
                     if(argAirSpace != null) {
                         // argAirSpace is matched by equals() against the freshly loaded list, so
                         // the preset must be equal to one entry; an index of -1 makes get() throw.

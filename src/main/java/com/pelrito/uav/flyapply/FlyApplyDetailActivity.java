@@ -18,6 +18,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.maps.model.PolylineOptions;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
 import com.pelrito.uav.base.BaseRequestBean;
@@ -268,7 +269,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
     }
 
     /**
-     * Draws the airspace as a circle (scopeType 1) or a polygon (scopeType 2), then marks the
+     * Draws the airspace as a circle (scopeType 1), a polygon (2) or a line (3), then marks the
      * landing point and centres the camera on it. Every point is converted from WGS-84 to GCJ-02
      * before it is drawn on the map.
      */
@@ -280,7 +281,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
         //绘制空域。
         AirSpace.Point[] points=airSpace.getScopePoints();
         // A first latitude of 90 or more in absolute value is out of range, so the shape is
-        // skipped and only the landing marker is drawn. Other scopeType values draw nothing.
+        // skipped and only the landing marker is drawn. Other scopeType values (4) draw nothing.
         if(Math.abs(points[0].getLat())<90){
             switch (airSpace.scopeType){
                 case 1://圆
@@ -296,10 +297,15 @@ public class FlyApplyDetailActivity extends BaseActivity {
 
                     break;
                 case 2://多边形
+                case 3://航线，画成折线
                     List<LatLng> polygonPoints=new ArrayList<>();
                     for (AirSpace.Point point : points){
                         double[] polygonXY=GPSUtils.gps84_To_Gcj02(point.getLat(),point.getLng());
                         polygonPoints.add(new LatLng(polygonXY[0],polygonXY[1]));
+                    }
+                    if (airSpace.scopeType == AirSpace.SCOPE_TYPE_LINE) {
+                        aMap.addPolyline(new PolylineOptions().width(4).color(strokeColor).addAll(polygonPoints));
+                        break;
                     }
                     PolygonOptions polygonOptions = new PolygonOptions().
                             strokeWidth(4).fillColor(fillColor).strokeColor(strokeColor).

@@ -80,6 +80,7 @@ public class FlyApplyMainActivity extends BaseActivity implements FragmentManage
         fragmentTransaction.commit();
 
         fragmentManager.addOnBackStackChangedListener(this);
+        updateTitleBar();
     }
 
     @Override
@@ -242,9 +243,10 @@ public class FlyApplyMainActivity extends BaseActivity implements FragmentManage
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) progressCover.getLayoutParams();
         // Sets the cover's weight against a right side of weight 10. For example, 33% gives
-        // 10*33/67, about 4.9, and 67% gives about 20.3. At 100% the divisor is 0, so the float
-        // weight becomes infinite.
-        layoutParams.weight = PROGRESS_RIGHT_WEIGHT * progress / (100 - progress);
+        // 10*33/67, about 4.9, and 67% gives about 20.3. No weight reaches 100%, so there the
+        // cover fills the bar by its width instead.
+        layoutParams.weight = progress < 100 ? PROGRESS_RIGHT_WEIGHT * progress / (100 - progress) : 0;
+        layoutParams.width = progress < 100 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT;
         progressCover.setLayoutParams(layoutParams);
 
         invalidateOptionsMenu();

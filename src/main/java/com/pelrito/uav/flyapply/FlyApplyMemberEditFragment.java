@@ -96,11 +96,14 @@ public class FlyApplyMemberEditFragment extends Fragment {
     /**
      * Negative means no size restriction; otherwise only planes of this size type, or with a
      * negative size type of their own, are listed. It must be set before the view is created,
-     * because the first plane load filters with it.
+     * because the plane load filters with it; a changed type loads the planes again.
      */
     private int planeSizeType;
 
     public void setPlaneSizeType(int planeSizeType) {
+        if (planeSizeType != this.planeSizeType) {
+            hasGotPlane = false;
+        }
         this.planeSizeType = planeSizeType;
     }
 
@@ -122,6 +125,7 @@ public class FlyApplyMemberEditFragment extends Fragment {
                 @Override
                 protected void onGetPlaneList(List<Plane> pl) {
                     if (pl != null) {
+                        planeList.clear();
                         if (planeSizeType < 0) {
                             planeList.addAll(pl);
                         } else {
@@ -175,8 +179,8 @@ public class FlyApplyMemberEditFragment extends Fragment {
                         flyerList.addAll(fl);
 
                         if (argMember != null && argMember.flyer != null) {
-                            // 根据 argMember.flyer 找到对应列表
-                            Pattern r = Pattern.compile("\"id\":\"(\\d+)\"");
+                            // 根据 argMember.flyer 找到对应列表（Gson 写出的 id 不带引号）
+                            Pattern r = Pattern.compile("\"id\":\"?(\\d+)");
                             Matcher matcher = r.matcher(argMember.flyer);
 
                             while (matcher.find()) {

@@ -104,6 +104,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
     x.view().inject(FlyApplyPlanEditFragment.this, view);
 
     if (null != argLearnerCount) {
+      studentCount = argLearnerCount;
       studentCountText.setText(String.valueOf(argLearnerCount));
       // The count argument is cleared after its first use, so recreating the view does not
       // overwrite the text again.

@@ -42,8 +42,8 @@ public class FlyApplyRecordActivity extends BaseActivity {
           return recentFragment;
         case 1:
           if (null == historyFragment) {
-            // 4 is passed to FlyApplyRecordFragment as it stands, and it selects the history list.
-            historyFragment = FlyApplyRecordFragment.newInstance(4);
+            // The history list starts on 3 months; its filter offers 6 months and 1 year too.
+            historyFragment = FlyApplyRecordFragment.newInstance(FlyApplyRecordFragment.RECORD_HISTORY_3M);
           }
           return historyFragment;
         default:

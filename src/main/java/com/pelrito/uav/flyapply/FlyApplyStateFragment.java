@@ -14,6 +14,7 @@ import com.pelrito.uav.activity.AddNewUAVActivity;
 import com.pelrito.uav.auth.CompanyAuthActivity;
 import com.pelrito.uav.auth.PersonalAuthActivity;
 import com.pelrito.uav.base.BaseRequestBean;
+import com.pelrito.uav.network.MyUAVNetWorkPresenter;
 import com.pelrito.uav.network.NetWorkCallBack;
 import com.pelrito.uav.user.model.User;
 
@@ -22,8 +23,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Shows certification status and whether an aircraft is registered. The aircraft part is only
- * updated through the NetWorkCallBack methods.
+ * Shows certification status and whether an aircraft is registered. The aircraft part is
+ * updated through the NetWorkCallBack methods, by the drone list request made with the view.
  */
 public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
 
@@ -77,6 +78,8 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
         x.view().inject(this, v);
 
         updateState();
+        // 查询无人机列表，结果回到本 Fragment 的 success/fail/error
+        new MyUAVNetWorkPresenter().getAllAVUList("GetPlaneList", this);
 
         return v;
     }

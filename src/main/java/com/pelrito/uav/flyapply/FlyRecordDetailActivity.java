@@ -18,6 +18,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.maps.model.PolylineOptions;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
 import com.pelrito.uav.base.BaseRequestBean;
@@ -230,7 +231,8 @@ public class FlyRecordDetailActivity extends BaseActivity {
         // under 90). The landing marker below is still added either way.
         if (Math.abs(centerLat) < 90) {
             // Scope type 1 is a circle built from the first point's centre and radius; type 2 is a
-            // polygon through every point in order. Any other type draws no shape.
+            // polygon and type 3 a line through every point in order. Any other type draws no
+            // shape.
             switch (airSpace.scopeType) {
                 case 1:
                     double[] circleCenterPoint = GPSUtils.gps84_To_Gcj02(points[0].getLat(), points[0].getLng());
@@ -242,11 +244,16 @@ public class FlyRecordDetailActivity extends BaseActivity {
                     break;
 
                 case 2:
+                case 3:
                     List<LatLng> borderPointList = new ArrayList<>();
                     for (AirSpace.Point borderPoint : points) {
                         double[] borderPointArray = GPSUtils.gps84_To_Gcj02(borderPoint.getLat(), borderPoint.getLng());
                         LatLng latLng = new LatLng(borderPointArray[0], borderPointArray[1]);
                         borderPointList.add(latLng);
+                    }
+                    if (airSpace.scopeType == AirSpace.SCOPE_TYPE_LINE) {
+                        aMap.addPolyline(new PolylineOptions().width(4).color(strokeColor).addAll(borderPointList));
+                        break;
                     }
                     PolygonOptions polygonOptions = new PolygonOptions().strokeWidth(4).fillColor(fillColor)
                             .strokeColor(strokeColor).addAll(borderPointList);

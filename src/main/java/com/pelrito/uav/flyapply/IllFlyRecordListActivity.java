@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pelrito.uav.R;
+import com.pelrito.uav.base.BaseRequestBean;
 import com.pelrito.uav.common.BaseActivity;
 import com.pelrito.uav.flyapply.model.IllFlyRecord;
 import com.pelrito.uav.flyapply.web.AirCallbackView;
@@ -45,9 +46,20 @@ public class IllFlyRecordListActivity extends BaseActivity {
             emptyTxt.setVisibility(View.GONE);
             showLoadingDialog();
             AirPresenter presenter = new AirPresenter();
-            // Only the success callback is overridden, so on failure the dialog stays open unless
-            // AirCallbackView's defaults close it.
+            // The loading dialog is closed on every outcome: fail, error and success.
             presenter.getIllFlyRecordList("GetIllFlyRecordList", total, new AirCallbackView() {
+                @Override
+                public void fail(String tag, BaseRequestBean requestBean) {
+                    dismissLoadingDialog();
+                    super.fail(tag, requestBean);
+                }
+
+                @Override
+                public void error(String tag, String errorMessage) {
+                    dismissLoadingDialog();
+                    super.error(tag, errorMessage);
+                }
+
                 @Override
                 protected void onGetIllFlyRecordList(List<IllFlyRecord> recordList) {
                     dismissLoadingDialog();

@@ -52,7 +52,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
     @ViewInject(R.id.empty_rl)
     RelativeLayout empty_rl;
 
-    List<DynReportBean> mMessageBeens = new ArrayList<>();
+    List<Flybean> mMessageBeens = new ArrayList<>();
     private DynReportListAdapter adapter;
     private RequestDialog requestDialog;
     private ArrayList<Integer> status;
@@ -299,9 +299,12 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                             }
                             break;
                     }
-                    // Every response replaces the whole adapter list, including pages from
-                    // loadMore.
-                    adapter.setDatas(flybeans);
+                    // The first page replaces the list, a page from loadMore is appended.
+                    if (dynReportBean.getPage() == 1) {
+                        mMessageBeens.clear();
+                    }
+                    mMessageBeens.addAll(flybeans);
+                    adapter.setDatas(mMessageBeens);
                 } else {
                     empty_rl.setVisibility(View.VISIBLE);
                 }

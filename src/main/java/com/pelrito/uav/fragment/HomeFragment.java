@@ -62,6 +62,7 @@ import com.pelrito.uav.network.HomeNetWorkPresenter;
 import com.pelrito.uav.network.NetWorkCallBack;
 import com.pelrito.uav.user.model.User;
 import com.pelrito.uav.utils.AppUtils;
+import com.pelrito.uav.utils.GPSUtils;
 import com.pelrito.uav.widget.dialog.AlertDialog;
 
 import java.lang.reflect.Type;
@@ -1158,7 +1159,7 @@ public class HomeFragment extends Fragment {
                             infoLayerOverlay = new SparseArray<>();
                             for (InfoLayer layer : layerArray) {
                                 TileOverlayOptions options = getTileOverlayOptions(layer);
-                                infoLayerOverlay.put(layer.id, aMap.addTileOverlay(options));
+                                infoLayerOverlay.put(layer.type, aMap.addTileOverlay(options));
                             }
                             // Applies the stored config once the overlays exist. A config set
                             // before the data arrives is therefore not lost.
@@ -1180,7 +1181,7 @@ public class HomeFragment extends Fragment {
                 infoLayerOverlay = new SparseArray<>();
                 for (InfoLayer layer : layerArray) {
                     TileOverlayOptions options = getTileOverlayOptions(layer);
-                    infoLayerOverlay.put(layer.id, aMap.addTileOverlay(options));
+                    infoLayerOverlay.put(layer.type, aMap.addTileOverlay(options));
                 }
                 updateLayerVisible(layerVisibleConfig);
             }
@@ -1198,7 +1199,7 @@ public class HomeFragment extends Fragment {
             if (infoLayerOverlay == null) {
                 return;
             }
-            // Only layer ids 2 to 7 are controlled by the config. Overlays with other ids keep
+            // Only layer types 2 to 7 are controlled by the config. Overlays of other types keep
             // their default visibility.
             final int[] allowedLayerID = new int[]{2, 3, 4, 5, 6, 7};
             for (int layerID : allowedLayerID) {
@@ -1346,6 +1347,12 @@ public class HomeFragment extends Fragment {
 
         private Object addAirSpaceLayer(AirSpaceLayer layer) {
             Object resObject = null;
+            // 空域坐标为 WGS-84，转为地图的 GCJ-02
+            List<LatLng> points = new ArrayList<>();
+            for (LatLng p : layer.getPointList()) {
+                double[] gcj = GPSUtils.gps84_To_Gcj02(p.latitude, p.longitude);
+                points.add(new LatLng(gcj[0], gcj[1]));
+            }
             int strokeColor;
             int fillColor;
             switch (layer.type) {
@@ -1368,7 +1375,7 @@ public class HomeFragment extends Fragment {
                             .strokeWidth(LAYER_STROKE_WIDTH)
                             .fillColor(fillColor)
                             .strokeColor(strokeColor)
-                            .center(layer.getPointList().get(0))
+                            .center(points.get(0))
                             .radius(layer.getRadius());
                     Circle circle = aMap.addCircle(options);
                     // Maps the SDK overlay id back to its layer so that getLayer can find it from
@@ -1382,7 +1389,7 @@ public class HomeFragment extends Fragment {
                             .strokeWidth(LAYER_STROKE_WIDTH)
                             .fillColor(fillColor)
                             .strokeColor(strokeColor)
-                            .addAll(layer.getPointList());
+                            .addAll(points);
                     Polygon polygon = aMap.addPolygon(polygonOptions);
                     layerObjectData.put(polygon.getId(), layer);
                     resObject = polygon;
@@ -1391,7 +1398,7 @@ public class HomeFragment extends Fragment {
                     PolylineOptions polylineOptions = new PolylineOptions()
                             .width(LAYER_STROKE_WIDTH)
                             .color(strokeColor)
-                            .addAll(layer.getPointList());
+                            .addAll(points);
                     Polyline polyline = aMap.addPolyline(polylineOptions);
                     layerObjectData.put(polyline.getId(), layer);
                     resObject = polyline;

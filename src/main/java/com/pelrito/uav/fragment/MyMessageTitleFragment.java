@@ -118,7 +118,7 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
                     @Override
                     public void run() {
                         if(mMessageBeens.size()>0 && mMyMessageOriginBean != null){
-                            new MyMessagePresenter().getMessageByType(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_BY_TYPE,mStyle,mMyMessageOriginBean.getPage()+1,10,callBackView);
+                            new MyMessagePresenter().getMessageByType(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_BY_TYPE_LOAD,mStyle,mMyMessageOriginBean.getPage()+1,10,callBackView);
                             dyn_report_rv.setLoadMoreComplete();
                         }
                     }

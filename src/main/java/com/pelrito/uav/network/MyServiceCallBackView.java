@@ -16,16 +16,15 @@ import com.pelrito.uav.base.BaseRequestBean;
 public abstract class MyServiceCallBackView implements NetWorkCallBack {
 
     /**
-     * Subclasses get the banner data re-serialized as a JSON string.
+     * Subclasses get the banner or weather-template data re-serialized as a JSON string.
      */
     public abstract void success(String tag,String json );
 
     @Override
     public void success(String tag, BaseRequestBean bean) {
 
-        // Only the banner tag is forwarded. Results for the template tags never reach
-        // success(String, String) through this class.
-        if(MyServicePresenter.MYSERVICE_GET_BANNER.equals(tag)){
+        // The banner and weather-template tags are forwarded.
+        if(MyServicePresenter.MYSERVICE_GET_BANNER.equals(tag) || MyServicePresenter.MYSERVICE_GET_QIXIANG.equals(tag)){
 
             Gson gson = new Gson();
             String s = gson.toJson(bean.getData());

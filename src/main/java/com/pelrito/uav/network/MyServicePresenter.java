@@ -32,8 +32,7 @@ public class MyServicePresenter extends BasePresenter {
      */
     public void getQixiang(String tag,NetWorkCallBack callback){
 
-        // The tag is only passed back to the callback, so any tag constant can be used. Still,
-        // MyServiceCallBackView reacts only to the banner tag.
+        // The tag is only passed back to the callback, so any tag constant can be used.
         handleResponse(tag,callback,MyServiceRequest.getQixiang());
     }
 

@@ -73,6 +73,8 @@ public class ChangePhoneActivity extends BaseActivity {
             @Override
             protected void onChangePhone() {
                 super.onChangePhone();
+                dismissLoadingDialog();
+                UavApplication.getUser_2().phone = newPhoneText.getText().toString().trim();
                 Toast.makeText(ChangePhoneActivity.this, "已修改绑定手机号", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -30,7 +30,7 @@ public class ReportRecordActivity extends BaseActivity implements RefreshLayout.
     @ViewInject(R.id.empty_rl)
     private RelativeLayout emptyView;
     /**
-     * Page numbers start at 1, as set in onCreate before the first request.
+     * Page numbers start at 1, as set in refresh() before each first-page request.
      */
     private int pageSize = 20;
     private int page;
@@ -48,35 +48,40 @@ public class ReportRecordActivity extends BaseActivity implements RefreshLayout.
         recordList.setAdapter(adapter);
         recordList.setOnRefreshListner(this);
         showLoadingDialog();
+        refresh();
+    }
+
+    /**
+     * Loads page 1 again, replacing the list; also the first load of onCreate.
+     */
+    @Override
+    public void refresh() {
         page = 1;
         new UserPresenter().getReportRecord("GetReportRecord", page, pageSize, new UserCallbackView() {
             @Override
             public void fail(String job, BaseRequestBean requestBean) {
                 dismissLoadingDialog();
+                recordList.setRefreshComplete();
                 super.fail(job, requestBean);
             }
 
             @Override
             public void error(String job, String msg) {
                 dismissLoadingDialog();
+                recordList.setRefreshComplete();
                 super.error(job, msg);
             }
 
             @Override
             protected void onGetReportRecord(BasePageResponse<Report> response) {
                 dismissLoadingDialog();
+                recordList.setRefreshComplete();
                 adapter.setReportList(response.content);
                 adapter.notifyDataSetChanged();
-                // The empty view is shown only when the first page is empty; it starts GONE.
-                if (response.numberOfElements == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                }
+                // The empty view is shown only while the first page is empty; it starts GONE.
+                emptyView.setVisibility(response.numberOfElements == 0 ? View.VISIBLE : View.GONE);
             }
         });
-    }
-
-    @Override
-    public void refresh() {
     }
 
     @Override

@@ -208,9 +208,9 @@ public class UserFragment extends Fragment {
 
     @Event(R.id.illegal_record)
     private void showFlyIllRecord(View view) {
+        // 计数未返回前总数未知，不打开
+        if (uavCount == null) return;
         Intent intent = new Intent(getActivity(), IllFlyRecordListActivity.class);
-        // uavCount is null until the count request succeeds, so this click throws if it comes
-        // first.
         intent.putExtra("EXTRA_TOTAL", uavCount.breakRuleCount);
         startActivity(intent);
     }

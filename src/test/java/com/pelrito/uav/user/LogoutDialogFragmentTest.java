@@ -33,6 +33,7 @@ public class LogoutDialogFragmentTest extends UavTestSupport {
         click(main, R.id.rb_mine);
         click(main, R.id.logout_button);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment");
+        Thread.sleep(350);   // xUtils drops a click within 300 ms of the last one
         dialog.getView().findViewById(R.id.btn_ok).performClick();
 
         assertTrue(main.isFinishing());

@@ -46,10 +46,10 @@ class AirRequest extends BaseRequest {
 
     static Observable<BaseRequestBean> getFlyApplyList(int page,int size) {
         Map<String,Object> map = new HashMap<>();
-        // This map is filled but not sent; only page and size reach the service.
+        // Only applications under review, approved or rejected (status 1 to 3) are listed.
         Integer[] statusList = new Integer[]{1,2,3};
         map.put("statusList",statusList);
-        return airService.getFlyApplyList(page,size).subscribeOn(Schedulers.io());
+        return airService.getFlyApplyList(page,size,statusList).subscribeOn(Schedulers.io());
     }
     static Observable<BaseRequestBean> getFlyApplyRecordList(String begin,String end,int page,int size) {
         Map<String,Object> map = new HashMap<>();

@@ -55,7 +55,7 @@ public interface AirService {
      * 飞行申请列表
      */
     @GET("/rest/airPlan/999/999")
-    Observable<BaseRequestBean> getFlyApplyList(@Query("page") int pageNo, @Query("size") int pageSize);
+    Observable<BaseRequestBean> getFlyApplyList(@Query("page") int pageNo, @Query("size") int pageSize, @Query("statusList") Integer[] statusList);
 
     /**
      * 飞行记录列表

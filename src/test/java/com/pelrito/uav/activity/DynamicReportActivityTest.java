@@ -1,0 +1,117 @@
+package com.pelrito.uav.activity;
+
+import static com.pelrito.uav.fragment.MessageFragmentTest.recycler;
+import static com.pelrito.uav.fragment.MessageFragmentTest.rowText;
+import static com.pelrito.uav.fragment.MessageFragmentTest.serverState;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.fragment.DynReportAllFragment;
+import com.pelrito.uav.fragment.MessageFragmentTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DynamicReportActivityTest extends UavTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        MessageFragmentTest.staticServicesUseThisFactory();
+    }
+
+    /**
+     * Logs in as lantian and opens the screen the fly tab's button starts (MainActivity itself is
+     * left out: Robolectric's ImageView can't decode lantian's head picture).
+     */
+    private static DynamicReportActivity open() throws Exception {
+        login("lantian", "lantian123");
+        return Robolectric.buildActivity(DynamicReportActivity.class).setup().get();
+    }
+
+    private static DynReportAllFragment tab(DynamicReportActivity a, int style) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (((DynReportAllFragment) f).style == style) return (DynReportAllFragment) f;
+        }
+        throw new AssertionError("no tab " + style);
+    }
+
+    private static int icon(RecyclerView list, int position) {
+        View v = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.dyn_report_control);
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    private static JsonObject plan(int id) throws Exception {
+        for (JsonElement p : serverState().getAsJsonArray("plans")) {
+            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
+        }
+        throw new AssertionError("no plan " + id);
+    }
+
+    private static int status(int id) {
+        for (JsonElement p : server.data("plans").getAsJsonArray()) {
+            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject().get("status").getAsInt();
+        }
+        return 0;
+    }
+
+    @Test
+    public void showsTodaysPlansPerTabAndTappingAPlanMovesItOn() throws Exception {
+        DynamicReportActivity a = open();
+        final RecyclerView all = recycler(tab(a, 0).getView());
+        final RecyclerView running = recycler(tab(a, 4).getView());
+        final RecyclerView ended = recycler(tab(a, 8).getView());
+        waitFor(() -> all.getAdapter().getItemCount() == 3 && running.getAdapter().getItemCount() == 1
+                && ended.getAdapter().getItemCount() == 2);
+        // 待执行 asks for status 2 only, and plan 1 (status 2, type 1) counts as ended
+        assertEquals(0, recycler(tab(a, 2).getView()).getAdapter().getItemCount());
+        // 全部 by start time: plan 3 running, plan 1, plan 2 confirmed and waiting to start
+        assertEquals("13:00-15:00", rowText(all, 2, R.id.dyn_report_time));
+        assertEquals(R.mipmap.btn_daikaishi, icon(all, 2));
+
+        all.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content_wrapper).performClick();
+        waitFor(() -> status(2) == 4);
+        waitFor(() -> icon(all, 2) == R.mipmap.btn_daijieshu);
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject copy = plan(3).deepCopy();
+            copy.addProperty("id", 100 + i);
+            serverState().getAsJsonArray("plans").add(copy);
+        }
+        final RecyclerView all = recycler(tab(open(), 0).getView());
+        waitFor(() -> all.getAdapter().getItemCount() == 10);
+        all.scrollBy(0, 10000);
+        waitFor(() -> all.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void aConfirmedPlanIsStartedByTheNextTap() throws Exception {
+        // plan 2 is today's only plan waiting to be confirmed
+        plan(1).addProperty("status", 5);
+        plan(2).addProperty("status", 2);
+        DynamicReportActivity a = open();
+        final RecyclerView waiting = recycler(tab(a, 2).getView());
+        waitFor(() -> waiting.getAdapter().getItemCount() == 1);
+        assertEquals(R.mipmap.btn_daiquereng, icon(waiting, 0));
+        View row = waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content_wrapper);
+        row.performClick();
+        waitFor(() -> status(2) == 8);
+        // the reload finds no plan waiting: the empty view shows over the row, which stays tappable
+        final View empty = tab(a, 2).getView().findViewById(R.id.empty_rl);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        row.performClick();
+        waitFor(() -> status(2) == 4);
+    }
+}

@@ -1,0 +1,38 @@
+package com.pelrito.uav.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.pelrito.uav.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class MyFlierDetailsActivityTest extends ScreensSupport {
+
+    /** Job 21: a pilot's detail with its licences; one licence deleted, then the pilot. */
+    @Test
+    public void showsAPilotThenDeletesALicenceAndThePilot() throws Exception {
+        final ActivityController<MyFlierActivity> list = pilots();
+        final MyFlierDetailsActivity detail = detailOf(list.get(), 0, 2).get();
+        assertEquals("张三", text(detail, R.id.myflier_details_name));
+        assertEquals("编号：AOPA-2016-1001", text(detail, R.id.myflier_details_number));
+        final RecyclerView licences = rows(detail, R.id.myflier_details_license_rc);
+        assertEquals("UTC训练证书", text(licences.getChildAt(1), R.id.myflier_details_license_type));
+
+        licences.getChildAt(1).findViewById(R.id.myuav_btn_del_tv).performClick();
+        tapInDialog("确定");
+        waitFor(() -> licences.getChildCount() == 1);
+        assertNull(byId("certificates", 2));
+
+        click(detail, R.id.myflier_details_license_delete);
+        tapInDialog("确定");
+        waitFor(detail::isFinishing);
+        assertNull(byId("flyers", 1));
+        assertNull(byId("certificates", 1));
+        list.pause().resume();
+        waitFor(() -> rows(list.get(), R.id.rv_sticky_example).getChildCount() == 2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelrito.uav.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.pelrito.uav.R;
+import com.pelrito.uav.user.ProfileTestSupport;
+import com.pelrito.uav.user.UserDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+public class AuthInfoActivityTest extends ProfileTestSupport {
+
+    @Test
+    public void verifiedCompanyOpensItsVerificationInfo() throws Exception {
+        login("lantian", "lantian123");
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        click(detail, R.id.verify_state);
+        AuthInfoActivity info = Robolectric.buildActivity(AuthInfoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final File licence = new File(info.getFilesDir(), "license-1.png");
+        waitFor(() -> licence.length() > 0);
+        settle();
+        assertEquals("蓝天航拍科技有限公司", ((TextView) info.findViewById(R.id.info_1)).getText().toString());
+        assertEquals("企业", ((TextView) info.findViewById(R.id.info_2)).getText().toString());
+        assertEquals("王建国", ((TextView) info.findViewById(R.id.info_3)).getText().toString());
+        assertEquals("91440300MA5D8K2X1Q", ((TextView) info.findViewById(R.id.info_4)).getText().toString());
+    }
+}

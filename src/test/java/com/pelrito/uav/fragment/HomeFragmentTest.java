@@ -1,0 +1,245 @@
+package com.pelrito.uav.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.TileOverlay;
+import com.amap.api.maps.model.TileOverlayOptions;
+import com.amap.api.maps.model.UrlTileProvider;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.DynamicReportActivity;
+import com.pelrito.uav.activity.LayerSettingActivity;
+import com.pelrito.uav.activity.MainActivity;
+import com.pelrito.uav.flyapply.FlyApplyMainActivity;
+import com.pelrito.uav.flyapply.FlyApplyStateActivity;
+import com.pelrito.uav.utils.GPSUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The map SDK draws nothing here: touches reach the app's listeners only when handed to them. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFragmentTest extends UavTestSupport {
+
+    /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last. */
+    public static void press(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(350);
+        click(activity, id);
+    }
+
+    public static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    /** The listener the app registered with the map (the SDK's listener list, AMap 8.0.0). */
+    public static <T> T mapListener(AMap map, Class<T> type) throws Exception {
+        Object listeners = field(field(map, "mapDelegate"), "v");
+        List<?> list = (List<?>) listeners.getClass().getMethod("a", int.class).invoke(listeners, type.hashCode());
+        return type.cast(list.get(0));
+    }
+
+    public static MotionEvent touch(int action, long downTime, long eventTime, float x, float y) {
+        return MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+    }
+
+    public static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static MainActivity openMain(String account, String password) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+    }
+
+    /** Layer names (the WMS "layers" parameter of their tiles) of the info overlays shown. */
+    static List<String> visibleInfoLayers(HomeFragment home) throws Exception {
+        SparseArray<?> overlays = (SparseArray<?>) field(field(home, "infoLayerController"), "infoLayerOverlay");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < overlays.size(); i++) {
+            TileOverlay overlay = (TileOverlay) overlays.valueAt(i);
+            if (overlay.isVisible()) {
+                UrlTileProvider tiles = (UrlTileProvider) ((TileOverlayOptions) field(overlay, "options")).getTileProvider();
+                names.add(tiles.getTileUrl(3, 1, 2).toString().replaceAll(".*[?&]layers=([^&]*).*", "$1"));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void homeMapShowsLayersAirspacePlansAndMapType() throws Exception {
+        final MainActivity main = openMain("lantian", "lantian123");
+        final HomeFragment home = find(main, HomeFragment.class);
+        final TextView plans = (TextView) main.findViewById(R.id.textView);
+        waitFor(() -> field(field(home, "airSpaceLayerController"), "layerObjectArray") != null
+                && field(field(home, "infoLayerController"), "infoLayerOverlay") != null
+                && plans.getText().toString().contains("3"));
+        // the seed's three plans of today in states 2, 4 and 8
+        assertEquals("今日有 3 个飞行计划", plans.getText().toString());
+        assertEquals(6, ((SparseArray<?>) field(field(home, "infoLayerController"), "infoLayerOverlay")).size());
+        assertTrue(visibleInfoLayers(home).isEmpty());
+
+        // the report area 西丽湖 (WGS-84 22.5870,113.9540, 800 m) lies on the map in GCJ-02
+        SparseArray<?> airspace = (SparseArray<?>) field(field(home, "airSpaceLayerController"), "layerObjectArray");
+        Circle xili = (Circle) ((List<?>) airspace.get(1)).get(0);
+        double[] gcj = GPSUtils.gps84_To_Gcj02(22.5870, 113.9540);
+        assertEquals(gcj[0], xili.getCenter().latitude, 1e-9);
+        assertEquals(gcj[1], xili.getCenter().longitude, 1e-9);
+        assertEquals(800, xili.getRadius(), 0);
+        AMap map = ((com.amap.api.maps.MapView) field(home, "mapView")).getMap();
+        mapListener(map, AMap.OnMapClickListener.class).onMapClick(new LatLng(gcj[0], gcj[1]));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("西丽湖报备空域", ((TextView) dialog.findViewById(R.id.space_name)).getText().toString());
+        assertEquals(main.getString(R.string.home_airspace_layer_type_report),
+                ((TextView) dialog.findViewById(R.id.space_type)).getText().toString());
+        dialog.dismiss();
+
+        press(main, R.id.bt_map_map);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_satellite_map).performClick();
+        assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+
+        press(main, R.id.tv_plan_numtoday);
+        assertEquals(DynamicReportActivity.class.getName(), opened(main));
+        press(main, R.id.tv_apply);
+        assertEquals(FlyApplyMainActivity.class.getName(), opened(main));
+    }
+
+    @Test
+    public void layerSettingsSwitchTheLayersOfTheirType() throws Exception {
+        final MainActivity main = openMain("lantian", "lantian123");
+        final HomeFragment home = find(main, HomeFragment.class);
+        waitFor(() -> field(field(home, "airSpaceLayerController"), "layerObjectArray") != null
+                && field(field(home, "infoLayerController"), "infoLayerOverlay") != null);
+        SparseArray<?> airspace = (SparseArray<?>) field(field(home, "airSpaceLayerController"), "layerObjectArray");
+        Circle control = (Circle) ((List<?>) airspace.get(4)).get(1);
+        assertFalse(control.isVisible());
+
+        press(main, R.id.bt_map_layer);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.region_control).getVisibility());
+        click(settings, R.id.sw_layer_danger);
+        click(settings, R.id.sw_region_control);
+        settings.finish();
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+
+        List<String> shown = visibleInfoLayers(home);
+        assertEquals("[danger_area]", shown.toString());
+        assertTrue(control.isVisible());
+    }
+
+    @Test
+    public void otherUsersGetNoAirspaceAndTheirOwnApplyRoute() throws Exception {
+        MainActivity main = openMain("xiaoming", "xiaoming123");
+        HomeFragment home = find(main, HomeFragment.class);
+        settle();
+        assertEquals("今日暂无飞行计划", ((TextView) main.findViewById(R.id.textView)).getText().toString());
+        assertNull(field(field(home, "airSpaceLayerController"), "layerObjectArray"));
+        press(main, R.id.tv_plan_numtoday);
+        assertNull(opened(main));
+        press(main, R.id.tv_apply);
+        assertEquals(FlyApplyStateActivity.class.getName(), opened(main));
+        press(main, R.id.bt_map_layer);
+        LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.region_control).getVisibility());
+    }
+
+    @Test
+    public void verifiedPersonalUserMayNotApply() throws Exception {
+        MainActivity main = openMain("zhangwei", "zhangwei123");
+        press(main, R.id.tv_apply);
+        assertNull(opened(main));
+        assertEquals(main.getString(R.string.home_toast_personal_apply_unavailable), lastToast());
+    }
+
+    @Test
+    public void drawingToolsDrawCircleAndLine() throws Exception {
+        MainActivity main = openMain("lantian", "lantian123");
+        HomeFragment home = find(main, HomeFragment.class);
+        AMap map = ((com.amap.api.maps.MapView) field(home, "mapView")).getMap();
+        Object drawing = field(home, "regionDrawingController");
+        AMap.OnMapTouchListener touches = mapListener(map, AMap.OnMapTouchListener.class);
+        assertTrue(touches == drawing);
+
+        press(main, R.id.bt_map_tool);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_circle).performClick();
+        assertEquals(main.getString(R.string.home_toast_drawing_circle), lastToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_map_draw_ll).getVisibility());
+        long t = SystemClock.uptimeMillis();
+        touches.onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 150, 150));
+        touches.onTouch(touch(MotionEvent.ACTION_UP, t, t + 50, 150, 150));
+        settle();
+        // first radius: metres per pixel x 222.2, kept within 100..5000 m
+        Circle circle = (Circle) field(drawing, "circle");
+        int expected = (int) Math.max(100, Math.min(5000, (int) (map.getScalePerPixel() * 222.22223f)));
+        assertEquals(expected, circle.getRadius(), 0);
+        Marker handle = (Marker) field(drawing, "circleHandlerMarker");
+        assertEquals(expected, AMapUtils.calculateLineDistance(circle.getCenter(), handle.getPosition()), 1);
+        // a tap on the map while drawing opens no airspace dialog
+        Dialog before = ShadowDialog.getLatestDialog();
+        mapListener(map, AMap.OnMapClickListener.class).onMapClick(circle.getCenter());
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        press(main, R.id.bt_map_tool);
+        assertEquals(main.getString(R.string.home_toast_drawing_to_finish), lastToast());
+        press(main, R.id.home_map_draw_ok);
+        assertNull(field(drawing, "circle"));
+        assertEquals(View.GONE, main.findViewById(R.id.home_map_draw_ll).getVisibility());
+
+        press(main, R.id.bt_map_tool);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
+        for (int i = 0; i < 3; i++) {
+            t = SystemClock.uptimeMillis();
+            touches.onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 100 + 50 * i, 100));
+            touches.onTouch(touch(MotionEvent.ACTION_UP, t, t + 50, 100 + 50 * i, 100));
+        }
+        assertEquals(3, ((List<?>) field(drawing, "markerList")).size());
+        assertTrue(field(drawing, "polyline") != null);
+        press(main, R.id.home_map_draw_cancel);
+        assertEquals(2, ((List<?>) field(drawing, "markerList")).size());
+        press(main, R.id.home_map_draw_ok);
+        assertEquals(0, ((List<?>) field(drawing, "markerList")).size());
+        assertNull(field(drawing, "polyline"));
+    }
+}

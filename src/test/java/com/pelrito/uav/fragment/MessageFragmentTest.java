@@ -1,0 +1,133 @@
+package com.pelrito.uav.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.MainActivity;
+import com.pelrito.uav.login.web.LoginNetWorkRequest;
+import com.pelrito.uav.network.HomeNetWorkRequest;
+import com.pelrito.uav.network.NetWorkFactory;
+import com.pelrito.uav.stubserver.UavStubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+public class MessageFragmentTest extends UavTestSupport {
+
+    /**
+     * The support makes a NetWorkFactory per test, but LoginNetWorkRequest and HomeNetWorkRequest
+     * keep a service of the first one in a static: point them at this test's factory.
+     */
+    @Before
+    public void setUp() throws Exception {
+        staticServicesUseThisFactory();
+    }
+
+    public static void staticServicesUseThisFactory() throws Exception {
+        for (Class<?> c : new Class<?>[]{LoginNetWorkRequest.class, HomeNetWorkRequest.class}) {
+            Field f = c.getDeclaredField("apiService");
+            f.setAccessible(true);
+            f.set(null, NetWorkFactory.getInstance().getRetrofit().create(f.getType()));
+        }
+    }
+
+    /**
+     * MainActivity on the message tab, logged in as zhangwei (lantian's head picture can't be
+     * decoded by Robolectric's ImageView). Messages are the same for every user, read per user.
+     */
+    public static ActivityController<MainActivity> openMessageTab() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                login("zhangwei", "zhangwei123")).setup();
+        click(c.get(), R.id.rb_message);
+        return c;
+    }
+
+    public static RecyclerView tabList(MainActivity main, int type) {
+        for (Fragment f : find(main, MessageFragment.class).getChildFragmentManager().getFragments()) {
+            if (((MyMessageTitleFragment) f).mStyle == type) return recycler(f.getView());
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    public static String rowText(RecyclerView list, int position, int id) {
+        return text(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
+    }
+
+    public static String text(View v) {
+        CharSequence t = ((TextView) v).getText();
+        return t == null ? "" : t.toString();
+    }
+
+    public static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    public static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** The live state of the server stand-in, to add rows no app screen can create. */
+    public static JsonObject serverState() throws Exception {
+        Field f = UavStubServer.class.getDeclaredField("state");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server);
+    }
+
+    @Test
+    public void showsEachTabWithItsUnreadCountAndTheTotalOnTheMainBadge() throws Exception {
+        MainActivity main = openMessageTab().get();
+        final TextView badge = (TextView) main.findViewById(R.id.msg_count);
+        waitFor(() -> "7".equals(text(badge)));
+        MessageFragment messages = find(main, MessageFragment.class);
+        assertEquals("2", text(messages.msgCountText1));
+        assertEquals("2", text(messages.msgCountText2));
+        assertEquals("2", text(messages.msgCountText3));
+        assertEquals("1", text(messages.msgCountText4));
+        RecyclerView pending = tabList(main, 1);
+        assertEquals(2, pending.getAdapter().getItemCount());
+        assertEquals("关于加强节假日无人机飞行管理的通知", rowText(pending, 0, R.id.my_message_title));
+        assertEquals("未读", rowText(pending, 0, R.id.my_message_name));
+        assertEquals("系统维护通知", rowText(pending, 1, R.id.my_message_title));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", 100 + i);
+            m.addProperty("type", 4);
+            m.addProperty("title", "通知" + i);
+            m.addProperty("createTime", "2020-01-01 10:00:" + (10 + i));
+            serverState().getAsJsonArray("messages").add(m);
+        }
+        MainActivity main = openMessageTab().get();
+        final RecyclerView notices = tabList(main, 4);
+        waitFor(() -> notices.getAdapter().getItemCount() == 10);
+        notices.scrollBy(0, 10000);
+        waitFor(() -> notices.getAdapter().getItemCount() == 13);
+        notices.scrollToPosition(12);
+        settle();
+        assertEquals("通知0", rowText(notices, 12, R.id.my_message_title));
+    }
+}

@@ -1,0 +1,75 @@
+package com.pelrito.uav.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.MainActivity;
+import com.pelrito.uav.activity.MyServiceWebViewActivity;
+import com.pelrito.uav.activity.SimpleWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+
+public class ServiceFragmentTest extends UavTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        MessageFragmentTest.staticServicesUseThisFactory();
+    }
+
+    @Test
+    public void bannerAndTilesOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zhangwei123")).setup().get();
+        click(main, R.id.rb_service);
+        final ViewPager banner = (ViewPager) MessageFragmentTest.find(main, ServiceFragment.class).banner.getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getChildCount() == 2);
+        // the second of the two type-2 banners
+        banner.getChildAt(1).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MyServiceWebViewActivity page = Robolectric.buildActivity(MyServiceWebViewActivity.class, next).setup().get();
+        assertEquals("法规文件", MessageFragmentTest.text(page.findViewById(R.id.title)));
+        WebView web = (WebView) page.findViewById(R.id.my_service_webview);
+        assertEquals(server.baseUrl() + "templates/legal", shadowOf(web).getLastLoadedUrl());
+        // the page's script calls window.postMessage('goBack'), which the bridge turns into Nt.goBack()
+        Object bridge = shadowOf(web).getJavascriptInterface("Nt");
+        Method goBack = bridge.getClass().getDeclaredMethod("goBack");
+        goBack.setAccessible(true);
+        goBack.invoke(bridge);
+        assertTrue(page.isFinishing());
+
+        Object[][] tiles = {
+                {R.id.my_service_wenti, "templates/issue", "常见问题"},
+                {R.id.my_service_fagui, "templates/legal", "法规文件"},
+                {R.id.my_service_qixiang, "templates/weather", "气象服务"},
+                {R.id.my_service_mokuai, "templates/tempcentre", "模板中心"},
+                {R.id.my_service_xinwen, "templates/news", "新闻中心"},
+                {R.id.my_service_zixun, "templates/consult", "在线咨询"}};
+        for (Object[] tile : tiles) {
+            Thread.sleep(400); // xUtils drops an onClick within 300 ms of the last one
+            click(main, (Integer) tile[0]);
+            next = shadowOf(main).getNextStartedActivity();
+            assertEquals(MyServiceWebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://app.uav-service.example/" + tile[1], MyServiceWebViewActivity.REQUEST_URL);
+            assertEquals(tile[2], MyServiceWebViewActivity.TITLE);
+        }
+
+        Thread.sleep(400);
+        click(main, R.id.item_jiaen);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
+        SimpleWebViewActivity partner = Robolectric.buildActivity(SimpleWebViewActivity.class, next).setup().get();
+        assertEquals("示例无人机", MessageFragmentTest.text(partner.findViewById(R.id.title)));
+        WebView partnerWeb = (WebView) partner.findViewById(R.id.web_view);
+        assertEquals("http://m.drone-partner.example", shadowOf(partnerWeb).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,91 @@
+package com.pelrito.uav.map;
+
+import static com.pelrito.uav.fragment.HomeFragmentTest.field;
+import static com.pelrito.uav.fragment.HomeFragmentTest.mapListener;
+import static com.pelrito.uav.fragment.HomeFragmentTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.fragment.HomeFragmentTest;
+import com.pelrito.uav.user.ReportReportingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickLocationActivityTest extends UavTestSupport {
+
+    static Intent commit(final PickLocationActivity pick) throws Exception {
+        ((Toolbar) pick.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_commit, 0);
+        settle();
+        return shadowOf(pick).getResultIntent();
+    }
+
+    static String address(LatLng p) {
+        return String.format(Locale.US, "北纬%.6f° 东经%.6f°", p.latitude, p.longitude);
+    }
+
+    @Test
+    public void reportLocationIsPickedAndReturnedWithItsAddress() throws Exception {
+        login("zhangwei", "zhangwei123");
+        final ReportReportingActivity report = Robolectric.buildActivity(ReportReportingActivity.class).setup().get();
+        gpsFixUntil(22.54, 113.95, () -> field(report, "point") != null);
+        LatLng fix = (LatLng) field(report, "point");
+        HomeFragmentTest.press(report, R.id.location_txt);
+        Intent intent = shadowOf(report).getNextStartedActivity();
+        PickLocationActivity pick = Robolectric.buildActivity(PickLocationActivity.class, intent).setup().get();
+        assertEquals(fix, ((Marker) field(pick, "locationMarker")).getPosition());
+
+        // a press held 300 ms is no tap: the point stays
+        AMap.OnMapTouchListener touches = mapListener(((MapView) pick.findViewById(R.id.map_view)).getMap(),
+                AMap.OnMapTouchListener.class);
+        long t = SystemClock.uptimeMillis();
+        touches.onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 120, 80));
+        touches.onTouch(touch(MotionEvent.ACTION_UP, t, t + 300, 120, 80));
+        Intent result = commit(pick);
+        assertTrue(pick.isFinishing());
+        assertEquals(fix, result.getParcelableExtra(PickLocationActivity.DATA_LAT_LNG));
+        assertEquals(address(fix), result.getStringExtra(PickLocationActivity.DATA_ADDRESS));
+
+        shadowOf(report).receiveResult(intent, Activity.RESULT_OK, result);
+        assertEquals(address(fix), ((TextView) report.findViewById(R.id.location_txt)).getText().toString());
+    }
+
+    @Test
+    public void tapPicksThePointUnderTheFinger() throws Exception {
+        PickLocationActivity pick = Robolectric.buildActivity(PickLocationActivity.class).setup().get();
+        commit(pick);
+        assertFalse(pick.isFinishing());
+        assertEquals("请在地图上点选位置", lastToast());
+
+        AMap map = ((MapView) pick.findViewById(R.id.map_view)).getMap();
+        long t = SystemClock.uptimeMillis();
+        mapListener(map, AMap.OnMapTouchListener.class).onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 120, 80));
+        mapListener(map, AMap.OnMapTouchListener.class).onTouch(touch(MotionEvent.ACTION_UP, t, t + 80, 123, 84));
+        // the point is what the map's projection gives for the finger-down position
+        LatLng tapped = map.getProjection().fromScreenLocation(new Point(120, 80));
+        assertEquals(tapped, ((Marker) field(pick, "locationMarker")).getPosition());
+        Intent result = commit(pick);
+        assertEquals(tapped, result.getParcelableExtra(PickLocationActivity.DATA_LAT_LNG));
+        assertEquals(address(tapped), result.getStringExtra(PickLocationActivity.DATA_ADDRESS));
+    }
+}

@@ -1,0 +1,99 @@
+package com.pelrito.uav.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Helpers of the profile tests: the toolbar menu, taking photos, the server's user record. */
+public abstract class ProfileTestSupport extends UavTestSupport {
+
+    /** Invokes a toolbar menu item as a tap would (its android:onClick handler runs). */
+    public static void menu(Activity activity, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks like click(), after the 300 ms in which xUtils drops a second click. */
+    public static void tap(Activity activity, int id) throws Exception {
+        Thread.sleep(300);
+        click(activity, id);
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time until the activity finishes: what it has left
+     * to a later reply has not run yet when this returns.
+     */
+    public static void runUntilFinishing(Activity activity) throws Exception {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Taps the button, picks "从相册选择" in the picture dialog and returns a photo from the album. */
+    public static void pickPhoto(Activity activity, int buttonId) throws Exception {
+        tap(activity, buttonId);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + (++photos));
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static int photos;
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The server's record of an account. */
+    public static JsonObject serverUser(String userName) {
+        for (JsonElement u : server.data("users").getAsJsonArray()) {
+            if (userName.equals(u.getAsJsonObject().get("userName").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.pelrito.uav.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.map.PickLocationActivity;
+import com.pelrito.uav.network.NetWorkFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class ReportActivityTest extends ProfileTestSupport {
+
+    private static ReportReportingActivity openReporting() throws Exception {
+        login("lantian", "lantian123");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        tap(report, R.id.btn_report);
+        return Robolectric.buildActivity(ReportReportingActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView list(Activity activity) {
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.record_list)).getChildAt(0);
+        for (int i = 0; ; i++) {
+            if (swipe.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) swipe.getChildAt(i);
+            }
+        }
+    }
+
+    private static String firstContent(Activity activity) {
+        RecyclerView.ViewHolder row = list(activity).findViewHolderForAdapterPosition(0);
+        return ((TextView) row.itemView.findViewById(R.id.txt_content)).getText().toString();
+    }
+
+    /** Posts reports as the logged-in app session would, each with a fresh captcha. */
+    private static void postReports(int count) throws Exception {
+        OkHttpClient http = (OkHttpClient) NetWorkFactory.getInstance().getRetrofit().callFactory();
+        for (int i = 0; i < count; i++) {
+            http.newCall(new Request.Builder().url(server.baseUrl() + "rest/app/code").build()).execute().close();
+            String json = "{\"content\":\"举报" + System.nanoTime() + "\",\"code\":\"" + server.captchaText() + "\"}";
+            http.newCall(new Request.Builder().url(server.baseUrl() + "rest/app/report")
+                    .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
+        }
+    }
+
+    @Test
+    public void reportsWithCaptchaPlaceAndPhotoAndListsIt() throws Exception {
+        final ReportReportingActivity activity = openReporting();
+        final ImageView code = (ImageView) activity.findViewById(R.id.img_code);
+        waitFor(() -> server.captchaText() != null && code.getDrawable() instanceof GlideBitmapDrawable);
+
+        final Field point = ReportReportingActivity.class.getDeclaredField("point");
+        point.setAccessible(true);
+        gpsFixUntil(22.6393, 113.8107, () -> point.get(activity) != null);
+        tap(activity, R.id.location_txt);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PickLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LatLng center = pick.intent.getParcelableExtra(PickLocationActivity.ARG_CENTER);
+        assertEquals(22.64, center.latitude, 0.01);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PickLocationActivity.DATA_LAT_LNG, new LatLng(22.6393, 113.8107))
+                .putExtra(PickLocationActivity.DATA_ADDRESS, "宝安国际机场T3"));
+        assertEquals("宝安国际机场T3", ((TextView) activity.findViewById(R.id.location_txt)).getText().toString());
+
+        pickPhoto(activity, R.id.img_photo);
+        type(activity, R.id.input_content, "机场净空区有无人机");
+        type(activity, R.id.input_code, server.captchaText());
+        menu(activity, R.id.action_submit);
+        waitFor(activity::isFinishing);
+        JsonArray reports = server.data("reports").getAsJsonArray();
+        JsonObject added = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("机场净空区有无人机", added.get("content").getAsString());
+        assertEquals("宝安国际机场T3", added.get("pointName").getAsString());
+        assertTrue(added.get("imgUrl").getAsString().startsWith(server.baseUrl() + "files/"));
+
+        final ReportRecordActivity record = Robolectric.buildActivity(ReportRecordActivity.class).setup().get();
+        waitFor(() -> list(record).getAdapter().getItemCount() == 2);
+        assertEquals("机场净空区有无人机", firstContent(record));
+    }
+
+    @Test
+    public void wrongCaptchaIsRefused() throws Exception {
+        final ReportReportingActivity activity = openReporting();
+        waitFor(() -> server.captchaText() != null);
+        type(activity, R.id.input_content, "机场净空区有无人机");
+        type(activity, R.id.input_code, "x" + server.captchaText());
+        menu(activity, R.id.action_submit);
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(1, server.data("reports").getAsJsonArray().size());
+    }
+
+    @Test
+    public void recordListLoadsMorePagesAndRefreshes() throws Exception {
+        login("lantian", "lantian123");
+        postReports(20);
+        final ReportRecordActivity activity = Robolectric.buildActivity(ReportRecordActivity.class).setup().get();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
+        activity.loadMore();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 21);
+        activity.loadMore();
+        waitFor(() -> "没有更多的数据了".equals(lastToast()));
+        assertEquals(21, list(activity).getAdapter().getItemCount());
+
+        postReports(1);
+        String newest = server.data("reports").getAsJsonArray().get(21).getAsJsonObject().get("content").getAsString();
+        activity.refresh();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
+        settle();
+        assertEquals(newest, firstContent(activity));
+    }
+}
