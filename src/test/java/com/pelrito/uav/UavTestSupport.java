@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.pelrito.uav.login.LoginActivity;
@@ -125,12 +124,23 @@ public abstract class UavTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks a view; xUtils' @Event drops a click within 300 ms of the last one, so it waits first. */
-    protected static void click(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(350);
-        View view = activity.findViewById(id);
-        view.performClick();
+    /**
+     * Clicks a view. xUtils' @Event drops a click within 300 ms of the last one, so it waits
+     * before, and after for the clicks a test makes directly.
+     */
+    protected static void click(Activity activity, int id) {
+        pause();
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        pause();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String lastToast() {

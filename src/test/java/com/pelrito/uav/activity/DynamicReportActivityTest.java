@@ -16,26 +16,18 @@ import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.fragment.DynReportAllFragment;
-import com.pelrito.uav.fragment.MessageFragmentTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class DynamicReportActivityTest extends UavTestSupport {
 
-    @Before
-    public void setUp() throws Exception {
-        MessageFragmentTest.staticServicesUseThisFactory();
-    }
-
-    /**
-     * Logs in as lantian and opens the screen the fly tab's button starts (MainActivity itself is
-     * left out: Robolectric's ImageView can't decode lantian's head picture).
-     */
+    /** Logs in as lantian and opens 动态报告 from the fly tab. */
     private static DynamicReportActivity open() throws Exception {
-        login("lantian", "lantian123");
-        return Robolectric.buildActivity(DynamicReportActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup().get();
+        click(main, R.id.rb_fly);
+        click(main, R.id.bt_fly_report);
+        return Robolectric.buildActivity(DynamicReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static DynReportAllFragment tab(DynamicReportActivity a, int style) {

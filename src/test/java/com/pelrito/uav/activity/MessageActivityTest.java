@@ -16,19 +16,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.fragment.MessageFragmentTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class MessageActivityTest extends UavTestSupport {
-
-    @Before
-    public void setUp() throws Exception {
-        MessageFragmentTest.staticServicesUseThisFactory();
-    }
 
     @Test
     public void tappingAMessageShowsItAndTheListAndBadgeShowItRead() throws Exception {

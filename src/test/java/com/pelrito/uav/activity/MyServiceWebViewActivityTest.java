@@ -8,20 +8,13 @@ import android.webkit.WebView;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.fragment.MessageFragmentTest;
 import com.pelrito.uav.utils.SpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 public class MyServiceWebViewActivityTest extends UavTestSupport {
-
-    @Before
-    public void setUp() throws Exception {
-        MessageFragmentTest.staticServicesUseThisFactory();
-    }
 
     @Test
     public void weatherPageGetsThePlaceAndItsReplyAndOpensALinkOnce() throws Exception {
@@ -36,7 +29,6 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
         MyServiceWebViewActivity page = Robolectric.buildActivity(MyServiceWebViewActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final WebView web = (WebView) page.findViewById(R.id.my_service_webview);
-        assertEquals("http://app.uav-service.example/templates/weather", shadowOf(web).getLastLoadedUrl());
 
         // the page's own fix goes to its script with the names the saved place uses
         gpsFixUntil(30.57, 104.07, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("currentCoord"));

@@ -19,6 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.utils.SpUtils;
+
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +44,14 @@ import cn.qqtheme.framework.widget.WheelView;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ScreensSupport extends UavTestSupport {
+
+    /** SpUtils keeps the first Application's preferences in a static: each test starts with its own. */
+    @Before
+    public void freshPreferences() throws Exception {
+        Field field = SpUtils.class.getDeclaredField("spUtils");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     /** Logs in as the company user and taps a button of the profile tab; returns the intent it starts. */
     static Intent fromUserTab(int button) throws Exception {
@@ -102,7 +114,6 @@ public abstract class ScreensSupport extends UavTestSupport {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View root = dialogs.get(i).getWindow().getDecorView();
-            System.out.println("PROBE dialog " + dialogs.get(i) + " " + dialogs.get(i).isShowing());
             if (dialogs.get(i).isShowing()) {
                 find(root, text, found);
                 if (!found.isEmpty()) {

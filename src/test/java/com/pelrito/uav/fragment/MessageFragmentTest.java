@@ -13,12 +13,8 @@ import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.activity.MainActivity;
-import com.pelrito.uav.login.web.LoginNetWorkRequest;
-import com.pelrito.uav.network.HomeNetWorkRequest;
-import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.stubserver.UavStubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,25 +24,8 @@ import java.lang.reflect.Field;
 public class MessageFragmentTest extends UavTestSupport {
 
     /**
-     * The support makes a NetWorkFactory per test, but LoginNetWorkRequest and HomeNetWorkRequest
-     * keep a service of the first one in a static: point them at this test's factory.
-     */
-    @Before
-    public void setUp() throws Exception {
-        staticServicesUseThisFactory();
-    }
-
-    public static void staticServicesUseThisFactory() throws Exception {
-        for (Class<?> c : new Class<?>[]{LoginNetWorkRequest.class, HomeNetWorkRequest.class}) {
-            Field f = c.getDeclaredField("apiService");
-            f.setAccessible(true);
-            f.set(null, NetWorkFactory.getInstance().getRetrofit().create(f.getType()));
-        }
-    }
-
-    /**
-     * MainActivity on the message tab, logged in as zhangwei (lantian's head picture can't be
-     * decoded by Robolectric's ImageView). Messages are the same for every user, read per user.
+     * MainActivity on the message tab, logged in as zhangwei. Messages are the same for every
+     * user and read per user: zhangwei has read none.
      */
     public static ActivityController<MainActivity> openMessageTab() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,

@@ -14,18 +14,12 @@ import com.pelrito.uav.activity.MainActivity;
 import com.pelrito.uav.activity.MyServiceWebViewActivity;
 import com.pelrito.uav.activity.SimpleWebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
 public class ServiceFragmentTest extends UavTestSupport {
-
-    @Before
-    public void setUp() throws Exception {
-        MessageFragmentTest.staticServicesUseThisFactory();
-    }
 
     @Test
     public void bannerAndTilesOpenTheirPages() throws Exception {
@@ -55,7 +49,6 @@ public class ServiceFragmentTest extends UavTestSupport {
                 {R.id.my_service_xinwen, "templates/news", "新闻中心"},
                 {R.id.my_service_zixun, "templates/consult", "在线咨询"}};
         for (Object[] tile : tiles) {
-            Thread.sleep(400); // xUtils drops an onClick within 300 ms of the last one
             click(main, (Integer) tile[0]);
             next = shadowOf(main).getNextStartedActivity();
             assertEquals(MyServiceWebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -63,7 +56,6 @@ public class ServiceFragmentTest extends UavTestSupport {
             assertEquals(tile[2], MyServiceWebViewActivity.TITLE);
         }
 
-        Thread.sleep(400);
         click(main, R.id.item_jiaen);
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());

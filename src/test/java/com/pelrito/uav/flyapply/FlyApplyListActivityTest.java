@@ -1,0 +1,51 @@
+package com.pelrito.uav.flyapply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.pelrito.uav.R;
+import com.pelrito.uav.activity.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class FlyApplyListActivityTest extends FlyTestSupport {
+
+    @Test
+    public void opensAnApplicationAndAppliesAgainFromIt() throws Exception {
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
+        click(main, R.id.bt_fly_record);
+        FlyApplyListActivity list = next(main, FlyApplyListActivity.class);
+        final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
+        waitFor(() -> rows.getChildCount() == 3);
+        // newest first: plans 7, 6 and 1 (rejected, under review, approved)
+        assertTrue(texts(rows.getChildAt(2)).contains("|审核通过|"));
+        rows.getChildAt(2).performClick();
+
+        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class);
+        assertEquals("审核通过", text(detail, R.id.txt_status));
+        assertEquals("西丽湖报备空域", text(detail, R.id.txt_space_name));
+        assertEquals("张三", text(detail, R.id.txt_flyer_name));
+        assertEquals(Arrays.asList("CIRCLE", "MARKER"),
+                overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()));
+
+        click(detail, R.id.btn_apply_again);
+        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class);
+        waitFor(() -> "西丽湖报备空域".equals(text(wizard, R.id.space_space)));
+        assertEquals("南山区", text(wizard, R.id.space_area));
+        assertEquals("西丽起降点", text(wizard, R.id.txt_air_space_port));
+        wizard.onNextStep(null);
+        settle();
+        assertEquals("09:00", text(wizard, R.id.txt_begin_time));
+        assertEquals("11:00", text(wizard, R.id.txt_end_time));
+        wizard.onNextStep(null);
+        // the drone and the pilot of the application are chosen again
+        waitFor(() -> "张三".equals(text(wizard, R.id.txt_flyer)));
+        assertTrue(text(wizard, R.id.txt_plane_number).contains("UAS-440300-0001"));
+        assertEquals("13900000001", text(wizard, R.id.input_contact_phone));
+    }
+}

@@ -1,0 +1,83 @@
+package com.pelrito.uav.flyapply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.activity.MainActivity;
+
+import org.junit.Test;
+
+public class FlyApplyRecordActivityTest extends FlyTestSupport {
+
+    private static RecyclerView records(View root) {
+        return views(root, RecyclerView.class).get(0);
+    }
+
+    @Test
+    public void showsRecordsByPeriodAndAppliesAgainFromOne() throws Exception {
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
+        click(main, R.id.fly_apply);
+        FlyApplyRecordActivity tabs = next(main, FlyApplyRecordActivity.class);
+        // recent: the two drones of plan 4, three days ago
+        final RecyclerView recent = records(tabs.findViewById(R.id.content));
+        waitFor(() -> recent.getChildCount() == 2);
+        ((ViewPager) tabs.findViewById(R.id.content)).setCurrentItem(1);
+        settle();
+        final View history = ((FlyApplyRecordFragment) field(field(tabs, "fragmentPagerAdapter"), "historyFragment")).getView();
+        final RecyclerView older = records(history);
+        waitFor(() -> older.getChildCount() == 3);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.history_filter_title).getVisibility());
+        assertEquals("近三个月", ((TextView) history.findViewById(R.id.history_filter_txt)).getText().toString());
+        press(history.findViewById(R.id.history_filter_title));
+        press(history.findViewById(R.id.history_filter_1y));
+        settle();
+        assertEquals("近一年", ((TextView) history.findViewById(R.id.history_filter_txt)).getText().toString());
+        waitFor(() -> older.getChildCount() == 3);
+
+        // plan 5: 40 days ago, a training flight on the line of 深空批〔2018〕15号
+        older.getChildAt(2).performClick();
+        final FlyRecordDetailActivity detail = next(tabs, FlyRecordDetailActivity.class);
+        waitFor(() -> text(detail, R.id.txt_task).length() > 0);
+        assertEquals("飞行培训", text(detail, R.id.txt_task));
+        assertEquals("2时0分", text(detail, R.id.txt_period));
+        assertEquals("李四", text(detail, R.id.txt_flyer));
+        assertTrue(overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()).contains("POLYLINE"));
+
+        click(detail, R.id.btn_apply_again);
+        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class);
+        final ListView spaces = (ListView) wizard.findViewById(R.id.air_space_list);
+        waitFor(() -> spaces.getChildCount() == 1);
+        assertEquals("深空批〔2018〕15号", text(wizard, R.id.txt_doc_number));
+        assertTrue(((CheckBox) spaces.getChildAt(0).findViewById(R.id.cb_air_space)).isChecked());
+        assertTrue(texts(spaces.getChildAt(0)).contains("|福永起降点|"));
+        wizard.onNextStep(null);
+        settle();
+        assertEquals("飞行培训", text(wizard, R.id.txt_plan_type));
+        assertEquals("6", text(wizard, R.id.txt_student_count));
+        wizard.onNextStep(null);
+        waitFor(() -> "李四".equals(text(wizard, R.id.txt_flyer)));
+        type(wizard, R.id.input_emergency_name, "王建国");
+        type(wizard, R.id.input_emergency_phone, "13900000002");
+        submit(wizard);
+        JsonObject plan = lastPlan();
+        assertEquals("6", plan.get("learnerCount").getAsString());
+        assertEquals(2, plan.getAsJsonArray("uavInfo").get(0).getAsJsonObject().get("id").getAsInt());
+
+        // all records, from the profile's count
+        click(main, R.id.flyer_apply_layout);
+        FlyApplyRecordListActivity all = next(main, FlyApplyRecordListActivity.class);
+        final RecyclerView every = records(all.findViewById(R.id.content));
+        waitFor(() -> every.getChildCount() == 3);
+        assertEquals(View.GONE, all.findViewById(R.id.history_filter_title).getVisibility());
+    }
+}

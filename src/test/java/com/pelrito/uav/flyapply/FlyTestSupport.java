@@ -1,0 +1,199 @@
+package com.pelrito.uav.flyapply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.interfaces.IGlOverlayLayer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelrito.uav.R;
+import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import cn.qqtheme.framework.widget.WheelView;
+
+/** Steps shared by the flight-application tests: tabs, started screens, pickers, the map. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class FlyTestSupport extends UavTestSupport {
+
+    /** Logs in and opens MainActivity on a tab (R.id.rb_fly, R.id.rb_mine). */
+    protected static MainActivity openTab(String account, String password, int tab) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rg_group)).check(tab);
+        settle();
+        return main;
+    }
+
+    /** Submits the wizard; it closes once the server has the plan. */
+    protected static void submit(FlyApplyMainActivity wizard) throws Exception {
+        wizard.onSubmit(null);
+        waitFor(wizard::isFinishing);
+        assertEquals("飞行申请已提交", lastToast());
+    }
+
+    /** The plan the server stored last. */
+    protected static JsonObject lastPlan() {
+        JsonArray plans = server.data("plans").getAsJsonArray();
+        return plans.get(plans.size() - 1).getAsJsonObject();
+    }
+
+    /** A click as a person makes it: xUtils drops an @Event click within 300 ms of the last. */
+    protected static void press(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    protected static void click(Activity activity, int id) {
+        press(activity.findViewById(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the screen the activity started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Hands the finished screen's result back to the activity (and fragment) that started it. */
+    protected static void returnResult(Activity from, Activity finished) throws Exception {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** The labels the picker on screen offers (wheel values or check box rows). */
+    protected static List<String> offered() {
+        List<String> labels = new ArrayList<>();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (WheelView wheel : views(root, WheelView.class)) labels.addAll(Arrays.asList(wheel.getDisplayedValues()));
+        for (CheckBox row : views(root, CheckBox.class)) labels.add(row.getText().toString());
+        return labels;
+    }
+
+    /**
+     * Sets the picker on screen and confirms it: wheel i to labels[i] (null leaves it), or the
+     * check box rows to exactly the given labels. Runs no looper, so replies wait.
+     */
+    protected static void pick(String... labels) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<WheelView> wheels = views(root, WheelView.class);
+        for (int i = 0; i < labels.length && i < wheels.size(); i++) {
+            if (labels[i] == null) continue;
+            int index = Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(labels[i]);
+            assertTrue(labels[i] + " offered", index >= 0);
+            wheels.get(i).setSelectedIndex(index);
+        }
+        for (CheckBox row : views(root, CheckBox.class)) row.setChecked(Arrays.asList(labels).contains(row.getText().toString()));
+        for (TextView button : views(root, TextView.class)) if ("确定".equals(button.getText().toString())) button.performClick();
+    }
+
+    /**
+     * A tap at a screen point, handed to the touch listener the app gave the map (AMap 8.0.0 keeps
+     * its listeners in the delegate's field v); the map lands it at (0, 0).
+     */
+    protected static void tapMap(MapView map, float x, float y) throws Exception {
+        Object listeners = field(field(map.getMap(), "mapDelegate"), "v");
+        List<?> list = (List<?>) listeners.getClass().getMethod("a", int.class)
+                .invoke(listeners, AMap.OnMapTouchListener.class.hashCode());
+        AMap.OnMapTouchListener touch = (AMap.OnMapTouchListener) list.get(0);
+        long t = SystemClock.uptimeMillis();
+        touch.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Takes the landing point the picker the wizard started offers (commit, result back);
+     * returns the kinds of overlays it drew. Taps are not used: the map draws nothing here, so
+     * its projection turns every screen point into (0, 0).
+     */
+    protected static List<String> pickLanding(Activity wizard) throws Exception {
+        final AirSpacePickLandingActivity picker = next(wizard, AirSpacePickLandingActivity.class);
+        List<String> drawn = overlays(((MapView) picker.findViewById(R.id.map_view)).getMap());
+        picker.onCommit(null);
+        waitFor(picker::isFinishing);
+        returnResult(wizard, picker);
+        return drawn;
+    }
+
+    /** Kinds of the overlays on a map, e.g. [CIRCLE, MARKER]. */
+    protected static List<String> overlays(AMap map) throws Exception {
+        Object delegate = field(map, "mapDelegate");
+        List<String> kinds = new ArrayList<>();
+        for (Field f : delegate.getClass().getDeclaredFields()) {
+            if (!IGlOverlayLayer.class.isAssignableFrom(f.getType())) continue;
+            f.setAccessible(true);
+            Object layer = f.get(delegate);
+            for (Field g : layer.getClass().getDeclaredFields()) {
+                if (!Map.class.isAssignableFrom(g.getType())) continue;
+                g.setAccessible(true);
+                for (Object id : ((Map<?, ?>) g.get(layer)).keySet()) kinds.add(id.toString().replaceAll("\\d", ""));
+            }
+        }
+        return kinds;
+    }
+
+    /** All texts under a view, joined by "|". */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(view, TextView.class)) sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup && !(root instanceof WheelView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
