@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -129,8 +130,12 @@ public abstract class UavTestSupport {
      * before, and after for the clicks a test makes directly.
      */
     protected static void click(Activity activity, int id) {
+        press(activity.findViewById(id));
+    }
+
+    protected static void press(View view) {
         pause();
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pause();
     }
@@ -141,6 +146,20 @@ public abstract class UavTestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Reads a field of the app's object, declared in its class or a superclass. */
+    protected static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     protected static String lastToast() {

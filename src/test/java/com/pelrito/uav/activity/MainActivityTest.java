@@ -1,6 +1,5 @@
 package com.pelrito.uav.activity;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.field;
 import static com.pelrito.uav.fragment.HomeFragmentTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.fragment.HomeFragmentTest;
 import com.pelrito.uav.fragment.MessageFragment;
 import com.pelrito.uav.utils.WXShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -28,7 +26,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -36,7 +33,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends UavTestSupport {
 
     static String text(MainActivity main, int id) {
@@ -108,7 +104,7 @@ public class MainActivityTest extends UavTestSupport {
                     return answer;
                 }));
 
-        HomeFragmentTest.press(main, R.id.btn_share);
+        click(main, R.id.btn_share);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_editor)).setText("西丽湖航拍，风和日丽");
         dialog.findViewById(R.id.bt_shear_weixin).performClick();

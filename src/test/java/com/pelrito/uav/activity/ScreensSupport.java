@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +41,6 @@ import cn.qqtheme.framework.widget.WheelView;
  * Helpers of the drone and pilot tests (jobs 16-23): opening screens as the app does, pickers,
  * dialogs and the album / camera answers. Native graphics so ImageViews can decode pictures.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ScreensSupport extends UavTestSupport {
 
     /** SpUtils keeps the first Application's preferences in a static: each test starts with its own. */

@@ -2,7 +2,6 @@ package com.pelrito.uav.advert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +26,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)   // MainActivity and the adverts show images
 public class AdvertActivityTest extends UavTestSupport {
 
     private static String startedBy(ActivityController<LoginActivity> login) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -37,7 +35,6 @@ import java.util.Map;
 import cn.qqtheme.framework.widget.WheelView;
 
 /** Steps shared by the flight-application tests: tabs, started screens, pickers, the map. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class FlyTestSupport extends UavTestSupport {
 
     /** Logs in and opens MainActivity on a tab (R.id.rb_fly, R.id.rb_mine). */
@@ -59,21 +56,6 @@ public abstract class FlyTestSupport extends UavTestSupport {
     protected static JsonObject lastPlan() {
         JsonArray plans = server.data("plans").getAsJsonArray();
         return plans.get(plans.size() - 1).getAsJsonObject();
-    }
-
-    /** A click as a person makes it: xUtils drops an @Event click within 300 ms of the last. */
-    protected static void press(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    protected static void click(Activity activity, int id) {
-        press(activity.findViewById(id));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the screen the activity started last, which must be of the given class. */
@@ -182,18 +164,5 @@ public abstract class FlyTestSupport extends UavTestSupport {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return out;
-    }
-
-    protected static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // try the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

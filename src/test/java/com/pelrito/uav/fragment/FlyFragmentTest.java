@@ -1,6 +1,5 @@
 package com.pelrito.uav.fragment;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.field;
 import static com.pelrito.uav.fragment.HomeFragmentTest.find;
 import static com.pelrito.uav.fragment.HomeFragmentTest.opened;
 import static org.junit.Assert.assertEquals;
@@ -24,9 +23,7 @@ import com.pelrito.uav.utils.GPSUtils;
 import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlyFragmentTest extends UavTestSupport {
 
     static String opens(Activity activity, int id) {

@@ -36,35 +36,13 @@ import com.pelrito.uav.utils.GPSUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The map SDK draws nothing here: touches reach the app's listeners only when handed to them. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest extends UavTestSupport {
-
-    /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last. */
-    public static void press(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(350);
-        click(activity, id);
-    }
-
-    public static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 
     public static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -135,13 +113,13 @@ public class HomeFragmentTest extends UavTestSupport {
                 ((TextView) dialog.findViewById(R.id.space_type)).getText().toString());
         dialog.dismiss();
 
-        press(main, R.id.bt_map_map);
+        click(main, R.id.bt_map_map);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_satellite_map).performClick();
         assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
 
-        press(main, R.id.tv_plan_numtoday);
+        click(main, R.id.tv_plan_numtoday);
         assertEquals(DynamicReportActivity.class.getName(), opened(main));
-        press(main, R.id.tv_apply);
+        click(main, R.id.tv_apply);
         assertEquals(FlyApplyMainActivity.class.getName(), opened(main));
     }
 
@@ -155,7 +133,7 @@ public class HomeFragmentTest extends UavTestSupport {
         Circle control = (Circle) ((List<?>) airspace.get(4)).get(1);
         assertFalse(control.isVisible());
 
-        press(main, R.id.bt_map_layer);
+        click(main, R.id.bt_map_layer);
         Intent intent = shadowOf(main).getNextStartedActivity();
         LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.region_control).getVisibility());
@@ -176,11 +154,11 @@ public class HomeFragmentTest extends UavTestSupport {
         settle();
         assertEquals("今日暂无飞行计划", ((TextView) main.findViewById(R.id.textView)).getText().toString());
         assertNull(field(field(home, "airSpaceLayerController"), "layerObjectArray"));
-        press(main, R.id.tv_plan_numtoday);
+        click(main, R.id.tv_plan_numtoday);
         assertNull(opened(main));
-        press(main, R.id.tv_apply);
+        click(main, R.id.tv_apply);
         assertEquals(FlyApplyStateActivity.class.getName(), opened(main));
-        press(main, R.id.bt_map_layer);
+        click(main, R.id.bt_map_layer);
         LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.region_control).getVisibility());
@@ -189,7 +167,7 @@ public class HomeFragmentTest extends UavTestSupport {
     @Test
     public void verifiedPersonalUserMayNotApply() throws Exception {
         MainActivity main = openMain("zhangwei", "zhangwei123");
-        press(main, R.id.tv_apply);
+        click(main, R.id.tv_apply);
         assertNull(opened(main));
         assertEquals(main.getString(R.string.home_toast_personal_apply_unavailable), lastToast());
     }
@@ -203,7 +181,7 @@ public class HomeFragmentTest extends UavTestSupport {
         AMap.OnMapTouchListener touches = mapListener(map, AMap.OnMapTouchListener.class);
         assertTrue(touches == drawing);
 
-        press(main, R.id.bt_map_tool);
+        click(main, R.id.bt_map_tool);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_circle).performClick();
         assertEquals(main.getString(R.string.home_toast_drawing_circle), lastToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_map_draw_ll).getVisibility());
@@ -221,13 +199,13 @@ public class HomeFragmentTest extends UavTestSupport {
         Dialog before = ShadowDialog.getLatestDialog();
         mapListener(map, AMap.OnMapClickListener.class).onMapClick(circle.getCenter());
         assertTrue(before == ShadowDialog.getLatestDialog());
-        press(main, R.id.bt_map_tool);
+        click(main, R.id.bt_map_tool);
         assertEquals(main.getString(R.string.home_toast_drawing_to_finish), lastToast());
-        press(main, R.id.home_map_draw_ok);
+        click(main, R.id.home_map_draw_ok);
         assertNull(field(drawing, "circle"));
         assertEquals(View.GONE, main.findViewById(R.id.home_map_draw_ll).getVisibility());
 
-        press(main, R.id.bt_map_tool);
+        click(main, R.id.bt_map_tool);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
         for (int i = 0; i < 3; i++) {
             t = SystemClock.uptimeMillis();
@@ -236,9 +214,9 @@ public class HomeFragmentTest extends UavTestSupport {
         }
         assertEquals(3, ((List<?>) field(drawing, "markerList")).size());
         assertTrue(field(drawing, "polyline") != null);
-        press(main, R.id.home_map_draw_cancel);
+        click(main, R.id.home_map_draw_cancel);
         assertEquals(2, ((List<?>) field(drawing, "markerList")).size());
-        press(main, R.id.home_map_draw_ok);
+        click(main, R.id.home_map_draw_ok);
         assertEquals(0, ((List<?>) field(drawing, "markerList")).size());
         assertNull(field(drawing, "polyline"));
     }

@@ -1,6 +1,5 @@
 package com.pelrito.uav.map;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.field;
 import static com.pelrito.uav.fragment.HomeFragmentTest.mapListener;
 import static com.pelrito.uav.fragment.HomeFragmentTest.touch;
 import static org.junit.Assert.assertEquals;
@@ -22,16 +21,13 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.fragment.HomeFragmentTest;
 import com.pelrito.uav.user.ReportReportingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickLocationActivityTest extends UavTestSupport {
 
     static Intent commit(final PickLocationActivity pick) throws Exception {
@@ -50,7 +46,7 @@ public class PickLocationActivityTest extends UavTestSupport {
         final ReportReportingActivity report = Robolectric.buildActivity(ReportReportingActivity.class).setup().get();
         gpsFixUntil(22.54, 113.95, () -> field(report, "point") != null);
         LatLng fix = (LatLng) field(report, "point");
-        HomeFragmentTest.press(report, R.id.location_txt);
+        click(report, R.id.location_txt);
         Intent intent = shadowOf(report).getNextStartedActivity();
         PickLocationActivity pick = Robolectric.buildActivity(PickLocationActivity.class, intent).setup().get();
         assertEquals(fix, ((Marker) field(pick, "locationMarker")).getPosition());

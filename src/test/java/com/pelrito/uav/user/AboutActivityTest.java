@@ -17,7 +17,7 @@ public class AboutActivityTest extends ProfileTestSupport {
     public void opensContact() throws Exception {
         login("zhangwei", "zhangwei123");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        tap(about, R.id.contact);
+        click(about, R.id.contact);
         Intent contact = shadowOf(about).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(ContactActivity.class, contact).setup().get().isFinishing());

@@ -26,10 +26,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)   // MainActivity shows the user's header image
 public class ApkUpdateControllerTest extends UavTestSupport {
 
     private static ApkUpdateDialog updateDialog(String text) {

@@ -17,7 +17,7 @@ public class FeedbackActivityTest extends ProfileTestSupport {
     public void sendsTextAndUpToFivePhotos() throws Exception {
         login("lantian", "lantian123");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        tap(about, R.id.feedback);
+        click(about, R.id.feedback);
         final FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
         StringBuilder text = new StringBuilder();
@@ -30,10 +30,10 @@ public class FeedbackActivityTest extends ProfileTestSupport {
             pickPhoto(activity, R.id.add_photo_btn);
         }
         assertEquals("5/5", ((TextView) activity.findViewById(R.id.txt_photo_count)).getText().toString());
-        tap(activity, R.id.add_photo_btn);
+        click(activity, R.id.add_photo_btn);
         assertEquals(activity.getString(R.string.user_about_feedback_toast_photo_full, 5), lastToast());
 
-        tap(activity, R.id.btn_commit);
+        click(activity, R.id.btn_commit);
         waitFor(activity::isFinishing);
         JsonObject feedback = server.data("feedbacks").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(text.substring(0, 200), feedback.get("content").getAsString());

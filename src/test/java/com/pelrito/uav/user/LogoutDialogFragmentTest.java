@@ -18,9 +18,7 @@ import com.pelrito.uav.network.NetWorkFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)   // MainActivity shows the user's header image
 public class LogoutDialogFragmentTest extends UavTestSupport {
 
     @Test

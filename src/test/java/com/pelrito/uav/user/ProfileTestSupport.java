@@ -35,12 +35,6 @@ public abstract class ProfileTestSupport extends UavTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks like click(), after the 300 ms in which xUtils drops a second click. */
-    public static void tap(Activity activity, int id) throws Exception {
-        Thread.sleep(300);
-        click(activity, id);
-    }
-
     /**
      * Runs the main looper's tasks one at a time until the activity finishes: what it has left
      * to a later reply has not run yet when this returns.
@@ -58,7 +52,7 @@ public abstract class ProfileTestSupport extends UavTestSupport {
 
     /** Taps the button, picks "从相册选择" in the picture dialog and returns a photo from the album. */
     public static void pickPhoto(Activity activity, int buttonId) throws Exception {
-        tap(activity, buttonId);
+        click(activity, buttonId);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

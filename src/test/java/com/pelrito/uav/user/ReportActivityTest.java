@@ -36,7 +36,7 @@ public class ReportActivityTest extends ProfileTestSupport {
     private static ReportReportingActivity openReporting() throws Exception {
         login("lantian", "lantian123");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        tap(report, R.id.btn_report);
+        click(report, R.id.btn_report);
         return Robolectric.buildActivity(ReportReportingActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
     }
@@ -75,7 +75,7 @@ public class ReportActivityTest extends ProfileTestSupport {
         final Field point = ReportReportingActivity.class.getDeclaredField("point");
         point.setAccessible(true);
         gpsFixUntil(22.6393, 113.8107, () -> point.get(activity) != null);
-        tap(activity, R.id.location_txt);
+        click(activity, R.id.location_txt);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PickLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
         LatLng center = pick.intent.getParcelableExtra(PickLocationActivity.ARG_CENTER);

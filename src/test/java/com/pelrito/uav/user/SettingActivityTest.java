@@ -3,9 +3,7 @@ package com.pelrito.uav.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.pelrito.uav.R;
@@ -30,7 +28,7 @@ public class SettingActivityTest extends ProfileTestSupport {
         assertFalse(again.findViewById(R.id.sw_airport_area).isSelected());
 
         // the seed's newest version v2.0.8 is newer than the app's v2.0.7
-        tap(again, R.id.check_update);
+        click(again, R.id.check_update);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ApkUpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(again.getString(R.string.apk_update_message_normal, "v2.0.8"),

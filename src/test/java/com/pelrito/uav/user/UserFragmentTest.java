@@ -35,7 +35,7 @@ public class UserFragmentTest extends ProfileTestSupport {
 
     /** Clicks a view of the activity and returns the class name of the screen it starts. */
     static String opens(Activity activity, int id) throws Exception {
-        tap(activity, id);
+        click(activity, id);
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -56,7 +56,7 @@ public class UserFragmentTest extends ProfileTestSupport {
         assertEquals("3", ((TextView) main.findViewById(R.id.uav_count)).getText().toString());
         assertEquals("7", ((TextView) main.findViewById(R.id.uav_hour)).getText().toString());
 
-        tap(main, R.id.illegal_record);
+        click(main, R.id.illegal_record);
         Intent ill = shadowOf(main).getNextStartedActivity();
         assertEquals(IllFlyRecordListActivity.class.getName(), ill.getComponent().getClassName());
         assertEquals(2, ill.getIntExtra(IllFlyRecordListActivity.EXTRA_TOTAL, -1));

@@ -20,7 +20,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
     private static <T extends Activity> T open(Class<T> screen, int button) throws Exception {
         login("lantian", "lantian123");
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
-        tap(detail, button);
+        click(detail, button);
         return Robolectric.buildActivity(screen, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
@@ -37,7 +37,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
         type(activity, R.id.old_pwd, "wrong123");
         type(activity, R.id.new_pwd, "changed789");
         type(activity, R.id.new_pwd_again, "changed789");
-        tap(activity, R.id.post_button);
+        click(activity, R.id.post_button);
         waitFor(() -> "原密码错误".equals(lastToast()));
         assertFalse(activity.isFinishing());
         assertEquals("lantian123", serverUser("lantian").get("password").getAsString());
@@ -50,7 +50,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
         type(activity, R.id.new_phone, "13800000099");
         getSmsCode(activity);
         type(activity, R.id.code, server.lastSmsCode("13800000099"));
-        tap(activity, R.id.post_button);
+        click(activity, R.id.post_button);
         waitFor(() -> "已修改绑定手机号".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000099", UavApplication.getUser_2().phone);
@@ -64,7 +64,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
         type(activity, R.id.new_phone, "13800000099");
         getSmsCode(activity);
         type(activity, R.id.code, "000000".equals(server.lastSmsCode("13800000099")) ? "111111" : "000000");
-        tap(activity, R.id.post_button);
+        click(activity, R.id.post_button);
         waitFor(() -> "验证码错误".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000001", UavApplication.getUser_2().phone);
