@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.xutils.view.annotation.ViewInject;
 public class AddMyFlierActivity extends BaseActivity {
     public static String TAG = "AddMyFlierActivity";
     //性别显示名与服务器代码一一对应
-    private static final String[] SEX_NAMES = {"男", "女"};
     private static final String[] SEX_CODES = {"M", "F"};
 
     @ViewInject(R.id.back)
@@ -87,10 +85,6 @@ public class AddMyFlierActivity extends BaseActivity {
 
     private void init() {
         right_save_tv.setVisibility(View.VISIBLE);
-        ArrayAdapter<String> sexAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, SEX_NAMES);
-        sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        myflier_sp_sex.setAdapter(sexAdapter);
-        myflier_sp_sex.setSelection(0);
         requestDialog = RequestDialog.from(this);
         datePicker = new DatePicker(this);
         datePicker.setRange(1990, 2099);
@@ -119,8 +113,7 @@ public class AddMyFlierActivity extends BaseActivity {
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(birthday)) {
                     Toast.makeText(this, "请填写完整", Toast.LENGTH_LONG).show();
                 } else {
-                    int sexIndex = myflier_sp_sex.getSelectedItemPosition();
-                    String sex = SEX_CODES[sexIndex >= 0 && sexIndex < SEX_CODES.length ? sexIndex : 0];
+                    String sex = SEX_CODES[myflier_sp_sex.getSelectedItemPosition()];
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_ADD_FILER).show();
                     new MyFlierNetWorkPresenter().addMyFlier(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_ADD_FILER, name, sex, birthday, callBackView);
                 }
