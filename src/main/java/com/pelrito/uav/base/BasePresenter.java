@@ -83,6 +83,7 @@ public class BasePresenter {
                                 String json=error.response().errorBody().string();
                                 Gson gson=new Gson();
                                 BaseRequestBean baseRequestBean=gson.fromJson(json,BaseRequestBean.class);
+                                if (baseRequestBean == null) throw new IOException("empty error body");
                                 callBack.fail(tag,baseRequestBean);
                             }catch (Exception e){
                                 callBack.error(tag,throwable.getMessage());
