@@ -183,9 +183,7 @@ public class AddNewUAVActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // The 3-second auto-close is skipped while an image upload is running; the
-                        // upload's success or error callback closes the dialog instead, and
-                        // isUploadFile stays true afterwards, so later dialogs in this activity
-                        // are never auto-closed.
+                        // upload's success or error callback closes the dialog instead.
                         if (!isUploadFile) {
                             requestDialog.dismiss();
                             isUploadFile = false;
@@ -590,6 +588,7 @@ public class AddNewUAVActivity extends BaseActivity {
                         mUavUploadBean.setImgUrl(imageList.get(0).getFullUrl());
                     }
                 }
+                isUploadFile = false;
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(tag)) {
                     requestDialog.dismiss();
                 }

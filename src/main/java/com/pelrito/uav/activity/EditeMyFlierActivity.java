@@ -287,9 +287,10 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
                 Toast.makeText(this, "第" + i + "没有填写完整,无法上传", Toast.LENGTH_LONG).show();
             } else {
                 FlierLicenseBeans.get(i).setIssueDate(issueDate);//颁发日期
-                // Integer.parseInt throws NumberFormatException when the level text is empty or
-                // not a number.
-                FlierLicenseBeans.get(i).setGrade(Integer.parseInt(viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim()));//级别
+                // The grade is optional: an empty level text leaves it unset.
+                if (!TextUtils.isEmpty(viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim())) {
+                    FlierLicenseBeans.get(i).setGrade(Integer.parseInt(viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim()));//级别
+                }
                 FlierLicenseBeans.get(i).setExpirationDate(expirationDate);//到期日期
                 FlierLicenseBeans.get(i).setCertificateNumber(certificateNumber);//颁发编号
                 FlierLicenseBeans.get(i).setIssuingAuthority(viewHolderArrayItem.myflier_license_one_et_enterprise.getText().toString().trim());//颁发单位

@@ -151,9 +151,6 @@ public class EdtNewUAVActivity extends BaseActivity {
                 title.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The flag is never reset after an upload, so once a picture has been
-                        // uploaded, later dialogs, including the save dialog, are left to be
-                        // closed by the network callback alone.
                         if (!isUploadFile) {
                             requestDialog.dismiss();
                             isUploadFile = false;
@@ -410,6 +407,7 @@ public class EdtNewUAVActivity extends BaseActivity {
                         mUavUploadBean.setImgUrl(jobList.get(0).getFullUrl());
                     }
                 }
+                isUploadFile = false;
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(requestTag)) {
                     requestDialog.dismiss();
                 }

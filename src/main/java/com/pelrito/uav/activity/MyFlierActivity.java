@@ -139,9 +139,8 @@ public class MyFlierActivity extends BaseActivity implements MySlideView.onTouch
     private MyFlierNetWorkCallBackView callBackView = new MyFlierNetWorkCallBackView() {
         @Override
         public void success(String type, List<FlierBean> list) {
-            // An empty or null list neither updates the adapter nor closes the dialog; the dialog
-            // then goes only through its 1.5 second timer.
-            if(list != null && list.size()>0){
+            // An empty list is shown too, so a deleted last pilot leaves the list.
+            if(list != null){
                 Log.i(TAG,"查询请求成功: ");
                 if(requestDialog != null && requestDialog.isShowing()){
                     requestDialog.dismiss();

@@ -120,7 +120,7 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 licenceHolder.myflier_details_license_type.setText(myFlierLicenceName.get(myFlierLicenceLevel.indexOf(FlierLicenseBeans.get(position)
                         .getCertificateType() + "")));
             }
-            licenceHolder.myflier_details_license_level.setText(FlierLicenseBeans.get(position).getGrade() + "");
+            licenceHolder.myflier_details_license_level.setText(FlierLicenseBeans.get(position).getGrade() == null ? "" : FlierLicenseBeans.get(position).getGrade() + "");
             licenceHolder.myflier_details_license_enterprise.setText(FlierLicenseBeans.get(position).getIssuingAuthority());
             licenceHolder.myflier_details_license_date.setText(FlierLicenseBeans.get(position).getIssueDate() + "-" + FlierLicenseBeans.get(position)
                     .getExpirationDate());

@@ -75,9 +75,11 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Replaces the list reference without copying it, so later changes to the caller's list show
      * up here. A null or empty list hides the RecyclerView, and getItemCount then reports 0.
+     * The details kept by position belonged to the old rows, so they are dropped.
      */
     public void setDate(List<UAVBean> data) {
         mUAVBeans = data;
+        mUavDetailBeans.clear();
         if (mUAVBeans != null && mUAVBeans.size() > 0) {
             myflier_details_license_rc.setVisibility(View.VISIBLE);
         } else {
@@ -289,14 +291,10 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Log.i(TAG, "success: " + requestTag + "   " + response);
                 Toast.makeText(mContext, "删除无人机成功", Toast.LENGTH_SHORT).show();
                 // The row removed is the one confirmed for deletion last, taken from commonPositon
-                // and not read from the response. The detail entry under that same position key is
-                // dropped with it.
+                // and not read from the response. The rows below it move up, so the list is set
+                // again and the details kept by position are dropped.
                 mUAVBeans.remove(commonPositon);
-                // Detail entries for rows below the deleted one keep their old position keys.
-                // After the removal, those keys point one row further down the list than the row
-                // they were fetched for.
-                mUavDetailBeans.remove(commonPositon);
-                notifyDataSetChanged();
+                setDate(mUAVBeans);
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(requestTag)) {
                     requestDialog.dismiss();
                 }

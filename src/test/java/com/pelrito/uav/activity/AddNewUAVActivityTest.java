@@ -1,6 +1,7 @@
 package com.pelrito.uav.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
@@ -58,19 +60,27 @@ public class AddNewUAVActivityTest extends ScreensSupport {
         assertEquals("固定翼(小型)", text(add, R.id.uav_type_text));
     }
 
-    /** Job 17: from the list's add button; refused without a photo, then an album photo is uploaded and the drone listed. */
+    /**
+     * Job 17: from the list's add button; refused without a photo, then an album photo is
+     * uploaded, a used registration number refused by the server (the dialog closes), and the
+     * drone listed. Then (job 16) a row expanded above a deleted one keeps its detail to itself.
+     */
     @Test
     public void addsADroneWithAnAlbumPhoto() throws Exception {
         ActivityController<MyUAVActivity> list = open(MyUAVActivity.class, fromUserTab(R.id.my_plane));
         click(list.get(), R.id.right_add_tv);
         AddNewUAVActivity add = next(list.get(), AddNewUAVActivity.class).get();
-        fill(add, "UAS-440300-0009");
+        fill(add, "UAS-440300-0001");
         click(add, R.id.right_save_tv);
         assertEquals("请填写完整", lastToast());
 
         click(add, R.id.image_add_uav_photo);
         tapInDialog("从相册选择");
         answerAlbum(add);
+        click(add, R.id.right_save_tv);
+        waitForUpload();
+        assertFalse(add.isFinishing());
+        type(add, R.id.uav_register_sn, "UAS-440300-0009");
         click(add, R.id.right_save_tv);
         waitFor(add::isFinishing);
         JsonObject uav = last("uavs");
@@ -83,6 +93,15 @@ public class AddNewUAVActivityTest extends ScreensSupport {
         final RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.my_uav_list);
         waitFor(() -> rows.getChildCount() == 3);
         assertEquals("XAG-CW-0009", text(rows.getChildAt(2), R.id.text_uav_sn));
+
+        final View second = rows.getChildAt(1);
+        second.findViewById(R.id.text_uav_ll).performClick();
+        waitFor(() -> second.findViewById(R.id.myflier_edite_ll_detail).getVisibility() == View.VISIBLE);
+        rows.getChildAt(0).findViewById(R.id.myuav_btn_del_tv).performClick();
+        tapInDialog("确定");
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("XAG-CW-0009", text(rows.getChildAt(1), R.id.text_uav_sn));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.myflier_edite_ll_detail).getVisibility());
     }
 
     /**

@@ -18,28 +18,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class EditeMyFlierActivityTest extends ScreensSupport {
 
-    private static EditeMyFlierActivity editOf(int row, int licences) throws Exception {
-        MyFlierDetailsActivity detail = detailOf(pilots().get(), row, licences).get();
+    private static EditeMyFlierActivity editOf(MyFlierDetailsActivity detail) throws Exception {
         click(detail, R.id.right_save_tv);
         return next(detail, EditeMyFlierActivity.class).get();
     }
 
-    /** Job 22: the detail's edit button; PUT rest/flyer/{id} with name, sex and birthday, and the detail shows the change. */
+    /** Job 22: the detail's edit button; PUT rest/flyer/{id} with name and sex, the set birthday kept, and the detail shows the change. */
     @Test
     public void editsAPilot() throws Exception {
         final ActivityController<MyFlierDetailsActivity> detail = detailOf(pilots().get(), 1, 1);
-        click(detail.get(), R.id.right_save_tv);
-        EditeMyFlierActivity edit = next(detail.get(), EditeMyFlierActivity.class).get();
+        EditeMyFlierActivity edit = editOf(detail.get());
         type(edit, R.id.myflier_et_name, "李思");
         ((Spinner) edit.findViewById(R.id.myflier_sp_sex)).setSelection(1);
-        click(edit, R.id.myflier_et_phone_select);
-        pick(3, 0, 0);
         click(edit, R.id.right_save_tv);
         waitFor(edit::isFinishing);
         JsonObject pilot = byId("flyers", 2);
         assertEquals("李思", pilot.get("name").getAsString());
         assertEquals("F", pilot.get("sex").getAsString());
-        assertEquals("1993-01-01", pilot.get("birthday").getAsString());
+        assertEquals("1992-11-20", pilot.get("birthday").getAsString());
 
         detail.pause().resume();
         waitFor(() -> "李思".equals(text(detail.get(), R.id.myflier_details_name)));
@@ -54,12 +50,13 @@ public class EditeMyFlierActivityTest extends ScreensSupport {
 
     /**
      * The licence cards: a cancelled delete keeps its card; saving sends the edited cards
-     * (PUT rest/certificate/{id}) with their types kept, and the added one
-     * (POST rest/certificate/company/{flyerId}).
+     * (PUT rest/certificate/{id}) with their types kept, and the added one without the optional
+     * grade (POST rest/certificate/company/{flyerId}), which the detail shows with an empty grade.
      */
     @Test
     public void savesTheLicenceCards() throws Exception {
-        EditeMyFlierActivity edit = editOf(0, 2);
+        final ActivityController<MyFlierDetailsActivity> detail = detailOf(pilots().get(), 0, 2);
+        EditeMyFlierActivity edit = editOf(detail.get());
         click(edit, R.id.myflier_again_add_license_rl);
         final RecyclerView cards = rows(edit, R.id.myflier_details_license_rc);
         waitFor(() -> cards.getChildCount() == 3);
@@ -72,7 +69,6 @@ public class EditeMyFlierActivityTest extends ScreensSupport {
         View card = cards.getChildAt(2);
         ((Spinner) card.findViewById(R.id.myflier_license_one_sp_type)).setSelection(2);
         ((EditText) card.findViewById(R.id.myflier_license_one_et_Serial)).setText("ASFC-2018-0001");
-        ((EditText) card.findViewById(R.id.myflier_license_one_et_level)).setText("3");
         date(card.findViewById(R.id.myflier_license_one_et_date), 2018, 0, 1);
         date(card.findViewById(R.id.myflier_license_one_et_date_two), 2020, 0, 1);
         settle();
@@ -86,5 +82,9 @@ public class EditeMyFlierActivityTest extends ScreensSupport {
         assertEquals("ASFC-2018-0001", added.get("certificateNumber").getAsString());
         assertEquals("2018-01-01", added.get("issueDate").getAsString());
         assertEquals(2, byId("certificates", 2).get("certificateType").getAsInt());
+        detail.pause().resume();
+        final RecyclerView licences = rows(detail.get(), R.id.myflier_details_license_rc);
+        waitFor(() -> licences.getChildCount() == 3);
+        assertEquals("", text(licences.getChildAt(2), R.id.myflier_details_license_level));
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyFlierDetailsActivityTest extends ScreensSupport {
 
-    /** Job 21: a pilot's detail with its licences; one licence deleted, then the pilot. */
+    /** Job 21: a pilot's detail with its licences; one licence deleted, then the pilot, then the others till the list is empty. */
     @Test
     public void showsAPilotThenDeletesALicenceAndThePilot() throws Exception {
         final ActivityController<MyFlierActivity> list = pilots();
@@ -34,5 +34,14 @@ public class MyFlierDetailsActivityTest extends ScreensSupport {
         assertNull(byId("certificates", 1));
         list.pause().resume();
         waitFor(() -> rows(list.get(), R.id.rv_sticky_example).getChildCount() == 2);
+        for (int left = 2; left > 0; left--) {
+            final MyFlierDetailsActivity next = detailOf(list.get(), 0, left - 1).get();
+            click(next, R.id.myflier_details_license_delete);
+            tapInDialog("确定");
+            waitFor(next::isFinishing);
+            list.pause().resume();
+            final int rowsLeft = left - 1;
+            waitFor(() -> rows(list.get(), R.id.rv_sticky_example).getChildCount() == rowsLeft);
+        }
     }
 }
