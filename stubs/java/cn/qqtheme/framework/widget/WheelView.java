@@ -3,7 +3,6 @@ package cn.qqtheme.framework.widget;
 
 import android.content.Context;
 import android.os.Build;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -19,15 +18,6 @@ public class WheelView extends NumberPicker {
 
     public WheelView(Context context) {
         super(context);
-        init();
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    private void init() {
         // 只能滚动选择，不能输入
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }

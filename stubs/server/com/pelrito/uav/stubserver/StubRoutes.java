@@ -376,11 +376,6 @@ class StubRoutes {
     private void registerUavs() {
         s.route("GET", "/rest/uavManufactureList", false, (r, m) -> s.state.get("manufacturers"));
         s.route("GET", "/rest/UavModelList", false, (r, m) -> s.state.get("models"));
-        s.route("GET", "/rest/UavModelList/(\\d+)", false, (r, m) -> {
-            JsonObject model = s.findById("models", Integer.parseInt(m.group(1)));
-            if (model == null) throw new Fail("机型不存在");
-            return model;
-        });
 
         s.route("GET", "/rest/uavList", true, (r, m) -> {
             JsonArray out = new JsonArray();
@@ -550,16 +545,7 @@ class StubRoutes {
             JsonObject f = owned("flyers", m.group(1), r.userId(), "飞手不存在");
             JsonArray out = new JsonArray();
             for (JsonObject c : list("certificates")) {
-                if (intOf(c, "flyerId", 0) == f.get("id").getAsInt()) out.add(strip(c, "ownerId"));
-            }
-            return out;
-        });
-
-        // 个人用户自己的证书（没有飞手）
-        s.route("GET", "/rest/certificates", true, (r, m) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject c : list("certificates")) {
-                if (intOf(c, "ownerId", 0) == r.userId()) out.add(strip(c, "ownerId"));
+                if (intOf(c, "flyerId", 0) == f.get("id").getAsInt()) out.add(c);
             }
             return out;
         });
@@ -569,15 +555,7 @@ class StubRoutes {
             JsonObject c = newCertificate(r.json());
             c.add("flyerId", f.get("id"));
             s.state.getAsJsonArray("certificates").add(c);
-            return strip(c, "ownerId");
-        });
-
-        s.route("POST", "/rest/certificate/personal", true, (r, m) -> {
-            JsonObject c = newCertificate(r.json());
-            c.addProperty("flyerId", 0);
-            c.addProperty("ownerId", r.userId());
-            s.state.getAsJsonArray("certificates").add(c);
-            return strip(c, "ownerId");
+            return c;
         });
 
         s.route("PUT", "/rest/certificate/(\\d+)", true, (r, m) -> {
@@ -585,7 +563,7 @@ class StubRoutes {
             JsonObject edited = c.deepCopy();
             copyCertificate(r.json(), edited);
             for (java.util.Map.Entry<String, JsonElement> e : edited.entrySet()) c.add(e.getKey(), e.getValue());
-            return strip(c, "ownerId");
+            return c;
         });
 
         s.route("DELETE", "/rest/certificate/(\\d+)", true, (r, m) -> {
@@ -610,7 +588,7 @@ class StubRoutes {
         JsonObject c = s.findById("certificates", Integer.parseInt(id));
         if (c != null) {
             JsonObject f = s.findById("flyers", intOf(c, "flyerId", 0));
-            if (intOf(c, "ownerId", 0) == userId || (f != null && intOf(f, "userId", 0) == userId)) return c;
+            if (f != null && intOf(f, "userId", 0) == userId) return c;
         }
         throw new Fail("证书不存在");
     }
@@ -818,7 +796,7 @@ class StubRoutes {
             return page(records, r.intQuery("page", 1), r.intQuery("size", 10));
         });
 
-        // 按状态和时段查询飞行计划（JSON 或表单请求体）
+        // 按状态（单个 status 或多个 statusList）和时段查询飞行计划
         s.route("POST", "/rest/airPlans/conditions", true, (r, m) -> {
             JsonObject body = r.json();
             List<Integer> statuses = ints(body.get("statusList"));

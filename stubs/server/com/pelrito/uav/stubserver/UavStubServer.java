@@ -184,33 +184,15 @@ public class UavStubServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The body as a JSON object; a form-encoded body is read as one too. */
+        /** The body as a JSON object. */
         JsonObject json() {
             String text = bodyText().trim();
             if (text.isEmpty()) return new JsonObject();
-            if (text.startsWith("{")) {
-                try {
-                    return new JsonParser().parse(text).getAsJsonObject();
-                } catch (RuntimeException e) {
-                    throw new Fail(400, "fail", "请求数据格式错误");
-                }
+            try {
+                return new JsonParser().parse(text).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new Fail(400, "fail", "请求数据格式错误");
             }
-            JsonObject o = new JsonObject();
-            for (String pair : text.split("&")) {
-                String[] kv = pair.split("=", 2);
-                String k = decode(kv[0]);
-                String v = kv.length > 1 ? decode(kv[1]) : "";
-                JsonElement old = o.get(k);
-                if (old == null) {
-                    o.addProperty(k, v);
-                } else {
-                    JsonArray arr = old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
-                    if (!old.isJsonArray()) arr.add(old);
-                    arr.add(new JsonPrimitive(v));
-                    o.add(k, arr);
-                }
-            }
-            return o;
         }
 
         int intQuery(String name, int def) {
@@ -281,10 +263,6 @@ public class UavStubServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the stub server", e);
         }
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     /** For example "http://127.0.0.1:18088/". */

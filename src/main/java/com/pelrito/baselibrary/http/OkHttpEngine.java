@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,25 +43,12 @@ public class OkHttpEngine {
     }
 
     /**
-     * GET 请求，params 作为查询参数拼到 url 后面（可以为 null）
+     * GET 请求，params 只交给 onPreExecute
      */
     public void get(Context context, String url, Map<String, Object> params, final EngineCallBack callBack) {
         callBack.onPreExecute(context, params);
 
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null) {
-            callBack.onError(new IllegalArgumentException("Bad url: " + url));
-            return;
-        }
-        if (params != null && !params.isEmpty()) {
-            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            httpUrl = urlBuilder.build();
-        }
-
-        Request request = new Request.Builder().url(httpUrl).get().build();
+        Request request = new Request.Builder().url(url).get().build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

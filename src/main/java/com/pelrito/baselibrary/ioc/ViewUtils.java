@@ -60,12 +60,8 @@ public class ViewUtils {
                 return;
             }
             try {
-                if (mMethod.getParameterTypes().length == 0) {
-                    mMethod.invoke(mTarget);
-                } else {
-                    // 点击方法的参数是被点击的控件
-                    mMethod.invoke(mTarget, v);
-                }
+                // 点击方法的参数是被点击的控件
+                mMethod.invoke(mTarget, v);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException("Could not execute @OnClick method " + mMethod.getName(), e);
             } catch (InvocationTargetException e) {

@@ -14,15 +14,7 @@ public class DynReportBean {
         return content;
     }
 
-    public void setContent(List<Flybean> content) {
-        this.content = content;
-    }
-
     public int getPage() {
         return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
     }
 }

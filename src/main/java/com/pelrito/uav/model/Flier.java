@@ -10,8 +10,4 @@ public class Flier {
     public String getFlierName() {
         return flierName;
     }
-
-    public void setFlierName(String flierName) {
-        this.flierName = flierName;
-    }
 }

@@ -17,10 +17,6 @@ public class FlierBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -41,31 +37,15 @@ public class FlierBean {
         return birthday;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
-    }
-
     public String getNumber() {
         return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getFlyTime() {
         return flyTime;
-    }
-
-    public void setFlyTime(String flyTime) {
-        this.flyTime = flyTime;
     }
 }

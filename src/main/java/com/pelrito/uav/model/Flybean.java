@@ -19,16 +19,8 @@ public class Flybean {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public Integer getStatus() {
@@ -43,24 +35,12 @@ public class Flybean {
         return planBeginTime;
     }
 
-    public void setPlanBeginTime(String planBeginTime) {
-        this.planBeginTime = planBeginTime;
-    }
-
     public String getPlanEndTime() {
         return planEndTime;
     }
 
-    public void setPlanEndTime(String planEndTime) {
-        this.planEndTime = planEndTime;
-    }
-
     public List<AirspaceInfoBean> getAirspaceInfo() {
         return airspaceInfo;
-    }
-
-    public void setAirspaceInfo(List<AirspaceInfoBean> airspaceInfo) {
-        this.airspaceInfo = airspaceInfo;
     }
 
     @Override
@@ -84,10 +64,6 @@ public class Flybean {
 
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         @Override

@@ -15,24 +15,12 @@ public class HomeAviationLimitBean {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getElementName() {
         return elementName;
     }
 
-    public void setElementName(String elementName) {
-        this.elementName = elementName;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isSelect() {

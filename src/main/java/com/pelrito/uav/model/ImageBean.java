@@ -10,8 +10,4 @@ public class ImageBean {
     public String getFullUrl() {
         return fullUrl;
     }
-
-    public void setFullUrl(String fullUrl) {
-        this.fullUrl = fullUrl;
-    }
 }

@@ -16,31 +16,15 @@ public class MyMessageBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public boolean isRead() {
         return isRead;
-    }
-
-    public void setRead(boolean read) {
-        isRead = read;
     }
 }

@@ -14,15 +14,7 @@ public class MyMessageOriginBean {
         return content;
     }
 
-    public void setContent(List<MyMessageBean> content) {
-        this.content = content;
-    }
-
     public int getPage() {
         return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
     }
 }

@@ -13,23 +13,11 @@ public class ServiceImageBean {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getImgLink() {
         return imgLink;
     }
 
-    public void setImgLink(String imgLink) {
-        this.imgLink = imgLink;
-    }
-
     public String getTitleDesc() {
         return titleDesc;
-    }
-
-    public void setTitleDesc(String titleDesc) {
-        this.titleDesc = titleDesc;
     }
 }

@@ -17,55 +17,27 @@ public class UAVBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getSn() {
         return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
     }
 
     public String getModel() {
         return model;
     }
 
-    public void setModel(String model) {
-        this.model = model;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public int getFlyCount() {
         return flyCount;
     }
 
-    public void setFlyCount(int flyCount) {
-        this.flyCount = flyCount;
-    }
-
     public String getSizeTypeName() {
         return sizeTypeName;
-    }
-
-    public void setSizeTypeName(String sizeTypeName) {
-        this.sizeTypeName = sizeTypeName;
     }
 }

@@ -19,8 +19,4 @@ public class UAVTypeBean {
     public Integer getUavManufacturerId() {
         return uavManufacturerId;
     }
-
-    public void setUavManufacturerId(Integer uavManufacturerId) {
-        this.uavManufacturerId = uavManufacturerId;
-    }
 }

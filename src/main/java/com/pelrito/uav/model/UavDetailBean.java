@@ -18,56 +18,28 @@ public class UavDetailBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getSn() {
         return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
     }
 
     public String getRegistrationNumber() {
         return registrationNumber;
     }
 
-    public void setRegistrationNumber(String registrationNumber) {
-        this.registrationNumber = registrationNumber;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public UavUploadBean.uavManufacturerInfoBean getUavManufacturerInfo() {
         return uavManufacturerInfo;
     }
 
-    public void setUavManufacturerInfo(UavUploadBean.uavManufacturerInfoBean uavManufacturerInfo) {
-        this.uavManufacturerInfo = uavManufacturerInfo;
-    }
-
     public UavModelInfo getUavModelInfo() {
         return uavModelInfo;
-    }
-
-    public void setUavModelInfo(UavModelInfo uavModelInfo) {
-        this.uavModelInfo = uavModelInfo;
     }
 
     public boolean isOpen() {

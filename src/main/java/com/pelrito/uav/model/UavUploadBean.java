@@ -46,10 +46,6 @@ public class UavUploadBean {
         this.sn = sn;
     }
 
-    public Integer getSizeType() {
-        return sizeType;
-    }
-
     public void setSizeType(Integer sizeType) {
         this.sizeType = sizeType;
     }

@@ -11,8 +11,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * 异步下载一张网络图片，放入内存缓存（以 URL 为键）并显示到 ImageView 上。
@@ -24,14 +22,9 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
     private final LruCache<String, Bitmap> mLruCache;
     private String mUrl;
 
-    /** 每个 ImageView 最后一次的加载任务（只在主线程读写） */
-    private static final Map<ImageView, AsyncImageLoader> sLatestLoaders = new WeakHashMap<>();
-
     public AsyncImageLoader(ImageView imageView, LruCache<String, Bitmap> lruCache) {
         mImageViewRef = new WeakReference<>(imageView);
         mLruCache = lruCache;
-        // 记录这个 ImageView 最后一次的加载任务，列表复用时旧的结果不会覆盖新的图片
-        sLatestLoaders.put(imageView, this);
     }
 
     /**
@@ -64,7 +57,7 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         ImageView imageView = mImageViewRef.get();
-        if (bitmap != null && imageView != null && sLatestLoaders.get(imageView) == this) {
+        if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
         }
     }

@@ -1,22 +1,13 @@
 package com.pelrito.uav.utils;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.text.TextUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 图片工具：Uri 转文件路径、按尺寸采样解码图片
@@ -24,8 +15,8 @@ import java.io.OutputStream;
 public class ImageUtils {
 
     /**
-     * 取 Uri 对应的文件路径。file:// 直接取路径；content:// 先查媒体库的 _data 列，
-     * 查不到（或文件不可读）时把内容复制到缓存目录，返回副本的路径。取不到返回 null。
+     * 取相册或相机图片 Uri 对应的文件路径。file:// 直接取路径；content:// 查媒体库的 _data 列
+     * （相册返回的文档 Uri 形如 image:编号，按编号查图片表）。取不到返回 null。
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
         if (uri == null) {
@@ -38,42 +29,14 @@ public class ImageUtils {
         if (!"content".equalsIgnoreCase(scheme)) {
             return null;
         }
-
-        String path = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            String docId = DocumentsContract.getDocumentId(uri);
-            String[] split = docId.split(":");
-            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                if (split.length > 1 && "primary".equalsIgnoreCase(split[0])) {
-                    path = Environment.getExternalStorageDirectory() + "/" + split[1];
-                }
-            } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                Uri contentUri = null;
-                if ("image".equals(split[0])) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(split[0])) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(split[0])) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                }
-                if (contentUri != null && split.length > 1) {
-                    path = queryDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
-                }
-            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                try {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                    path = queryDataColumn(context, contentUri, null, null);
-                } catch (NumberFormatException ignored) {
-                }
+            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            if (split.length < 2) {
+                return null;
             }
-        } else {
-            path = queryDataColumn(context, uri, null, null);
+            return queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
         }
-
-        if (!TextUtils.isEmpty(path) && new File(path).canRead()) {
-            return path;
-        }
-        return copyToCache(context, uri);
+        return queryDataColumn(context, uri, null, null);
     }
 
     private static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -94,44 +57,6 @@ public class ImageUtils {
             }
         }
         return null;
-    }
-
-    private static String copyToCache(Context context, Uri uri) {
-        String name = uri.getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
-            name = "image";
-        }
-        name = name.replaceAll("[^A-Za-z0-9._-]", "_");
-        File file = new File(context.getCacheDir(), "uri_" + System.currentTimeMillis() + "_" + name);
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

@@ -14,24 +14,12 @@ public class CircleTextView extends TextView {
 
     private Paint circlePaint;
 
-    public CircleTextView(Context context) {
-        this(context, null);
-    }
-
     public CircleTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setColor(0x99000000);
         setGravity(Gravity.CENTER);
-        if (attrs == null) {
-            setTextColor(0xffffffff);
-            setTextSize(28);
-        }
     }
 
     @Override

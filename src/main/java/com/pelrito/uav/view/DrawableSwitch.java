@@ -21,16 +21,8 @@ public class DrawableSwitch extends View implements View.OnClickListener {
     private Paint paint;
     private RectF trackRect = new RectF();
 
-    public DrawableSwitch(Context context) {
-        this(context, null);
-    }
-
     public DrawableSwitch(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DrawableSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setClickable(true);
         setOnClickListener(this);

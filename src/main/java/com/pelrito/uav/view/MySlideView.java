@@ -23,16 +23,8 @@ public class MySlideView extends View {
     private int choose = -1;
     private onTouchListener listener;
 
-    public MySlideView(Context context) {
-        this(context, null);
-    }
-
     public MySlideView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MySlideView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));

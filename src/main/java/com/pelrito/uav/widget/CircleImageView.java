@@ -13,19 +13,8 @@ public class CircleImageView extends ImageView {
 
     private Path clipPath = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (attrs == null) {
-            setScaleType(ScaleType.CENTER_CROP);
-        }
+        super(context, attrs);
     }
 
     @Override

@@ -9,16 +9,8 @@ import android.view.View;
  */
 public class CustomStatusBarView extends View {
 
-    public CustomStatusBarView(Context context) {
-        super(context);
-    }
-
     public CustomStatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomStatusBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private int getStatusBarHeight() {

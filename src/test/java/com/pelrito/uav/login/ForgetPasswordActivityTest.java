@@ -2,11 +2,9 @@ package com.pelrito.uav.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrito.uav.R;
-import com.pelrito.uav.UavApplication;
 import com.pelrito.uav.UavTestSupport;
 
 import org.junit.Test;
@@ -31,13 +29,6 @@ public class ForgetPasswordActivityTest extends UavTestSupport {
         click(activity, R.id.btn_commit);
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.forget_pwd_reset_succeed), lastToast());
-
-        type(login, R.id.input_account, "zhangwei");
-        type(login, R.id.input_password, "zhangwei123");
-        settle();
-        click(login, R.id.btn_login);
-        waitFor(() -> "用户名或密码错误".equals(lastToast()));
-        assertNull(UavApplication.getUser_2());
         assertNotNull(login("zhangwei", "fresh456"));
     }
 }

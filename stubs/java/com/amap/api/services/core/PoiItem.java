@@ -9,11 +9,7 @@ package com.amap.api.services.core;
  */
 public class PoiItem {
 
-    private final String title;
-
-    public PoiItem(String title) {
-        this.title = title;
-    }
+    private String title;
 
     @Override
     public String toString() {

@@ -9,11 +9,7 @@ package com.amap.api.services.geocoder;
  */
 public class AoiItem {
 
-    private final String aoiName;
-
-    public AoiItem(String aoiName) {
-        this.aoiName = aoiName;
-    }
+    private String aoiName;
 
     public String getAoiName() {
         return aoiName;

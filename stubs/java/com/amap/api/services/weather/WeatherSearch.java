@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 天气搜索。实时天气从应用的 assets/amap_weather.json 里按城市名查：
+ * 天气搜索。实时天气从本替身旁边的 amap_weather.json（类路径资源）里按城市名查：
  * <pre>{"成都市": {"weather": "多云", "temperature": "16"}, ...}</pre>
  * 城市名带不带 "市" 都能查到；没有数据的城市得到空结果（getLiveResult() 为 null）。
  * 回调在主线程异步进行，结果码 1000（成功）。
@@ -30,13 +30,11 @@ public class WeatherSearch {
     /** 成功的结果码 */
     private static final int CODE_SUCCESS = 1000;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnWeatherSearchListener listener;
     private WeatherSearchQuery query;
 
     public WeatherSearch(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void setOnWeatherSearchListener(OnWeatherSearchListener listener) {
@@ -58,11 +56,7 @@ public class WeatherSearch {
                 if (listener == null) {
                     return;
                 }
-                if (q != null && q.getType() == WeatherSearchQuery.WEATHER_TYPE_LIVE) {
-                    listener.onWeatherLiveSearched(new LocalWeatherLiveResult(findLive(q.getCity())), CODE_SUCCESS);
-                } else {
-                    listener.onWeatherForecastSearched(new LocalWeatherForecastResult(), CODE_SUCCESS);
-                }
+                listener.onWeatherLiveSearched(new LocalWeatherLiveResult(findLive(q.getCity())), CODE_SUCCESS);
             }
         });
     }
@@ -97,7 +91,10 @@ public class WeatherSearch {
     private JSONObject loadData() {
         InputStream in = null;
         try {
-            in = context.getAssets().open(DATA_FILE);
+            in = WeatherSearch.class.getResourceAsStream(DATA_FILE);
+            if (in == null) {
+                throw new IOException("not on the classpath");
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;

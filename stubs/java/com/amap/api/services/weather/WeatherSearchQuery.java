@@ -5,7 +5,7 @@
 package com.amap.api.services.weather;
 
 /**
- * 天气查询条件：城市名和天气类型（实时天气为 1）
+ * 天气查询条件：城市名和天气类型（本应用只查实时天气 1，本替身也只答实时天气）
  */
 public class WeatherSearchQuery {
 
@@ -13,18 +13,12 @@ public class WeatherSearchQuery {
     public static final int WEATHER_TYPE_LIVE = 1;
 
     private final String city;
-    private final int type;
 
     public WeatherSearchQuery(String city, int type) {
         this.city = city;
-        this.type = type;
     }
 
     public String getCity() {
         return city;
-    }
-
-    public int getType() {
-        return type;
     }
 }

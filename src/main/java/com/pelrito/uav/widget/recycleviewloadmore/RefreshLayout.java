@@ -24,10 +24,6 @@ public class RefreshLayout extends LinearLayout {
     private RefreshListner listener;
     private boolean isLoadingMore;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
