@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.pelrito.uav.login.LoginActivity;
@@ -146,6 +147,17 @@ public abstract class UavTestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Pulls a list of a RefreshLayout down as a swipe does on release: the spinner shows and the
+     * SwipeRefreshLayout's listener fires. Returns the SwipeRefreshLayout, to see the spinner stop.
+     */
+    protected static SwipeRefreshLayout pull(View list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        return swipe;
     }
 
     /** Reads a field of the app's object, declared in its class or a superclass. */

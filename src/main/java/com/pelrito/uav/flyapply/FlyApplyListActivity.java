@@ -59,33 +59,8 @@ public class FlyApplyListActivity extends BaseActivity implements RefreshLayout.
         flyApplyList.setAdapter(flyApplyAdapter);
         flyApplyList.setOnRefreshListner(this);
 
-        // Pages are 1-based. The first page replaces the adapter contents, while later pages are
-        // appended in loadMore.
-        page = 1;
         viewLoading.setVisibility(View.VISIBLE);
-
-        AirPresenter airPresenter = new AirPresenter();
-        airPresenter.getFlyApplyList("GetFlyApplyList", page, pageSize, new AirCallbackView() {
-            @Override
-            public void fail(String tag, BaseRequestBean requestBean) {
-                viewLoading.setVisibility(View.GONE);
-                super.fail(tag, requestBean);
-            }
-
-            @Override
-            public void error(String tag, String errorMessage) {
-                viewLoading.setVisibility(View.GONE);
-                super.error(tag, errorMessage);
-            }
-
-            @Override
-            protected void onGetFlyApplyList(BasePageResponse<FlyApplyItem> flyApplyItemBasePageResponse) {
-                viewLoading.setVisibility(View.GONE);
-                flyApplyAdapter.setFlyApplyItemList(flyApplyItemBasePageResponse.content);
-                flyApplyAdapter.notifyDataSetChanged();
-            }
-        });
-
+        refresh();
     }
 
     /**
@@ -138,7 +113,34 @@ public class FlyApplyListActivity extends BaseActivity implements RefreshLayout.
 
     @Override
     public void refresh() {
+        // Pages are 1-based. The first page replaces the adapter contents, while later pages are
+        // appended in loadMore.
+        page = 1;
 
+        AirPresenter airPresenter = new AirPresenter();
+        airPresenter.getFlyApplyList("GetFlyApplyList", page, pageSize, new AirCallbackView() {
+            @Override
+            public void fail(String tag, BaseRequestBean requestBean) {
+                viewLoading.setVisibility(View.GONE);
+                flyApplyList.setRefreshComplete();
+                super.fail(tag, requestBean);
+            }
+
+            @Override
+            public void error(String tag, String errorMessage) {
+                viewLoading.setVisibility(View.GONE);
+                flyApplyList.setRefreshComplete();
+                super.error(tag, errorMessage);
+            }
+
+            @Override
+            protected void onGetFlyApplyList(BasePageResponse<FlyApplyItem> flyApplyItemBasePageResponse) {
+                viewLoading.setVisibility(View.GONE);
+                flyApplyList.setRefreshComplete();
+                flyApplyAdapter.setFlyApplyItemList(flyApplyItemBasePageResponse.content);
+                flyApplyAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
 

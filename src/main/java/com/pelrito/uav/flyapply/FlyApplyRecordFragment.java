@@ -139,6 +139,10 @@ public class FlyApplyRecordFragment extends Fragment implements
         recordList.setOnRefreshListner(new RefreshLayout.RefreshListner() {
             @Override
             public void refresh() {
+                // Drops this range's cache and page, so page 1 is fetched again.
+                data.remove(recordTime);
+                dataPage.remove(recordTime);
+                loadData(false);
             }
 
             @Override
@@ -266,6 +270,7 @@ public class FlyApplyRecordFragment extends Fragment implements
                 protected void onGetFlyRecordList(BasePageResponse<FlyRecord> response) {
                     coverLoading.setVisibility(View.GONE);
                     recordList.setLoadMoreComplete();
+                    recordList.setRefreshComplete();
                     if (!loadingMore) {
                         // Keeps the response list itself, so later pages are appended to that same
                         // list.
@@ -297,6 +302,7 @@ public class FlyApplyRecordFragment extends Fragment implements
                     super.fail(action, responseBean);
                     coverLoading.setVisibility(View.GONE);
                     recordList.setLoadMoreComplete();
+                    recordList.setRefreshComplete();
                     // A failure clears the visible list even when it is only the next page that
                     // failed. The cached data entry is left in place.
                     adapter.setFlyRecordList(null);
@@ -315,6 +321,7 @@ public class FlyApplyRecordFragment extends Fragment implements
                     super.error(action, message);
                     coverLoading.setVisibility(View.GONE);
                     recordList.setLoadMoreComplete();
+                    recordList.setRefreshComplete();
                     adapter.setFlyRecordList(null);
                     adapter.notifyDataSetChanged();
                     if (loadingMore) {

@@ -100,11 +100,11 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
         dyn_report_rv.setOnRefreshListner(new RefreshLayout.RefreshListner() {
             @Override
             public void refresh() {
-                //模拟刷新,立即完成
+                //刷新,重新加载第一页
                 dyn_report_rv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dyn_report_rv.setRefreshComplete();
+                        requestNetWork();
                     }
                 }, 0);
             }
@@ -186,6 +186,8 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                     status.add(8);
                     break;
             }
+            // Cleared until the reply, so an empty reply to this first page empties the list.
+            mDynReportBean = null;
             new DynReportNetWorkPresenter().
                     getFlyPlanList(DynReportNetWorkPresenter.DYN_REPORT_GET_FLY_PLAN_LIST,
                             status, 1, 10, callBackView);
@@ -246,8 +248,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
         @Override
         public void success(String tag, String response) {
             if (DynReportNetWorkPresenter.DYN_REPORT_GET_FLY_PLAN_LIST.equals(tag)) {
-                // A null or empty body leaves the previous list shown and only shows the empty
-                // view.
+                // A null or empty body shows the empty view; on the first page the list is emptied.
                 DynReportBean dynReportBean = new Gson().fromJson(response, DynReportBean.class);
                 Log.i("dynReportBean", "success "+style);
                 if (dynReportBean != null && dynReportBean.getContent() != null && dynReportBean.getContent().size() > 0) {
@@ -306,8 +307,13 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                     mMessageBeens.addAll(flybeans);
                     adapter.setDatas(mMessageBeens);
                 } else {
+                    if (mDynReportBean == null) {
+                        mMessageBeens.clear();
+                        adapter.setDatas(mMessageBeens);
+                    }
                     empty_rl.setVisibility(View.VISIBLE);
                 }
+                dyn_report_rv.setRefreshComplete();
 
                 if (requestDialog != null && requestDialog.isShowing()) {
                     // The dialog is only closed when it belongs to this request's tag.
@@ -322,6 +328,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
         @Override
         public void error(String tag, String message) {
             Log.i("dynReportBean", "error "+style);
+            dyn_report_rv.setRefreshComplete();
             if (requestDialog != null && requestDialog.isShowing()) {
                 if (requestDialog.getTag().equals(tag)) {
                     requestDialog.dismiss();

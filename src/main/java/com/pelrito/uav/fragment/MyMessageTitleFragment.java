@@ -107,7 +107,7 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
                 dyn_report_rv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dyn_report_rv.setRefreshComplete();
+                        new MyMessagePresenter().getMessageByType(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_BY_TYPE,mStyle,1,10,callBackView);
                     }
                 },0);
             }
@@ -162,8 +162,11 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
                     dyn_report_rv.setVisibility(View.VISIBLE);
                     adapter.setDatas(mMessageBeens);
                 }else {
+                    mMessageBeens.clear();
+                    adapter.setDatas(mMessageBeens);
                     empty_rl.setVisibility(View.VISIBLE);
                 }
+                dyn_report_rv.setRefreshComplete();
 
                 if (requestDialog!=null && requestDialog.isShowing()){
                     requestDialog.dismiss();
@@ -185,7 +188,7 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
             //更新未读消息数量
             if (onNewMessageListener!=null && content!=null){
                 int count = 0;
-                for (MyMessageBean message : content) {
+                for (MyMessageBean message : mMessageBeens) {
                     if (!message.isRead) {
                         count++;
                     }
@@ -199,7 +202,8 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
             if (requestDialog!=null && requestDialog.isShowing()){
                 requestDialog.dismiss();
             }
-            // 重置加载更多状态
+            // 重置刷新和加载更多状态
+            dyn_report_rv.setRefreshComplete();
             dyn_report_rv.setLoadMoreComplete();
         }
     };

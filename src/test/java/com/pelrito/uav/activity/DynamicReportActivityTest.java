@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class DynamicReportActivityTest extends UavTestSupport {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    private static JsonObject plan(int id) throws Exception {
+    public static JsonObject plan(int id) throws Exception {
         for (JsonElement p : serverState().getAsJsonArray("plans")) {
             if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
         }
@@ -89,7 +90,18 @@ public class DynamicReportActivityTest extends UavTestSupport {
     }
 
     @Test
-    public void aConfirmedPlanIsStartedByTheNextTap() throws Exception {
+    public void pullingReloadsTheList() throws Exception {
+        final RecyclerView all = recycler(tab(open(), 0).getView());
+        waitFor(() -> all.getAdapter().getItemCount() == 3);
+        JsonObject copy = plan(3).deepCopy();
+        copy.addProperty("id", 100);
+        serverState().getAsJsonArray("plans").add(copy);
+        final SwipeRefreshLayout swipe = pull(all);
+        waitFor(() -> all.getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aConfirmedPlanLeavesTheWaitingList() throws Exception {
         // plan 2 is today's only plan waiting to be confirmed
         plan(1).addProperty("status", 5);
         plan(2).addProperty("status", 2);
@@ -100,10 +112,8 @@ public class DynamicReportActivityTest extends UavTestSupport {
         View row = waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content_wrapper);
         row.performClick();
         waitFor(() -> status(2) == 8);
-        // the reload finds no plan waiting: the empty view shows over the row, which stays tappable
+        // the reload finds no plan waiting: the empty view shows and the row is gone
         final View empty = tab(a, 2).getView().findViewById(R.id.empty_rl);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        row.performClick();
-        waitFor(() -> status(2) == 4);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && waiting.getAdapter().getItemCount() == 0);
     }
 }

@@ -1,11 +1,15 @@
 package com.pelrito.uav.flyapply;
 
+import static com.pelrito.uav.activity.DynamicReportActivityTest.plan;
+import static com.pelrito.uav.fragment.MessageFragmentTest.serverState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.MainActivity;
 
@@ -47,5 +51,18 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
         waitFor(() -> "张三".equals(text(wizard, R.id.txt_flyer)));
         assertTrue(text(wizard, R.id.txt_plane_number).contains("UAS-440300-0001"));
         assertEquals("13900000001", text(wizard, R.id.input_contact_phone));
+    }
+
+    @Test
+    public void pullingReloadsTheList() throws Exception {
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
+        click(main, R.id.bt_fly_record);
+        final RecyclerView rows = views(next(main, FlyApplyListActivity.class).getWindow().getDecorView(), RecyclerView.class).get(0);
+        waitFor(() -> rows.getChildCount() == 3);
+        JsonObject copy = plan(7).deepCopy();
+        copy.addProperty("id", 100);
+        serverState().getAsJsonArray("plans").add(copy);
+        final SwipeRefreshLayout swipe = pull(rows);
+        waitFor(() -> rows.getChildCount() == 4 && !swipe.isRefreshing());
     }
 }

@@ -1,9 +1,12 @@
 package com.pelrito.uav.flyapply;
 
+import static com.pelrito.uav.activity.DynamicReportActivityTest.plan;
+import static com.pelrito.uav.fragment.MessageFragmentTest.serverState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -79,5 +82,18 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         final RecyclerView every = records(all.findViewById(R.id.content));
         waitFor(() -> every.getChildCount() == 3);
         assertEquals(View.GONE, all.findViewById(R.id.history_filter_title).getVisibility());
+    }
+
+    @Test
+    public void pullingReloadsTheRecords() throws Exception {
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
+        click(main, R.id.fly_apply);
+        final RecyclerView recent = records(next(main, FlyApplyRecordActivity.class).findViewById(R.id.content));
+        waitFor(() -> recent.getChildCount() == 2);
+        JsonObject copy = plan(4).deepCopy();
+        copy.addProperty("id", 100);
+        serverState().getAsJsonArray("plans").add(copy);
+        final SwipeRefreshLayout swipe = pull(recent);
+        waitFor(() -> recent.getChildCount() == 4 && !swipe.isRefreshing());
     }
 }

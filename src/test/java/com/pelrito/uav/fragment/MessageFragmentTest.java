@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
@@ -108,5 +110,29 @@ public class MessageFragmentTest extends UavTestSupport {
         notices.scrollToPosition(12);
         settle();
         assertEquals("通知0", rowText(notices, 12, R.id.my_message_title));
+        // the badges count the unread of both pages
+        assertEquals("13", text(find(main, MessageFragment.class).msgCountText4));
+        assertEquals("19", text(main.findViewById(R.id.msg_count)));
+    }
+
+    @Test
+    public void pullingReloadsTheFirstPageAndAnEmptyOneEmptiesTheList() throws Exception {
+        MainActivity main = openMessageTab().get();
+        final TextView badge = (TextView) main.findViewById(R.id.msg_count);
+        waitFor(() -> "7".equals(text(badge)));
+        JsonArray messages = serverState().getAsJsonArray("messages");
+        messages.remove(1);   // the two 待处理 messages are gone
+        messages.remove(0);
+        JsonObject m = new JsonObject();
+        m.addProperty("id", 100);
+        m.addProperty("type", 4);
+        m.addProperty("title", "新通知");
+        m.addProperty("createTime", "@0 08:00:00");
+        messages.add(m);
+        final RecyclerView notices = tabList(main, 4), pending = tabList(main, 1);
+        final SwipeRefreshLayout a = pull(notices), b = pull(pending);
+        waitFor(() -> !a.isRefreshing() && !b.isRefreshing() && "6".equals(text(badge)));
+        assertEquals("新通知", rowText(notices, 0, R.id.my_message_title));
+        assertEquals(0, pending.getAdapter().getItemCount());
     }
 }
