@@ -30,6 +30,7 @@ import com.pelrito.baselibrary.ioc.ViewUtils;
 import com.pelrito.uav.R;
 import com.pelrito.uav.network.MyServiceCallBackView;
 import com.pelrito.uav.network.MyServicePresenter;
+import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.utils.SpUtils;
 import com.pelrito.uav.widget.CustomStatusBarView;
 import com.pelrito.uav.widget.dialog.RequestDialog;
@@ -291,7 +292,7 @@ public class MyServiceWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void goConsult() {
             Log.i("backFromJs", "goConsult: ");
-            MyServiceWebViewActivity.from(MyServiceWebViewActivity.this, "http://app.uav-service.example/" + MyServicePresenter.MYSERVICE_GET_ZIXUN,"在线咨询");
+            MyServiceWebViewActivity.from(MyServiceWebViewActivity.this, NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL + MyServicePresenter.MYSERVICE_GET_ZIXUN,"在线咨询");
         }
     }
 

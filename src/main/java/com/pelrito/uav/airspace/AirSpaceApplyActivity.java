@@ -9,6 +9,7 @@ import com.pelrito.uav.R;
 import com.pelrito.uav.activity.MyServiceWebViewActivity;
 import com.pelrito.uav.common.BaseActivity;
 import com.pelrito.uav.network.MyServicePresenter;
+import com.pelrito.uav.network.NetWorkFactory;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -46,10 +47,10 @@ public class AirSpaceApplyActivity extends BaseActivity {
 
     @Event(R.id.button_query_us)
     private void onQueryUsClick(Button button) {
-        // The page address is the fixed host joined with the presenter's path constant, and the
-        // screen title shown is the Chinese for online consultation.
+        // The page address is the server base URL joined with the presenter's path constant, and
+        // the screen title shown is the Chinese for online consultation.
         MyServiceWebViewActivity.from(
-                this, "http://app.uav-service.example/" + MyServicePresenter.MYSERVICE_GET_ZIXUN, "在线咨询");
+                this, NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL + MyServicePresenter.MYSERVICE_GET_ZIXUN, "在线咨询");
 
     }
 

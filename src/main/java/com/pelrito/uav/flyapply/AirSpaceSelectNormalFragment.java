@@ -174,6 +174,7 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
                                         // Cleared even when no space matched, so a later reload of
                                         // the same document does not apply the preselection again.
                                         argSpaceList = null;
+                                        updateSelectionText();
                                         airSpaceAdapter.notifyDataSetChanged();
                                     }
                                 });

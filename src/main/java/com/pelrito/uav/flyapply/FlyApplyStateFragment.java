@@ -88,16 +88,20 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Called after the auth or add-aircraft screens close, whatever the result code.
         updateState();
+        new MyUAVNetWorkPresenter().getAllAVUList("GetPlaneList", this);
     }
 
     /**
-     * Only makes the view for the current status visible and never hides the others, so the
-     * visible views build up across calls.
+     * Shows the view for the current status and hides the others.
      */
     public void updateState() {
         // currentUser must be non-null here; the auth click handler and getAvailableInput depend
         // on it being set.
         currentUser = UavApplication.getUser_2();
+        authStateAuth.setVisibility(View.GONE);
+        authStateWaiting.setVisibility(View.GONE);
+        authStateDone.setVisibility(View.GONE);
+        authStateAgain.setVisibility(View.GONE);
         switch (currentUser.authStatus) {
             case 1:
                 // 未提交认证

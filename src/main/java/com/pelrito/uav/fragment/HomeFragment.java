@@ -152,6 +152,8 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         // Clears the map reference with the view. Network callbacks that arrive later still use
         // aMap.
+        // The map goes with its view, so it delivers no more locations.
+        mapView.onDestroy();
         aMap = null;
         latestLocation = null;
         super.onDestroyView();
@@ -173,7 +175,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.pelrito.uav.activity.SimpleWebViewActivity;
 import com.pelrito.uav.model.ServiceImageBean;
 import com.pelrito.uav.network.MyServiceCallBackView;
 import com.pelrito.uav.network.MyServicePresenter;
+import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.widget.GlideImageLoader;
 import com.pelrito.uav.widget.dialog.RequestDialog;
 import com.youth.banner.Banner;
@@ -218,22 +219,22 @@ public class ServiceFragment extends BaseFragment {
     private void onClick(View view){
         switch (view.getId()){
             case R.id.my_service_wenti://常见问题
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_WENTI,"常见问题");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_WENTI,"常见问题");
                 break;
             case R.id.my_service_fagui://法规文件
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_FAGUI,"法规文件");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_FAGUI,"法规文件");
                 break;
             case R.id.my_service_qixiang://气象服务
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_QIXIANG,"气象服务");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_QIXIANG,"气象服务");
                 break;
             case R.id.my_service_mokuai://模板中心
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_MOKUAI,"模板中心");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_MOKUAI,"模板中心");
                 break;
             case R.id.my_service_xinwen://新闻中心
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_XINGWEN,"新闻中心");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_XINGWEN,"新闻中心");
                 break;
             case R.id.my_service_zixun://在线咨询
-                MyServiceWebViewActivity.from(getActivity(),"http://app.uav-service.example/"+MyServicePresenter.MYSERVICE_GET_ZIXUN,"在线咨询");
+                MyServiceWebViewActivity.from(getActivity(),NetWorkFactory.MYSERVICE_WEBVIEW_BASE_URL+MyServicePresenter.MYSERVICE_GET_ZIXUN,"在线咨询");
                 break;
             case R.id.item_jiaen://合作方网页
                 SimpleWebViewActivity.startWith(getActivity(), "示例无人机","http://m.drone-partner.example");

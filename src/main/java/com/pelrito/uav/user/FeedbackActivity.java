@@ -242,6 +242,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 
         @Override
         protected void onSubmitFeedbackSucceed() {
+            dismissLoadingDialog();
             Toast.makeText(FeedbackActivity.this, R.string.user_about_feedback_toast_submit_succeed, Toast.LENGTH_SHORT).show();
             // The 500 ms delay lets the success toast show before the screen closes.
             new Handler().postDelayed(new Runnable() {

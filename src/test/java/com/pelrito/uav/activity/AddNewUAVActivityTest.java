@@ -48,7 +48,7 @@ public class AddNewUAVActivityTest extends ScreensSupport {
     }
 
     /** Picks 极飞科技 and 固定翼(小型), and types model, registration number and serial number. */
-    private static void fill(AddNewUAVActivity add, String registration) throws Exception {
+    public static void fill(AddNewUAVActivity add, String registration) throws Exception {
         click(add, R.id.uav_manufacture);
         pick(1);
         click(add, R.id.uav_type);

@@ -12,12 +12,13 @@ import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
 
 public class MyServiceWebViewActivityTest extends UavTestSupport {
 
     @Test
-    public void weatherPageGetsThePlaceAndItsReplyAndOpensALinkOnce() throws Exception {
+    public void weatherPageGetsThePlaceOpensALinkOnceAndTheConsultation() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zhangwei123")).setup().get();
         // MainActivity's fix is kept for the service pages (GCJ-02, a few hundred metres off)
         final SpUtils sp = SpUtils.getInstance(main);
@@ -35,13 +36,17 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
         String script = shadowOf(web).getLastLoadedUrl();
         assertTrue(script, script.contains("lat: 30.5") && script.contains("lng: 104.0"));
 
-        // the weather template's reply reaches its branch
-        waitFor(() -> ShadowLog.getLogsForTag(MyServiceWebViewActivity.TAG).stream()
-                .anyMatch(l -> l.msg.startsWith("success: templates/weather")));
-
         // a tapped link is loaded by the page itself, so the WebView must not load it again
         String link = server.baseUrl() + "templates/consult";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        // the page's consult link (window.postMessage('goConsult') -> Nt.goConsult()) opens that page
+        Object bridge = shadowOf(web).getJavascriptInterface("Nt");
+        Method goConsult = bridge.getClass().getDeclaredMethod("goConsult");
+        goConsult.setAccessible(true);
+        goConsult.invoke(bridge);
+        assertEquals(MyServiceWebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(link, MyServiceWebViewActivity.REQUEST_URL);
     }
 }

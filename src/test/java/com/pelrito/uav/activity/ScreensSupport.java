@@ -103,7 +103,7 @@ public abstract class ScreensSupport extends UavTestSupport {
     }
 
     /** Taps the view showing this text in the dialog on screen (confirmations, photo source). */
-    static void tapInDialog(String text) {
+    public static void tapInDialog(String text) {
         tap(dialogShowing(text, new ArrayList<View>()), text);
     }
 
@@ -176,7 +176,7 @@ public abstract class ScreensSupport extends UavTestSupport {
     }
 
     /** Answers the album request the activity made last with a picture, and waits for its upload. */
-    static void answerAlbum(Activity activity) throws Exception {
+    public static void answerAlbum(Activity activity) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png"));

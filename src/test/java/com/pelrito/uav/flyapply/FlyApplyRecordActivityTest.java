@@ -62,6 +62,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         waitFor(() -> spaces.getChildCount() == 1);
         assertEquals("深空批〔2018〕15号", text(wizard, R.id.txt_doc_number));
         assertTrue(((CheckBox) spaces.getChildAt(0).findViewById(R.id.cb_air_space)).isChecked());
+        assertEquals("已选 1 个空域", text(wizard, R.id.txt_select_count));
         assertTrue(texts(spaces.getChildAt(0)).contains("|福永起降点|"));
         wizard.onNextStep(null);
         settle();

@@ -220,4 +220,17 @@ public class HomeFragmentTest extends UavTestSupport {
         assertEquals(0, ((List<?>) field(drawing, "markerList")).size());
         assertNull(field(drawing, "polyline"));
     }
+
+    @Test
+    public void theDroppedMapGetsNoFixAfterTheSwitchToTheFlyTab() throws Exception {
+        MainActivity main = openMain("lantian", "lantian123");
+        final AMap dropped = ((com.amap.api.maps.MapView) field(find(main, HomeFragment.class), "mapView")).getMap();
+        click(main, R.id.rb_fly);
+        AMap fly = ((com.amap.api.maps.MapView) field(find(main, FlyFragment.class), "mMapView")).getMap();
+        // 20 fixes over 10 s, past the home map's 5 s interval; its listener's map reference is gone
+        final int[] fixes = {0};
+        gpsFixUntil(22.54, 113.95, () -> dropped.getMyLocation() != null || ++fixes[0] == 20);
+        assertTrue(fly.getMyLocation() != null);
+        assertNull(dropped.getMyLocation());
+    }
 }

@@ -52,7 +52,7 @@ public class ServiceFragmentTest extends UavTestSupport {
             click(main, (Integer) tile[0]);
             next = shadowOf(main).getNextStartedActivity();
             assertEquals(MyServiceWebViewActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("http://app.uav-service.example/" + tile[1], MyServiceWebViewActivity.REQUEST_URL);
+            assertEquals(server.baseUrl() + tile[1], MyServiceWebViewActivity.REQUEST_URL);
             assertEquals(tile[2], MyServiceWebViewActivity.TITLE);
         }
 

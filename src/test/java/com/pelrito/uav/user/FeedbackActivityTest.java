@@ -1,6 +1,7 @@
 package com.pelrito.uav.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.pelrito.uav.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FeedbackActivityTest extends ProfileTestSupport {
 
@@ -35,6 +37,7 @@ public class FeedbackActivityTest extends ProfileTestSupport {
 
         click(activity, R.id.btn_commit);
         waitFor(activity::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JsonObject feedback = server.data("feedbacks").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(text.substring(0, 200), feedback.get("content").getAsString());
         String[] urls = feedback.get("imgUrls").getAsString().split(";");
