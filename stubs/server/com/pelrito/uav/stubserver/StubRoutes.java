@@ -262,7 +262,9 @@ class StubRoutes {
         s.route("GET", "/rest/app/reports", true, (r, m) -> {
             List<JsonObject> reports = ownedBy("reports", r.userId());
             Collections.reverse(reports);
-            return page(strip(reports, "userId"), r.intQuery("page", 1), r.intQuery("size", 10));
+            // past the end the reports answer their last page number, the end for ReportRecordActivity
+            int size = r.intQuery("size", 10);
+            return page(strip(reports, "userId"), Math.min(r.intQuery("page", 1), Math.max(1, (reports.size() + size - 1) / size)), size);
         });
 
         s.route("POST", "/rest/app/feedback", true, (r, m) -> {
@@ -1118,14 +1120,10 @@ class StubRoutes {
         if (page <= 0) page = 1;
         int totalPages = (all.size() + size - 1) / size;
         JsonArray content = new JsonArray();
-        int shownPage = page;
-        if (page > Math.max(totalPages, 1)) {
-            shownPage = totalPages;   // past the end: the last page number and no items
-        } else {
-            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) content.add(all.get(i));
-        }
+        // past the end: the page asked for, with no items
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) content.add(all.get(i));
         JsonObject o = new JsonObject();
-        o.addProperty("page", shownPage);
+        o.addProperty("page", page);
         o.addProperty("size", size);
         o.addProperty("totalElements", all.size());
         o.addProperty("totalPages", totalPages);

@@ -54,15 +54,22 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
     }
 
     @Test
-    public void pullingReloadsTheList() throws Exception {
+    public void pullingReloadsTheListThatPagesToItsEnd() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_record);
         final RecyclerView rows = views(next(main, FlyApplyListActivity.class).getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(() -> rows.getChildCount() == 3);
-        JsonObject copy = plan(7).deepCopy();
-        copy.addProperty("id", 100);
-        serverState().getAsJsonArray("plans").add(copy);
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = plan(7).deepCopy();
+            copy.addProperty("id", 100 + i);
+            serverState().getAsJsonArray("plans").add(copy);
+        }
         final SwipeRefreshLayout swipe = pull(rows);
-        waitFor(() -> rows.getChildCount() == 4 && !swipe.isRefreshing());
+        waitFor(() -> rows.getAdapter().getItemCount() == 20 && !swipe.isRefreshing());
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 23);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> "没有更多的数据了".equals(lastToast()));
+        assertEquals(23, rows.getAdapter().getItemCount());
     }
 }
