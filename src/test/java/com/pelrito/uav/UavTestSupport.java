@@ -1,5 +1,6 @@
 package com.pelrito.uav;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,9 +13,16 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelrito.uav.login.LoginActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.stubserver.UavStubServer;
@@ -24,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import cn.qqtheme.framework.widget.WheelView;
 
 /**
  * Base of the job tests: one server stand-in for the JVM, uav.server pointing at it before any
@@ -176,5 +188,75 @@ public abstract class UavTestSupport {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View v) {
+        CharSequence t = ((TextView) v).getText();
+        return t == null ? "" : t.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    /** Collects the views showing the text, or the wheels when text is null. */
+    protected static void find(View view, String text, List<View> out) {
+        if (text == null ? view instanceof WheelView
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    protected static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Builds the screen the activity started last, checking it is the expected one. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Clicks a view of the activity and returns the class name of the screen it starts. */
+    protected static String opens(Activity activity, int id) {
+        click(activity, id);
+        return opened(activity);
+    }
+
+    protected static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The listener the app registered with the map (the SDK's listener list, AMap 8.0.0). */
+    protected static <T> T mapListener(AMap map, Class<T> type) throws Exception {
+        Object listeners = field(field(map, "mapDelegate"), "v");
+        List<?> list = (List<?>) listeners.getClass().getMethod("a", int.class).invoke(listeners, type.hashCode());
+        return type.cast(list.get(0));
+    }
+
+    /** The last element of a server collection (the one added last). */
+    protected static JsonObject last(String collection) {
+        JsonArray all = server.data(collection).getAsJsonArray();
+        return all.get(all.size() - 1).getAsJsonObject();
     }
 }

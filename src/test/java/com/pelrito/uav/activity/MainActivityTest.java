@@ -1,6 +1,5 @@
 package com.pelrito.uav.activity;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,10 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivityTest extends UavTestSupport {
-
-    static String text(MainActivity main, int id) {
-        return String.valueOf(((TextView) main.findViewById(id)).getText());
-    }
 
     @Test
     public void tabsTitlesBadgeWeatherAndBackTwiceToQuit() throws Exception {

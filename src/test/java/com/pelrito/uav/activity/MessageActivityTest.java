@@ -3,7 +3,6 @@ package com.pelrito.uav.activity;
 import static com.pelrito.uav.fragment.MessageFragmentTest.openMessageTab;
 import static com.pelrito.uav.fragment.MessageFragmentTest.rowText;
 import static com.pelrito.uav.fragment.MessageFragmentTest.tabList;
-import static com.pelrito.uav.fragment.MessageFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

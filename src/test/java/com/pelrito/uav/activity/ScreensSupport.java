@@ -11,10 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
@@ -79,19 +76,6 @@ public abstract class ScreensSupport extends UavTestSupport {
         return detail;
     }
 
-    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        settle();
-        return controller;
-    }
-
-    /** Builds the screen the activity started last, checking it is the expected one. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     /** Sets the wheels of the picker on screen (indexes, left to right) and confirms it. */
     static void pick(int... indexes) {
         List<View> wheels = new ArrayList<>();
@@ -127,33 +111,6 @@ public abstract class ScreensSupport extends UavTestSupport {
         find(root, text, found);
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Collects the views showing the text, or the wheels when text is null. */
-    private static void find(View view, String text, List<View> out) {
-        if (text == null ? view instanceof WheelView
-                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The last element of a server collection (the one added last). */
-    static JsonObject last(String collection) {
-        JsonArray all = server.data(collection).getAsJsonArray();
-        return all.get(all.size() - 1).getAsJsonObject();
     }
 
     /** The element of a server collection with this id, or null. */

@@ -30,11 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class AdvertActivityTest extends UavTestSupport {
 
-    private static String startedBy(ActivityController<LoginActivity> login) {
-        Intent next = shadowOf(login.get()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void advertsFetchedByMainShowAtTheNextStart() throws Exception {
         Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup();
@@ -73,7 +68,7 @@ public class AdvertActivityTest extends UavTestSupport {
         plain.imgUrl = server.baseUrl() + "img/advert-41.png";
         plain.imgLocalPath = image.getAbsolutePath();
         AdvertInfoUtils.updateAdvertList(Arrays.asList(plain));
-        assertEquals(AdvertActivity.class.getName(), startedBy(Robolectric.buildActivity(LoginActivity.class).setup()));
+        assertEquals(AdvertActivity.class.getName(), opened(Robolectric.buildActivity(LoginActivity.class).setup().get()));
 
         // one advert whose image is not downloaded yet keeps the splash away
         AdvertInfo linked = new AdvertInfo();
@@ -86,6 +81,6 @@ public class AdvertActivityTest extends UavTestSupport {
         pending.id = "43";
         pending.imgUrl = server.baseUrl() + "img/advert-43.png";
         AdvertInfoUtils.updateAdvertList(Arrays.asList(linked, pending));
-        assertNull(startedBy(Robolectric.buildActivity(LoginActivity.class).setup()));
+        assertNull(opened(Robolectric.buildActivity(LoginActivity.class).setup().get()));
     }
 }

@@ -17,7 +17,7 @@ public class AirSpaceApplyActivityTest extends FlyTestSupport {
     public void showsTheStepsAndOpensTheConsultation() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_air_apply);
-        AirSpaceApplyActivity info = next(main, AirSpaceApplyActivity.class);
+        AirSpaceApplyActivity info = next(main, AirSpaceApplyActivity.class).get();
         // the markup of the texts is rendered, not shown
         assertEquals("1. 空域申请\n在划定的空域内飞行，须提前向管理部门提交空域申请。", text(info, R.id.comment_1));
         assertTrue(text(info, R.id.comment_2).startsWith("2. 飞行计划\n"));

@@ -23,14 +23,14 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
     public void opensAnApplicationAndAppliesAgainFromIt() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_record);
-        FlyApplyListActivity list = next(main, FlyApplyListActivity.class);
+        FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
         final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(() -> rows.getChildCount() == 3);
         // newest first: plans 7, 6 and 1 (rejected, under review, approved)
         assertTrue(texts(rows.getChildAt(2)).contains("|审核通过|"));
         rows.getChildAt(2).performClick();
 
-        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class);
+        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();
         assertEquals("审核通过", text(detail, R.id.txt_status));
         assertEquals("西丽湖报备空域", text(detail, R.id.txt_space_name));
         assertEquals("张三", text(detail, R.id.txt_flyer_name));
@@ -38,7 +38,7 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
                 overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()));
 
         click(detail, R.id.btn_apply_again);
-        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class);
+        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class).get();
         waitFor(() -> "西丽湖报备空域".equals(text(wizard, R.id.space_space)));
         assertEquals("南山区", text(wizard, R.id.space_area));
         assertEquals("西丽起降点", text(wizard, R.id.txt_air_space_port));
@@ -57,7 +57,7 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
     public void pullingReloadsTheListThatPagesToItsEnd() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_record);
-        final RecyclerView rows = views(next(main, FlyApplyListActivity.class).getWindow().getDecorView(), RecyclerView.class).get(0);
+        final RecyclerView rows = views(next(main, FlyApplyListActivity.class).get().getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(() -> rows.getChildCount() == 3);
         for (int i = 0; i < 20; i++) {
             JsonObject copy = plan(7).deepCopy();

@@ -41,7 +41,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
     public void reportKindIsAppliedAndThenListed() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_apply);
-        final FlyApplyMainActivity wizard = next(main, FlyApplyMainActivity.class);
+        final FlyApplyMainActivity wizard = next(main, FlyApplyMainActivity.class).get();
         assertEquals("选择空域", text(wizard, R.id.toolbar_title));
         wizard.onNextStep(null);
         assertEquals("请选择飞行空域", lastToast());
@@ -99,7 +99,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         type(wizard, R.id.input_emergency_phone, "13900000002");
         submit(wizard);
 
-        JsonObject plan = lastPlan();
+        JsonObject plan = last("plans");
         assertEquals(1, plan.get("type").getAsInt());
         assertEquals("飞行培训", plan.get("taskType").getAsString());
         assertEquals("3", plan.get("learnerCount").getAsString());
@@ -110,7 +110,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
 
         // the list shows the applications under review, approved or rejected: the new one first
         click(main, R.id.bt_fly_record);
-        FlyApplyListActivity list = next(main, FlyApplyListActivity.class);
+        FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
         final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         assertEquals(4, rows.getAdapter().getItemCount());
@@ -168,7 +168,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         assertEquals(2, offered().size());
         members(wizard, "13900000002");
         submit(wizard);
-        JsonObject plan = lastPlan();
+        JsonObject plan = last("plans");
         assertEquals(4, plan.get("type").getAsInt());
         assertEquals("深空批〔2018〕15号", plan.get("applyOfficialNo").getAsString());
         assertEquals(203, plan.getAsJsonArray("airspaceInfo").get(0).getAsJsonObject().get("id").getAsInt());
@@ -183,7 +183,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         settle();
         type(wizard, R.id.input_doc_no, "深空急〔2018〕3号");
         click(wizard, R.id.btn_start_pick_space);
-        AirSpacePickSpaceActivity drawing = next(wizard, AirSpacePickSpaceActivity.class);
+        AirSpacePickSpaceActivity drawing = next(wizard, AirSpacePickSpaceActivity.class).get();
         click(drawing, R.id.bt_map_tool);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
         MapView map = (MapView) drawing.findViewById(R.id.mapView);
@@ -209,7 +209,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         settle();
         members(wizard, "13900000002");
         submit(wizard);
-        JsonObject plan = lastPlan();
+        JsonObject plan = last("plans");
         assertEquals(3, plan.get("type").getAsInt());
         assertEquals("深空急〔2018〕3号", plan.get("applyOfficialNo").getAsString());
         JsonObject space = plan.getAsJsonArray("airspaceInfo").get(0).getAsJsonObject();
@@ -223,7 +223,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
-        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class);
+        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();
         assertEquals("水库巡线", text(detail, R.id.txt_space_name));
         assertTrue(overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()).contains("POLYLINE"));
     }

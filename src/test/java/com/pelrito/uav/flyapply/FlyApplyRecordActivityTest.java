@@ -30,7 +30,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
     public void showsRecordsByPeriodAndAppliesAgainFromOne() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         click(main, R.id.fly_apply);
-        FlyApplyRecordActivity tabs = next(main, FlyApplyRecordActivity.class);
+        FlyApplyRecordActivity tabs = next(main, FlyApplyRecordActivity.class).get();
         // recent: the two drones of plan 4, three days ago
         final RecyclerView recent = records(tabs.findViewById(R.id.content));
         waitFor(() -> recent.getChildCount() == 2);
@@ -49,7 +49,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
 
         // plan 5: 40 days ago, a training flight on the line of 深空批〔2018〕15号
         older.getChildAt(2).performClick();
-        final FlyRecordDetailActivity detail = next(tabs, FlyRecordDetailActivity.class);
+        final FlyRecordDetailActivity detail = next(tabs, FlyRecordDetailActivity.class).get();
         waitFor(() -> text(detail, R.id.txt_task).length() > 0);
         assertEquals("飞行培训", text(detail, R.id.txt_task));
         assertEquals("2时0分", text(detail, R.id.txt_period));
@@ -57,7 +57,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         assertTrue(overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()).contains("POLYLINE"));
 
         click(detail, R.id.btn_apply_again);
-        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class);
+        final FlyApplyMainActivity wizard = next(detail, FlyApplyMainActivity.class).get();
         final ListView spaces = (ListView) wizard.findViewById(R.id.air_space_list);
         waitFor(() -> spaces.getChildCount() == 1);
         assertEquals("深空批〔2018〕15号", text(wizard, R.id.txt_doc_number));
@@ -73,13 +73,13 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         type(wizard, R.id.input_emergency_name, "王建国");
         type(wizard, R.id.input_emergency_phone, "13900000002");
         submit(wizard);
-        JsonObject plan = lastPlan();
+        JsonObject plan = last("plans");
         assertEquals("6", plan.get("learnerCount").getAsString());
         assertEquals(2, plan.getAsJsonArray("uavInfo").get(0).getAsJsonObject().get("id").getAsInt());
 
         // all records, from the profile's count
         click(main, R.id.flyer_apply_layout);
-        FlyApplyRecordListActivity all = next(main, FlyApplyRecordListActivity.class);
+        FlyApplyRecordListActivity all = next(main, FlyApplyRecordListActivity.class).get();
         final RecyclerView every = records(all.findViewById(R.id.content));
         waitFor(() -> every.getChildCount() == 3);
         assertEquals(View.GONE, all.findViewById(R.id.history_filter_title).getVisibility());
@@ -89,7 +89,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
     public void pullingReloadsTheRecords() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         click(main, R.id.fly_apply);
-        final RecyclerView recent = records(next(main, FlyApplyRecordActivity.class).findViewById(R.id.content));
+        final RecyclerView recent = records(next(main, FlyApplyRecordActivity.class).get().findViewById(R.id.content));
         waitFor(() -> recent.getChildCount() == 2);
         JsonObject copy = plan(4).deepCopy();
         copy.addProperty("id", 100);

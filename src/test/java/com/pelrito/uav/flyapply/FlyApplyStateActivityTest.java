@@ -22,7 +22,7 @@ public class FlyApplyStateActivityTest extends FlyTestSupport {
     public void showsAnUnverifiedCompanyWhatIsMissingAndWhatItSupplied() throws Exception {
         MainActivity main = openTab("feiyue", "feiyue123", R.id.rb_fly);
         click(main, R.id.bt_fly_apply);
-        final FlyApplyStateActivity state = next(main, FlyApplyStateActivity.class);
+        final FlyApplyStateActivity state = next(main, FlyApplyStateActivity.class).get();
         assertEquals(View.VISIBLE, state.findViewById(R.id.btn_auth).getVisibility());
         // the drone list is asked for with the screen: feiyue has none
         waitFor(() -> state.findViewById(R.id.btn_plane_add).getVisibility() == View.VISIBLE);
@@ -31,7 +31,7 @@ public class FlyApplyStateActivityTest extends FlyTestSupport {
 
         // back from sending the verification: under review only
         click(state, R.id.btn_auth);
-        CompanyAuthActivity auth = next(state, CompanyAuthActivity.class);
+        CompanyAuthActivity auth = next(state, CompanyAuthActivity.class).get();
         type(auth, R.id.input_company_name, "飞越无人机服务有限公司");
         type(auth, R.id.input_company_legal, "赵飞");
         type(auth, R.id.input_company_license, "91310000MA1FL0XX2B");
@@ -44,7 +44,7 @@ public class FlyApplyStateActivityTest extends FlyTestSupport {
 
         // back from adding a drone: the list is asked for again
         click(state, R.id.btn_plane_add);
-        AddNewUAVActivity add = next(state, AddNewUAVActivity.class);
+        AddNewUAVActivity add = next(state, AddNewUAVActivity.class).get();
         AddNewUAVActivityTest.fill(add, "UAS-310000-0001");
         click(add, R.id.image_add_uav_photo);
         ScreensSupport.tapInDialog("从相册选择");

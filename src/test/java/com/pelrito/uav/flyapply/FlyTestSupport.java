@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.interfaces.IGlOverlayLayer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.activity.MainActivity;
@@ -50,21 +47,6 @@ public abstract class FlyTestSupport extends UavTestSupport {
         wizard.onSubmit(null);
         waitFor(wizard::isFinishing);
         assertEquals("飞行申请已提交", lastToast());
-    }
-
-    /** The plan the server stored last. */
-    protected static JsonObject lastPlan() {
-        JsonArray plans = server.data("plans").getAsJsonArray();
-        return plans.get(plans.size() - 1).getAsJsonObject();
-    }
-
-    /** Builds the screen the activity started last, which must be of the given class. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
     }
 
     /** Hands the finished screen's result back to the activity (and fragment) that started it. */
@@ -102,14 +84,11 @@ public abstract class FlyTestSupport extends UavTestSupport {
     }
 
     /**
-     * A tap at a screen point, handed to the touch listener the app gave the map (AMap 8.0.0 keeps
-     * its listeners in the delegate's field v); the map lands it at (0, 0).
+     * A tap at a screen point, handed to the touch listener the app gave the map; the map lands it
+     * at (0, 0).
      */
     protected static void tapMap(MapView map, float x, float y) throws Exception {
-        Object listeners = field(field(map.getMap(), "mapDelegate"), "v");
-        List<?> list = (List<?>) listeners.getClass().getMethod("a", int.class)
-                .invoke(listeners, AMap.OnMapTouchListener.class.hashCode());
-        AMap.OnMapTouchListener touch = (AMap.OnMapTouchListener) list.get(0);
+        AMap.OnMapTouchListener touch = mapListener(map.getMap(), AMap.OnMapTouchListener.class);
         long t = SystemClock.uptimeMillis();
         touch.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         touch.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -121,7 +100,7 @@ public abstract class FlyTestSupport extends UavTestSupport {
      * its projection turns every screen point into (0, 0).
      */
     protected static List<String> pickLanding(Activity wizard) throws Exception {
-        final AirSpacePickLandingActivity picker = next(wizard, AirSpacePickLandingActivity.class);
+        final AirSpacePickLandingActivity picker = next(wizard, AirSpacePickLandingActivity.class).get();
         List<String> drawn = overlays(((MapView) picker.findViewById(R.id.map_view)).getMap());
         picker.onCommit(null);
         waitFor(picker::isFinishing);
@@ -151,10 +130,6 @@ public abstract class FlyTestSupport extends UavTestSupport {
         StringBuilder sb = new StringBuilder();
         for (TextView t : views(view, TextView.class)) sb.append(t.getText()).append('|');
         return sb.toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static <T extends View> List<T> views(View root, Class<T> type) {

@@ -20,7 +20,7 @@ public class IllFlyRecordListActivityTest extends FlyTestSupport {
         final MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         waitFor(() -> "2".equals(text(main, R.id.uav_foul)));
         click(main, R.id.illegal_record);
-        IllFlyRecordListActivity ill = next(main, IllFlyRecordListActivity.class);
+        IllFlyRecordListActivity ill = next(main, IllFlyRecordListActivity.class).get();
         final ListView rows = (ListView) ill.findViewById(R.id.record_list);
         waitFor(() -> rows.getChildCount() == 2);
         assertTrue(texts(rows.getChildAt(0)).contains("违规原因：飞行高度超过批准高度 120 米|计划编号：WG20180301001"));

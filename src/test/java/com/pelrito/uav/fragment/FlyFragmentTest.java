@@ -1,11 +1,8 @@
 package com.pelrito.uav.fragment;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.find;
-import static com.pelrito.uav.fragment.HomeFragmentTest.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -25,11 +22,6 @@ import com.pelrito.uav.utils.SpUtils;
 import org.junit.Test;
 
 public class FlyFragmentTest extends UavTestSupport {
-
-    static String opens(Activity activity, int id) {
-        click(activity, id);
-        return opened(activity);
-    }
 
     @Test
     public void flyTabLocatesOpensItsScreensAndCachesDroneLists() throws Exception {

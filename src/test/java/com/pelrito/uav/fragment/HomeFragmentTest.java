@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,27 +42,8 @@ import java.util.List;
 /** The map SDK draws nothing here: touches reach the app's listeners only when handed to them. */
 public class HomeFragmentTest extends UavTestSupport {
 
-    public static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type);
-    }
-
-    /** The listener the app registered with the map (the SDK's listener list, AMap 8.0.0). */
-    public static <T> T mapListener(AMap map, Class<T> type) throws Exception {
-        Object listeners = field(field(map, "mapDelegate"), "v");
-        List<?> list = (List<?>) listeners.getClass().getMethod("a", int.class).invoke(listeners, type.hashCode());
-        return type.cast(list.get(0));
-    }
-
     public static MotionEvent touch(int action, long downTime, long eventTime, float x, float y) {
         return MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-    }
-
-    public static String opened(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     public static MainActivity openMain(String account, String password) throws Exception {

@@ -3,7 +3,6 @@ package com.pelrito.uav.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,18 +44,6 @@ public class MessageFragmentTest extends UavTestSupport {
 
     public static String rowText(RecyclerView list, int position, int id) {
         return text(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
-    }
-
-    public static String text(View v) {
-        CharSequence t = ((TextView) v).getText();
-        return t == null ? "" : t.toString();
-    }
-
-    public static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type);
     }
 
     public static RecyclerView recycler(View v) {

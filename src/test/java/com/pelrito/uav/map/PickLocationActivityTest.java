@@ -1,6 +1,5 @@
 package com.pelrito.uav.map;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.mapListener;
 import static com.pelrito.uav.fragment.HomeFragmentTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Helpers of the profile tests: the toolbar menu, taking photos, the server's user record. */
 public abstract class ProfileTestSupport extends UavTestSupport {
@@ -53,7 +53,9 @@ public abstract class ProfileTestSupport extends UavTestSupport {
     /** Taps the button, picks "从相册选择" in the picture dialog and returns a photo from the album. */
     public static void pickPhoto(Activity activity, int buttonId) throws Exception {
         click(activity, buttonId);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择", found);
+        found.get(0).performClick();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);
@@ -65,21 +67,6 @@ public abstract class ProfileTestSupport extends UavTestSupport {
     }
 
     private static int photos;
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The server's record of an account. */
     public static JsonObject serverUser(String userName) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
@@ -13,10 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class UserDetailActivityTest extends ProfileTestSupport {
-
-    private static String text(UserDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void editsAndSavesTheCompanyProfile() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -31,13 +30,6 @@ public class UserFragmentTest extends ProfileTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
         ((RadioGroup) main.findViewById(R.id.rg_group)).check(R.id.rb_mine);
         return main;
-    }
-
-    /** Clicks a view of the activity and returns the class name of the screen it starts. */
-    static String opens(Activity activity, int id) throws Exception {
-        click(activity, id);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
