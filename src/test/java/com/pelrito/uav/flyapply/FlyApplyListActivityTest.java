@@ -48,8 +48,9 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
         assertEquals("11:00", text(wizard, R.id.txt_end_time));
         wizard.onNextStep(null);
         // the drone and the pilot of the application are chosen again
-        waitFor(() -> "张三".equals(text(wizard, R.id.txt_flyer)));
-        assertTrue(text(wizard, R.id.txt_plane_number).contains("UAS-440300-0001"));
+        // the pilot and the drone come from two replies
+        waitFor(() -> "张三".equals(text(wizard, R.id.txt_flyer))
+                && text(wizard, R.id.txt_plane_number).contains("UAS-440300-0001"));
         assertEquals("13900000001", text(wizard, R.id.input_contact_phone));
     }
 

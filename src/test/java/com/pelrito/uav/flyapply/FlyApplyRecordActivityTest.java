@@ -69,7 +69,8 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         assertEquals("飞行培训", text(wizard, R.id.txt_plan_type));
         assertEquals("6", text(wizard, R.id.txt_student_count));
         wizard.onNextStep(null);
-        waitFor(() -> "李四".equals(text(wizard, R.id.txt_flyer)));
+        waitFor(() -> "李四".equals(text(wizard, R.id.txt_flyer))
+                && text(wizard, R.id.txt_plane_number).contains("UAS-440300-0002"));
         type(wizard, R.id.input_emergency_name, "王建国");
         type(wizard, R.id.input_emergency_phone, "13900000002");
         submit(wizard);
