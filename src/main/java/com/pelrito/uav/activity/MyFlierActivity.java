@@ -248,11 +248,11 @@ public class MyFlierActivity extends BaseActivity implements MySlideView.onTouch
      */
     private void setLicenseDates(List<FlierLicenseBean> mFlierLicenseBeans){
         List<String> names = new ArrayList<>();
-        List<String> levels = new ArrayList<>();
+        List<Integer> levels = new ArrayList<>();
         if(mFlierLicenseBeans != null && mFlierLicenseBeans.size() >0){
             for(FlierLicenseBean mFlierLicenseBean :mFlierLicenseBeans){
                 names.add(mFlierLicenseBean.getRemark());
-                levels.add(String.valueOf(Integer.valueOf(mFlierLicenseBean.getCode())));
+                levels.add(Integer.valueOf(mFlierLicenseBean.getCode()));
             }
             SpUtils.getInstance(this).saveMyFlierLicenceName(names);
             SpUtils.getInstance(this).saveMyFlierLicenceLevel(levels);

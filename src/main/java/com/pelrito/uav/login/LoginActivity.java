@@ -220,6 +220,13 @@ public class LoginActivity extends BaseActivity {
         return validAdvertList;
     }
 
+    public static void savePassword(Context context, String password) {
+        SharedPreferences preferences = context.getSharedPreferences(SHARE_PREFERENCE, MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(KEY_PASSWORD, password);
+        editor.apply();
+    }
+
     public static void clearPassword(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARE_PREFERENCE, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

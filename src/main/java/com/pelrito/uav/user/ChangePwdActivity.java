@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.pelrito.uav.R;
 import com.pelrito.uav.base.BaseRequestBean;
 import com.pelrito.uav.common.BaseActivity;
+import com.pelrito.uav.login.LoginActivity;
 import com.pelrito.uav.user.web.UserCallbackView;
 import com.pelrito.uav.user.web.UserPresenter;
 
@@ -68,7 +69,7 @@ public class ChangePwdActivity extends BaseActivity {
             protected void onChangePwd() {
                 dismissLoadingDialog();
                 // 更新自动登录保存的密码
-                getSharedPreferences("sp_LoginActivity", MODE_PRIVATE).edit().putString("login_password", newPwd).apply();
+                LoginActivity.savePassword(ChangePwdActivity.this, newPwd);
                 Toast.makeText(ChangePwdActivity.this, "已修改用户密码，请牢记", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

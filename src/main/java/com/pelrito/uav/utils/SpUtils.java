@@ -138,7 +138,7 @@ public class SpUtils {
      *
      * @param list
      */
-    public void saveMyFlierLicenceLevel(List<String> list) {
+    public void saveMyFlierLicenceLevel(List<Integer> list) {
         Gson gson = new Gson();
         String myFlierSettingLicenseLevel = gson.toJson(list);
         mEdit.putString(MY_FLIER_SETTING_LICENSE_LEVEL, myFlierSettingLicenseLevel);
