@@ -68,7 +68,6 @@ public class WheelView extends NumberPicker {
      */
     public static class LineConfig {
         private boolean visible = true;
-        private float ratio = 0f;
 
         public void setVisible(boolean visible) {
             this.visible = visible;
@@ -79,11 +78,10 @@ public class WheelView extends NumberPicker {
         }
 
         /**
-         * Part of the width left blank at the line ends (0 = full width); kept only, as the
+         * Part of the width left blank at the line ends (0 = full width); not used, as the
          * NumberPicker divider always spans the wheel.
          */
         public void setRatio(float ratio) {
-            this.ratio = ratio;
         }
     }
 }

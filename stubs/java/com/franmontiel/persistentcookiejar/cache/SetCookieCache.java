@@ -1,11 +1,9 @@
 // Stand-in for PersistentCookieJar's SetCookieCache (com.franmontiel, not served by any registry here).
 package com.franmontiel.persistentcookiejar.cache;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Cookie;
@@ -25,8 +23,7 @@ public class SetCookieCache implements CookieCache {
 
     @Override
     public void addAll(Collection<Cookie> newCookies) {
-        List<Cookie> list = new ArrayList<>(newCookies);
-        for (Cookie cookie : list) {
+        for (Cookie cookie : newCookies) {
             String key = keyOf(cookie);
             cookies.remove(key);
             cookies.put(key, cookie);

@@ -14,7 +14,6 @@ import com.pelrito.uav.stubserver.UavStubServer.Fail;
 import com.pelrito.uav.stubserver.UavStubServer.Raw;
 import com.pelrito.uav.stubserver.UavStubServer.Req;
 import com.pelrito.uav.stubserver.UavStubServer.Session;
-import com.pelrito.uav.stubserver.UavStubServer.StoredFile;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -227,7 +226,7 @@ class StubRoutes {
                 if (p.filename == null) continue;
                 String safe = p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
                 String key = (s.files.size() + 1) + "-" + (safe.isEmpty() ? "file" : safe);
-                s.files.put(key, new StoredFile(p.contentType != null ? p.contentType : guessType(safe), p.bytes));
+                s.files.put(key, new Raw(p.contentType != null ? p.contentType : guessType(safe), p.bytes));
                 JsonObject o = new JsonObject();
                 o.addProperty("fullUrl", r.base() + "files/" + key);
                 o.addProperty("url", "files/" + key);
@@ -1045,9 +1044,9 @@ class StubRoutes {
         s.route("GET", "/img/([A-Za-z0-9_-]+)\\.png", false, (r, m) -> new Raw("image/png", StubImages.placeholder(m.group(1))));
 
         s.route("GET", "/files/([^/]+)", false, (r, m) -> {
-            StoredFile f = s.files.get(UavStubServer.decode(m.group(1)));
+            Raw f = s.files.get(UavStubServer.decode(m.group(1)));
             if (f == null) throw new Fail(404, "404", "文件不存在");
-            return new Raw(f.contentType, f.bytes);
+            return f;
         });
 
         s.route("GET", "/download/([^/]+\\.apk)", false, (r, m) ->

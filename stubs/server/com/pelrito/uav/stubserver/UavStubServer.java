@@ -65,7 +65,7 @@ public class UavStubServer {
     /** Codes not yet used, per phone; and every code sent, per phone (the outbox). */
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> smsSent = new HashMap<>();
-    final Map<String, StoredFile> files = new LinkedHashMap<>();
+    final Map<String, Raw> files = new LinkedHashMap<>();
     String lastCaptcha;
     private final List<Route> routes = new ArrayList<>();
 
@@ -77,16 +77,6 @@ public class UavStubServer {
 
         Session(String token) {
             this.token = token;
-        }
-    }
-
-    static class StoredFile {
-        final String contentType;
-        final byte[] bytes;
-
-        StoredFile(String contentType, byte[] bytes) {
-            this.contentType = contentType;
-            this.bytes = bytes;
         }
     }
 
@@ -106,7 +96,7 @@ public class UavStubServer {
         }
     }
 
-    /** A reply that is not the JSON envelope (images, files, pages). */
+    /** A reply that is not the JSON envelope (images, files, pages); also an uploaded file. */
     static class Raw {
         final String contentType;
         final byte[] bytes;
