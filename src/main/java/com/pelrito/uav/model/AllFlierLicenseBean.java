@@ -50,10 +50,6 @@ public class AllFlierLicenseBean {
         this.name = name;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
     }

@@ -12,10 +12,6 @@ public class UAVTypeBean {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public Integer getUavManufacturerId() {
         return uavManufacturerId;
     }

@@ -11,7 +11,7 @@ public class UavDetailBean {
     private String createTime;
     private String imgUrl;
     private UavUploadBean.uavManufacturerInfoBean uavManufacturerInfo;
-    public UavModelInfo uavModelInfo;
+    private UavModelInfo uavModelInfo;
     private boolean open;
 
     public int getId() {

@@ -14,10 +14,6 @@ public class UavUploadBean {
     private uavManufacturerInfoBean uavManufacturerInfo;
     private uavModelInfoBean uavModelInfo;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
@@ -117,10 +113,6 @@ public class UavUploadBean {
         private Integer id;
         private String type;
         private String model;
-
-        public Integer getId() {
-            return id;
-        }
 
         public void setId(Integer id) {
             this.id = id;

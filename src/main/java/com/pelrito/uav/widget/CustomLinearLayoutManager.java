@@ -10,7 +10,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     public CustomLinearLayoutManager(Context context) {
         super(context);
-        setAutoMeasureEnabled(true);
     }
 
     @Override

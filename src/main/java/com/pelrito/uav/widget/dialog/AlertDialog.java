@@ -39,17 +39,10 @@ public class AlertDialog extends Dialog {
     }
 
     /**
-     * 取内容布局里的控件
-     */
-    public View getView(int viewId) {
-        return contentView.findViewById(viewId);
-    }
-
-    /**
      * 给内容布局里的控件设置点击事件
      */
     public void setOnclickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
+        View view = contentView.findViewById(viewId);
         if (view != null) {
             view.setOnClickListener(listener);
         }
@@ -81,16 +74,7 @@ public class AlertDialog extends Dialog {
         }
 
         public AlertDialog create() {
-            if (contentView == null) {
-                throw new IllegalStateException("AlertDialog.Builder: setContentView first");
-            }
             return new AlertDialog(context, contentView, fromBottom, fullWidth);
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
         }
     }
 }
