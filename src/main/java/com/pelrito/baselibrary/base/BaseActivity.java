@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import org.xutils.view.annotation.ContentView;
 import org.xutils.x;
 
 /**
@@ -25,25 +24,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // requestWindowFeature 必须在设置内容之前调用
         setContentView();
 
-        // 有 @ContentView 注解时由 xUtils 设置布局并注入控件与事件
-        if (findContentView(getClass()) != null) {
-            x.view().inject(this);
-        }
+        // 由 xUtils 按 @ContentView 设置布局并注入控件与事件
+        x.view().inject(this);
 
         initTitle();
 
         initData();
-    }
-
-    private static ContentView findContentView(Class<?> clazz) {
-        while (clazz != null && clazz != BaseActivity.class) {
-            ContentView contentView = clazz.getAnnotation(ContentView.class);
-            if (contentView != null) {
-                return contentView;
-            }
-            clazz = clazz.getSuperclass();
-        }
-        return null;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -21,21 +20,14 @@ public class OkHttpEngine {
 
     private static volatile OkHttpEngine sInstance;
 
-    private final OkHttpClient mOkHttpClient;
+    private final OkHttpClient mOkHttpClient = new OkHttpClient();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-
-    private OkHttpEngine(Context context) {
-        mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(10, TimeUnit.SECONDS)
-                .build();
-    }
 
     public static OkHttpEngine getInstance(Context context) {
         if (sInstance == null) {
             synchronized (OkHttpEngine.class) {
                 if (sInstance == null) {
-                    sInstance = new OkHttpEngine(context.getApplicationContext());
+                    sInstance = new OkHttpEngine();
                 }
             }
         }

@@ -18,15 +18,7 @@ import java.lang.reflect.Method;
 public class ViewUtils {
 
     public static void inject(Activity activity) {
-        Class<?> clazz = activity.getClass();
-        while (clazz != null && clazz != Activity.class && !clazz.getName().startsWith("android.")) {
-            injectEvents(activity, clazz);
-            clazz = clazz.getSuperclass();
-        }
-    }
-
-    private static void injectEvents(Activity activity, Class<?> clazz) {
-        for (Method method : clazz.getDeclaredMethods()) {
+        for (Method method : activity.getClass().getDeclaredMethods()) {
             OnClick onClick = method.getAnnotation(OnClick.class);
             if (onClick == null) {
                 continue;

@@ -33,14 +33,9 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.activity_add_myflier)
 public class AddMyFlierActivity extends BaseActivity {
-    public static String TAG = "AddMyFlierActivity";
     //性别显示名与服务器代码一一对应
     private static final String[] SEX_CODES = {"M", "F"};
 
-    @ViewInject(R.id.back)
-    TextView back;
-    @ViewInject(R.id.title)
-    TextView title;
     @ViewInject(R.id.right_save_tv)
     TextView right_save_tv;
     @ViewInject(R.id.myflier_et_name)

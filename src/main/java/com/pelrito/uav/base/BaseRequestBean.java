@@ -12,9 +12,6 @@ public class BaseRequestBean {
 
     private Object data;
 
-    public BaseRequestBean() {
-    }
-
     public String getCode() {
         return code;
     }

@@ -30,13 +30,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         if (layoutId == 0) {
-            ContentView contentView = findContentView(getClass());
-            if (contentView != null) {
-                layoutId = contentView.value();
-            }
-        }
-        if (layoutId == 0) {
-            return null;
+            layoutId = getClass().getAnnotation(ContentView.class).value();
         }
         return inflater.inflate(layoutId, container, false);
     }
@@ -55,17 +49,6 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() instanceof BackHandledInterface) {
             ((BackHandledInterface) getActivity()).setSelectedFragment(this);
         }
-    }
-
-    private static ContentView findContentView(Class<?> clazz) {
-        while (clazz != null && clazz != BaseFragment.class) {
-            ContentView contentView = clazz.getAnnotation(ContentView.class);
-            if (contentView != null) {
-                return contentView;
-            }
-            clazz = clazz.getSuperclass();
-        }
-        return null;
     }
 
     /**

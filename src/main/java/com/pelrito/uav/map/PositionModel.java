@@ -20,9 +20,4 @@ public class PositionModel {
     public double getWgLon() {
         return wgLon;
     }
-
-    @Override
-    public String toString() {
-        return wgLat + "," + wgLon;
-    }
 }
