@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the host's part and no more. Starts the REST server stand-in, points the app at it
@@ -30,7 +31,7 @@ public class Start {
         UavStubServer server = UavStubServer.start(0);
         System.setProperty("uav.server", server.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
         Activity activity = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());

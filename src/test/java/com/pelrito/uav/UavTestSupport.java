@@ -1,6 +1,7 @@
 package com.pelrito.uav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,19 +11,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.View;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelrito.uav.activity.MainActivity;
 import com.pelrito.uav.login.LoginActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.stubserver.UavStubServer;
@@ -107,6 +115,19 @@ public abstract class UavTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Logs in and opens the MainActivity the login starts. */
+    protected static MainActivity openMain(String account, String password) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+    }
+
+    /** Logs in and opens MainActivity on a tab (R.id.rb_fly, R.id.rb_mine). */
+    protected static MainActivity openTab(String account, String password, int tab) throws Exception {
+        MainActivity main = openMain(account, password);
+        ((RadioGroup) main.findViewById(R.id.rg_group)).check(tab);
+        settle();
+        return main;
+    }
+
     /**
      * Gives the device a GPS fix (WGS-84) until the condition holds: the AMap location SDK
      * registers its listener on its own thread, so the fix is repeated with a little real time.
@@ -186,6 +207,14 @@ public abstract class UavTestSupport {
         throw new NoSuchFieldException(name);
     }
 
+    /** Invokes a toolbar menu item as a tap would (its android:onClick handler runs). */
+    protected static void menu(Activity activity, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -223,6 +252,16 @@ public abstract class UavTestSupport {
         throw new AssertionError("no " + type);
     }
 
+    /** The first RecyclerView under a view. */
+    protected static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
     protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
@@ -254,9 +293,30 @@ public abstract class UavTestSupport {
         return type.cast(list.get(0));
     }
 
+    /**
+     * A tap at a screen point, handed to the touch listener the app gave the map; the map lands it
+     * at (0, 0).
+     */
+    protected static void tapMap(MapView map, float x, float y) throws Exception {
+        AMap.OnMapTouchListener touch = mapListener(map.getMap(), AMap.OnMapTouchListener.class);
+        long t = SystemClock.uptimeMillis();
+        touch.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The last element of a server collection (the one added last). */
     protected static JsonObject last(String collection) {
         JsonArray all = server.data(collection).getAsJsonArray();
         return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    /** The element of a server collection with this id, or null. */
+    protected static JsonObject byId(String collection, int id) {
+        for (JsonElement e : server.data(collection).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -97,6 +97,8 @@ public class AddNewUAVActivityTest extends ScreensSupport {
         final View second = rows.getChildAt(1);
         second.findViewById(R.id.text_uav_ll).performClick();
         waitFor(() -> second.findViewById(R.id.myflier_edite_ll_detail).getVisibility() == View.VISIBLE);
+        rows.getChildAt(0).findViewById(R.id.text_uav_ll).performClick();
+        waitFor(() -> rows.getChildAt(0).findViewById(R.id.myflier_edite_ll_detail).getVisibility() == View.VISIBLE);
         rows.getChildAt(0).findViewById(R.id.myuav_btn_del_tv).performClick();
         tapInDialog("确定");
         waitFor(() -> rows.getChildCount() == 2);

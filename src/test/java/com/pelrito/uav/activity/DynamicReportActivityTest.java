@@ -1,12 +1,12 @@
 package com.pelrito.uav.activity;
 
-import static com.pelrito.uav.fragment.MessageFragmentTest.recycler;
 import static com.pelrito.uav.fragment.MessageFragmentTest.rowText;
 import static com.pelrito.uav.fragment.MessageFragmentTest.serverState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,16 +19,15 @@ import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.fragment.DynReportAllFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DynamicReportActivityTest extends UavTestSupport {
 
     /** Logs in as lantian and opens 动态报告 from the fly tab. */
     private static DynamicReportActivity open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup().get();
+        MainActivity main = openMain("lantian", "lantian123");
         click(main, R.id.rb_fly);
         click(main, R.id.bt_fly_report);
-        return Robolectric.buildActivity(DynamicReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return next(main, DynamicReportActivity.class).get();
     }
 
     private static DynReportAllFragment tab(DynamicReportActivity a, int style) {
@@ -50,13 +49,6 @@ public class DynamicReportActivityTest extends UavTestSupport {
         throw new AssertionError("no plan " + id);
     }
 
-    private static int status(int id) {
-        for (JsonElement p : server.data("plans").getAsJsonArray()) {
-            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject().get("status").getAsInt();
-        }
-        return 0;
-    }
-
     @Test
     public void showsTodaysPlansPerTabAndTappingAPlanMovesItOn() throws Exception {
         DynamicReportActivity a = open();
@@ -72,7 +64,7 @@ public class DynamicReportActivityTest extends UavTestSupport {
         assertEquals(R.mipmap.btn_daikaishi, icon(all, 2));
 
         all.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content_wrapper).performClick();
-        waitFor(() -> status(2) == 4);
+        waitFor(() -> byId("plans", 2).get("status").getAsInt() == 4);
         waitFor(() -> icon(all, 2) == R.mipmap.btn_daijieshu);
     }
 
@@ -106,12 +98,13 @@ public class DynamicReportActivityTest extends UavTestSupport {
         plan(1).addProperty("status", 5);
         plan(2).addProperty("status", 2);
         DynamicReportActivity a = open();
+        ((ViewPager) a.findViewById(R.id.dynamic_report_vp)).setCurrentItem(1);   // the 待执行 tab
         final RecyclerView waiting = recycler(tab(a, 2).getView());
         waitFor(() -> waiting.getAdapter().getItemCount() == 1);
         assertEquals(R.mipmap.btn_daiquereng, icon(waiting, 0));
         View row = waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content_wrapper);
         row.performClick();
-        waitFor(() -> status(2) == 8);
+        waitFor(() -> byId("plans", 2).get("status").getAsInt() == 8);
         // the reload finds no plan waiting: the empty view shows and the row is gone
         final View empty = tab(a, 2).getView().findViewById(R.id.empty_rl);
         waitFor(() -> empty.getVisibility() == View.VISIBLE && waiting.getAdapter().getItemCount() == 0);

@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,7 +34,7 @@ public class MainActivityTest extends UavTestSupport {
 
     @Test
     public void tabsTitlesBadgeWeatherAndBackTwiceToQuit() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup().get();
+        final MainActivity main = openMain("lantian", "lantian123");
         ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_group);
         assertEquals(2, pager.getCurrentItem());
@@ -80,7 +79,7 @@ public class MainActivityTest extends UavTestSupport {
 
     @Test
     public void shareHandsTheCommentAndPagesToWeChat() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zhangwei123")).setup().get();
+        MainActivity main = openMain("zhangwei", "zhangwei123");
         // records what reaches the WeChat SDK and what the SDK answers (WeChat is not installed)
         WXShare share = (WXShare) field(main, "wxShare");
         final IWXAPI sdk = share.getApi();

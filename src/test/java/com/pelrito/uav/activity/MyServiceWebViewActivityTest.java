@@ -11,7 +11,6 @@ import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
@@ -19,7 +18,7 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
 
     @Test
     public void weatherPageGetsThePlaceOpensALinkOnceAndTheConsultation() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zhangwei123")).setup().get();
+        MainActivity main = openMain("zhangwei", "zhangwei123");
         // MainActivity's fix is kept for the service pages (GCJ-02, a few hundred metres off)
         final SpUtils sp = SpUtils.getInstance(main);
         gpsFixUntil(30.57, 104.07, () -> sp.getLocationLatLng() != null
@@ -27,8 +26,7 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
 
         click(main, R.id.rb_service);
         click(main, R.id.my_service_qixiang);
-        MyServiceWebViewActivity page = Robolectric.buildActivity(MyServiceWebViewActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MyServiceWebViewActivity page = next(main, MyServiceWebViewActivity.class).get();
         final WebView web = (WebView) page.findViewById(R.id.my_service_webview);
 
         // the page's own fix goes to its script with the names the saved place uses
@@ -46,7 +44,7 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
         Method goConsult = bridge.getClass().getDeclaredMethod("goConsult");
         goConsult.setAccessible(true);
         goConsult.invoke(bridge);
-        assertEquals(MyServiceWebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyServiceWebViewActivity.class.getName(), opened(page));
         assertEquals(link, MyServiceWebViewActivity.REQUEST_URL);
     }
 }

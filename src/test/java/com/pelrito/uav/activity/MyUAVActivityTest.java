@@ -32,6 +32,9 @@ public class MyUAVActivityTest extends ScreensSupport {
         settle();
         assertEquals(View.GONE, row.findViewById(R.id.myflier_edite_ll_detail).getVisibility());
 
+        // the delete button is in the detail: the row is expanded again
+        row.findViewById(R.id.text_uav_ll).performClick();
+        waitFor(() -> row.findViewById(R.id.myflier_edite_ll_detail).getVisibility() == View.VISIBLE);
         row.findViewById(R.id.myuav_btn_del_tv).performClick();
         tapInDialog("确定");
         waitFor(() -> list.getChildCount() == 1);

@@ -12,15 +12,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Before;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,9 +46,7 @@ public abstract class ScreensSupport extends UavTestSupport {
 
     /** Logs in as the company user and taps a button of the profile tab; returns the intent it starts. */
     static Intent fromUserTab(int button) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup().get();
-        settle();
-        click(main, R.id.rb_mine);
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         click(main, button);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -111,16 +105,6 @@ public abstract class ScreensSupport extends UavTestSupport {
         find(root, text, found);
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The element of a server collection with this id, or null. */
-    static JsonObject byId(String collection, int id) {
-        for (JsonElement e : server.data(collection).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** A small picture file, as the album or the camera would leave it. */

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.activity.MainActivity;
 import com.pelrito.uav.advert.model.AdvertInfo;
 import com.pelrito.uav.login.LoginActivity;
 
@@ -32,7 +31,7 @@ public class AdvertActivityTest extends UavTestSupport {
 
     @Test
     public void advertsFetchedByMainShowAtTheNextStart() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup();
+        openMain("lantian", "lantian123");
         waitFor(() -> {
             List<AdvertInfo> list = AdvertInfoUtils.getAdvertList();
             return list.size() == 2 && list.get(0).imgLocalPath != null && list.get(1).imgLocalPath != null;

@@ -2,7 +2,6 @@ package com.pelrito.uav.airspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.MainActivity;
@@ -23,9 +22,7 @@ public class AirSpaceApplyActivityTest extends FlyTestSupport {
         assertTrue(text(info, R.id.comment_2).startsWith("2. 飞行计划\n"));
         assertTrue(text(info, R.id.comment_3).startsWith("3. 飞行报告\n"));
 
-        click(info, R.id.button_query_us);
-        assertEquals(MyServiceWebViewActivity.class.getName(),
-                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyServiceWebViewActivity.class.getName(), opens(info, R.id.button_query_us));
         assertEquals("在线咨询", MyServiceWebViewActivity.TITLE);
         assertTrue(MyServiceWebViewActivity.REQUEST_URL.endsWith("/templates/consult"));
     }

@@ -1,9 +1,6 @@
 package com.pelrito.uav.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.user.ProfileTestSupport;
@@ -21,14 +18,13 @@ public class AuthInfoActivityTest extends ProfileTestSupport {
         login("lantian", "lantian123");
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         click(detail, R.id.verify_state);
-        AuthInfoActivity info = Robolectric.buildActivity(AuthInfoActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AuthInfoActivity info = next(detail, AuthInfoActivity.class).get();
         final File licence = new File(info.getFilesDir(), "license-1.png");
         waitFor(() -> licence.length() > 0);
         settle();
-        assertEquals("蓝天航拍科技有限公司", ((TextView) info.findViewById(R.id.info_1)).getText().toString());
-        assertEquals("企业", ((TextView) info.findViewById(R.id.info_2)).getText().toString());
-        assertEquals("王建国", ((TextView) info.findViewById(R.id.info_3)).getText().toString());
-        assertEquals("91440300MA5D8K2X1Q", ((TextView) info.findViewById(R.id.info_4)).getText().toString());
+        assertEquals("蓝天航拍科技有限公司", text(info, R.id.info_1));
+        assertEquals("企业", text(info, R.id.info_2));
+        assertEquals("王建国", text(info, R.id.info_3));
+        assertEquals("91440300MA5D8K2X1Q", text(info, R.id.info_4));
     }
 }

@@ -24,7 +24,7 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_record);
         FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
-        final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
+        final RecyclerView rows = recycler(list.getWindow().getDecorView());
         waitFor(() -> rows.getChildCount() == 3);
         // newest first: plans 7, 6 and 1 (rejected, under review, approved)
         assertTrue(texts(rows.getChildAt(2)).contains("|审核通过|"));
@@ -58,7 +58,7 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
     public void pullingReloadsTheListThatPagesToItsEnd() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
         click(main, R.id.bt_fly_record);
-        final RecyclerView rows = views(next(main, FlyApplyListActivity.class).get().getWindow().getDecorView(), RecyclerView.class).get(0);
+        final RecyclerView rows = recycler(next(main, FlyApplyListActivity.class).get().getWindow().getDecorView());
         waitFor(() -> rows.getChildCount() == 3);
         for (int i = 0; i < 20; i++) {
             JsonObject copy = plan(7).deepCopy();

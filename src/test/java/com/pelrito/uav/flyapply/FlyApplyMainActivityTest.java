@@ -111,7 +111,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         // the list shows the applications under review, approved or rejected: the new one first
         click(main, R.id.bt_fly_record);
         FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
-        final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
+        final RecyclerView rows = recycler(list.getWindow().getDecorView());
         waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         assertEquals(4, rows.getAdapter().getItemCount());
         assertTrue(texts(rows.getChildAt(0)).contains("审核中|" + plan.get("number").getAsString() + "|西丽湖报备空域"));
@@ -220,7 +220,7 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
 
         // listed first; its detail draws the line
         FlyApplyListActivity list = Robolectric.buildActivity(FlyApplyListActivity.class).setup().get();
-        final RecyclerView rows = views(list.getWindow().getDecorView(), RecyclerView.class).get(0);
+        final RecyclerView rows = recycler(list.getWindow().getDecorView());
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.google.gson.JsonObject;
@@ -22,29 +21,25 @@ import org.junit.Test;
 
 public class FlyApplyRecordActivityTest extends FlyTestSupport {
 
-    private static RecyclerView records(View root) {
-        return views(root, RecyclerView.class).get(0);
-    }
-
     @Test
     public void showsRecordsByPeriodAndAppliesAgainFromOne() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         click(main, R.id.fly_apply);
         FlyApplyRecordActivity tabs = next(main, FlyApplyRecordActivity.class).get();
         // recent: the two drones of plan 4, three days ago
-        final RecyclerView recent = records(tabs.findViewById(R.id.content));
+        final RecyclerView recent = recycler(tabs.findViewById(R.id.content));
         waitFor(() -> recent.getChildCount() == 2);
         ((ViewPager) tabs.findViewById(R.id.content)).setCurrentItem(1);
         settle();
         final View history = ((FlyApplyRecordFragment) field(field(tabs, "fragmentPagerAdapter"), "historyFragment")).getView();
-        final RecyclerView older = records(history);
+        final RecyclerView older = recycler(history);
         waitFor(() -> older.getChildCount() == 3);
         assertEquals(View.VISIBLE, history.findViewById(R.id.history_filter_title).getVisibility());
-        assertEquals("近三个月", ((TextView) history.findViewById(R.id.history_filter_txt)).getText().toString());
+        assertEquals("近三个月", text(history, R.id.history_filter_txt));
         press(history.findViewById(R.id.history_filter_title));
         press(history.findViewById(R.id.history_filter_1y));
         settle();
-        assertEquals("近一年", ((TextView) history.findViewById(R.id.history_filter_txt)).getText().toString());
+        assertEquals("近一年", text(history, R.id.history_filter_txt));
         waitFor(() -> older.getChildCount() == 3);
 
         // plan 5: 40 days ago, a training flight on the line of 深空批〔2018〕15号
@@ -81,7 +76,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
         // all records, from the profile's count
         click(main, R.id.flyer_apply_layout);
         FlyApplyRecordListActivity all = next(main, FlyApplyRecordListActivity.class).get();
-        final RecyclerView every = records(all.findViewById(R.id.content));
+        final RecyclerView every = recycler(all.findViewById(R.id.content));
         waitFor(() -> every.getChildCount() == 3);
         assertEquals(View.GONE, all.findViewById(R.id.history_filter_title).getVisibility());
     }
@@ -90,7 +85,7 @@ public class FlyApplyRecordActivityTest extends FlyTestSupport {
     public void pullingReloadsTheRecords() throws Exception {
         MainActivity main = openTab("lantian", "lantian123", R.id.rb_mine);
         click(main, R.id.fly_apply);
-        final RecyclerView recent = records(next(main, FlyApplyRecordActivity.class).get().findViewById(R.id.content));
+        final RecyclerView recent = recycler(next(main, FlyApplyRecordActivity.class).get().findViewById(R.id.content));
         waitFor(() -> recent.getChildCount() == 2);
         JsonObject copy = plan(4).deepCopy();
         copy.addProperty("id", 100);

@@ -1,6 +1,5 @@
 package com.pelrito.uav.flyapply;
 
-import static com.pelrito.uav.user.ProfileTestSupport.menu;
 import static com.pelrito.uav.user.ProfileTestSupport.pickPhoto;
 import static com.pelrito.uav.user.ProfileTestSupport.runUntilFinishing;
 import static org.junit.Assert.assertEquals;

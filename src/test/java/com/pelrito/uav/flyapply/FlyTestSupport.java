@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -18,9 +15,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.interfaces.IGlOverlayLayer;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
-import com.pelrito.uav.activity.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -31,16 +26,8 @@ import java.util.Map;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-/** Steps shared by the flight-application tests: tabs, started screens, pickers, the map. */
+/** Steps shared by the flight-application tests: started screens, pickers, the map. */
 public abstract class FlyTestSupport extends UavTestSupport {
-
-    /** Logs in and opens MainActivity on a tab (R.id.rb_fly, R.id.rb_mine). */
-    protected static MainActivity openTab(String account, String password, int tab) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
-        ((RadioGroup) main.findViewById(R.id.rg_group)).check(tab);
-        settle();
-        return main;
-    }
 
     /** Submits the wizard; it closes once the server has the plan. */
     protected static void submit(FlyApplyMainActivity wizard) throws Exception {
@@ -81,17 +68,6 @@ public abstract class FlyTestSupport extends UavTestSupport {
         }
         for (CheckBox row : views(root, CheckBox.class)) row.setChecked(Arrays.asList(labels).contains(row.getText().toString()));
         for (TextView button : views(root, TextView.class)) if ("确定".equals(button.getText().toString())) button.performClick();
-    }
-
-    /**
-     * A tap at a screen point, handed to the touch listener the app gave the map; the map lands it
-     * at (0, 0).
-     */
-    protected static void tapMap(MapView map, float x, float y) throws Exception {
-        AMap.OnMapTouchListener touch = mapListener(map.getMap(), AMap.OnMapTouchListener.class);
-        long t = SystemClock.uptimeMillis();
-        touch.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.pelrito.uav.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.pelrito.uav.R;
@@ -25,7 +24,7 @@ public class FlyFragmentTest extends UavTestSupport {
 
     @Test
     public void flyTabLocatesOpensItsScreensAndCachesDroneLists() throws Exception {
-        final MainActivity main = HomeFragmentTest.openMain("lantian", "lantian123");
+        final MainActivity main = openMain("lantian", "lantian123");
         click(main, R.id.rb_fly);
         final FlyFragment fly = find(main, FlyFragment.class);
         final AMap map = ((MapView) field(fly, "mMapView")).getMap();
@@ -54,7 +53,7 @@ public class FlyFragmentTest extends UavTestSupport {
 
     @Test
     public void unverifiedUserIsSentToTheApplyState() throws Exception {
-        MainActivity main = HomeFragmentTest.openMain("xiaoming", "xiaoming123");
+        MainActivity main = openMain("xiaoming", "xiaoming123");
         click(main, R.id.rb_fly);
         assertEquals(FlyApplyStateActivity.class.getName(), opens(main, R.id.bt_fly_apply));
     }

@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.SparseArray;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -42,14 +41,6 @@ import java.util.List;
 /** The map SDK draws nothing here: touches reach the app's listeners only when handed to them. */
 public class HomeFragmentTest extends UavTestSupport {
 
-    public static MotionEvent touch(int action, long downTime, long eventTime, float x, float y) {
-        return MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-    }
-
-    public static MainActivity openMain(String account, String password) throws Exception {
-        return Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
-    }
-
     /** Layer names (the WMS "layers" parameter of their tiles) of the info overlays shown. */
     static List<String> visibleInfoLayers(HomeFragment home) throws Exception {
         SparseArray<?> overlays = (SparseArray<?>) field(field(home, "infoLayerController"), "infoLayerOverlay");
@@ -71,9 +62,9 @@ public class HomeFragmentTest extends UavTestSupport {
         final TextView plans = (TextView) main.findViewById(R.id.textView);
         waitFor(() -> field(field(home, "airSpaceLayerController"), "layerObjectArray") != null
                 && field(field(home, "infoLayerController"), "infoLayerOverlay") != null
-                && plans.getText().toString().contains("3"));
+                && text(plans).contains("3"));
         // the seed's three plans of today in states 2, 4 and 8
-        assertEquals("今日有 3 个飞行计划", plans.getText().toString());
+        assertEquals("今日有 3 个飞行计划", text(plans));
         assertEquals(6, ((SparseArray<?>) field(field(home, "infoLayerController"), "infoLayerOverlay")).size());
         assertTrue(visibleInfoLayers(home).isEmpty());
 
@@ -84,12 +75,11 @@ public class HomeFragmentTest extends UavTestSupport {
         assertEquals(gcj[0], xili.getCenter().latitude, 1e-9);
         assertEquals(gcj[1], xili.getCenter().longitude, 1e-9);
         assertEquals(800, xili.getRadius(), 0);
-        AMap map = ((com.amap.api.maps.MapView) field(home, "mapView")).getMap();
+        AMap map = ((MapView) field(home, "mapView")).getMap();
         mapListener(map, AMap.OnMapClickListener.class).onMapClick(new LatLng(gcj[0], gcj[1]));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("西丽湖报备空域", ((TextView) dialog.findViewById(R.id.space_name)).getText().toString());
-        assertEquals(main.getString(R.string.home_airspace_layer_type_report),
-                ((TextView) dialog.findViewById(R.id.space_type)).getText().toString());
+        assertEquals("西丽湖报备空域", text(dialog.findViewById(R.id.space_name)));
+        assertEquals(main.getString(R.string.home_airspace_layer_type_report), text(dialog.findViewById(R.id.space_type)));
         dialog.dismiss();
 
         click(main, R.id.bt_map_map);
@@ -131,15 +121,14 @@ public class HomeFragmentTest extends UavTestSupport {
         MainActivity main = openMain("xiaoming", "xiaoming123");
         HomeFragment home = find(main, HomeFragment.class);
         settle();
-        assertEquals("今日暂无飞行计划", ((TextView) main.findViewById(R.id.textView)).getText().toString());
+        assertEquals("今日暂无飞行计划", text(main, R.id.textView));
         assertNull(field(field(home, "airSpaceLayerController"), "layerObjectArray"));
         click(main, R.id.tv_plan_numtoday);
         assertNull(opened(main));
         click(main, R.id.tv_apply);
         assertEquals(FlyApplyStateActivity.class.getName(), opened(main));
         click(main, R.id.bt_map_layer);
-        LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LayerSettingActivity settings = next(main, LayerSettingActivity.class).get();
         assertEquals(View.GONE, settings.findViewById(R.id.region_control).getVisibility());
     }
 
@@ -155,18 +144,16 @@ public class HomeFragmentTest extends UavTestSupport {
     public void drawingToolsDrawCircleAndLine() throws Exception {
         MainActivity main = openMain("lantian", "lantian123");
         HomeFragment home = find(main, HomeFragment.class);
-        AMap map = ((com.amap.api.maps.MapView) field(home, "mapView")).getMap();
+        MapView mapView = (MapView) field(home, "mapView");
+        AMap map = mapView.getMap();
         Object drawing = field(home, "regionDrawingController");
-        AMap.OnMapTouchListener touches = mapListener(map, AMap.OnMapTouchListener.class);
-        assertTrue(touches == drawing);
+        assertTrue(mapListener(map, AMap.OnMapTouchListener.class) == drawing);
 
         click(main, R.id.bt_map_tool);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_circle).performClick();
         assertEquals(main.getString(R.string.home_toast_drawing_circle), lastToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_map_draw_ll).getVisibility());
-        long t = SystemClock.uptimeMillis();
-        touches.onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 150, 150));
-        touches.onTouch(touch(MotionEvent.ACTION_UP, t, t + 50, 150, 150));
+        tapMap(mapView, 150, 150);
         settle();
         // first radius: metres per pixel x 222.2, kept within 100..5000 m
         Circle circle = (Circle) field(drawing, "circle");
@@ -187,9 +174,7 @@ public class HomeFragmentTest extends UavTestSupport {
         click(main, R.id.bt_map_tool);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
         for (int i = 0; i < 3; i++) {
-            t = SystemClock.uptimeMillis();
-            touches.onTouch(touch(MotionEvent.ACTION_DOWN, t, t, 100 + 50 * i, 100));
-            touches.onTouch(touch(MotionEvent.ACTION_UP, t, t + 50, 100 + 50 * i, 100));
+            tapMap(mapView, 100 + 50 * i, 100);
         }
         assertEquals(3, ((List<?>) field(drawing, "markerList")).size());
         assertTrue(field(drawing, "polyline") != null);
@@ -203,9 +188,9 @@ public class HomeFragmentTest extends UavTestSupport {
     @Test
     public void theDroppedMapGetsNoFixAfterTheSwitchToTheFlyTab() throws Exception {
         MainActivity main = openMain("lantian", "lantian123");
-        final AMap dropped = ((com.amap.api.maps.MapView) field(find(main, HomeFragment.class), "mapView")).getMap();
+        final AMap dropped = ((MapView) field(find(main, HomeFragment.class), "mapView")).getMap();
         click(main, R.id.rb_fly);
-        AMap fly = ((com.amap.api.maps.MapView) field(find(main, FlyFragment.class), "mMapView")).getMap();
+        AMap fly = ((MapView) field(find(main, FlyFragment.class), "mMapView")).getMap();
         // 20 fixes over 10 s, past the home map's 5 s interval; its listener's map reference is gone
         final int[] fixes = {0};
         gpsFixUntil(22.54, 113.95, () -> dropped.getMyLocation() != null || ++fixes[0] == 20);

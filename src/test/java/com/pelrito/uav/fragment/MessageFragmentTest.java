@@ -3,10 +3,9 @@ package com.pelrito.uav.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -46,15 +45,6 @@ public class MessageFragmentTest extends UavTestSupport {
         return text(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
     }
 
-    public static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     /** The live state of the server stand-in, to add rows no app screen can create. */
     public static JsonObject serverState() throws Exception {
         Field f = UavStubServer.class.getDeclaredField("state");
@@ -90,6 +80,7 @@ public class MessageFragmentTest extends UavTestSupport {
             serverState().getAsJsonArray("messages").add(m);
         }
         MainActivity main = openMessageTab().get();
+        ((ViewPager) main.findViewById(R.id.my_message_vp)).setCurrentItem(3);   // the notice tab
         final RecyclerView notices = tabList(main, 4);
         waitFor(() -> notices.getAdapter().getItemCount() == 10);
         notices.scrollBy(0, 10000);
@@ -117,7 +108,9 @@ public class MessageFragmentTest extends UavTestSupport {
         m.addProperty("createTime", "@0 08:00:00");
         messages.add(m);
         final RecyclerView notices = tabList(main, 4), pending = tabList(main, 1);
-        final SwipeRefreshLayout a = pull(notices), b = pull(pending);
+        final SwipeRefreshLayout b = pull(pending);
+        ((ViewPager) main.findViewById(R.id.my_message_vp)).setCurrentItem(3);   // the notice tab
+        final SwipeRefreshLayout a = pull(notices);
         waitFor(() -> !a.isRefreshing() && !b.isRefreshing() && "6".equals(text(badge)));
         assertEquals("新通知", rowText(notices, 0, R.id.my_message_title));
         assertEquals(0, pending.getAdapter().getItemCount());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -15,7 +14,6 @@ import com.pelrito.uav.activity.MyServiceWebViewActivity;
 import com.pelrito.uav.activity.SimpleWebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
@@ -23,15 +21,14 @@ public class ServiceFragmentTest extends UavTestSupport {
 
     @Test
     public void bannerAndTilesOpenTheirPages() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zhangwei123")).setup().get();
+        MainActivity main = openMain("zhangwei", "zhangwei123");
         click(main, R.id.rb_service);
-        final ViewPager banner = (ViewPager) MessageFragmentTest.find(main, ServiceFragment.class).banner.getChildAt(0);
-        waitFor(() -> banner.getAdapter() != null && banner.getChildCount() == 2);
-        // the second of the two type-2 banners
+        final ViewPager banner = (ViewPager) find(main, ServiceFragment.class).banner.getChildAt(0);
+        // the second of the two type-2 banners, once the banner has turned to it
+        waitFor(() -> banner.getAdapter() != null && banner.getChildCount() == 2 && banner.getCurrentItem() == 1);
         banner.getChildAt(1).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        MyServiceWebViewActivity page = Robolectric.buildActivity(MyServiceWebViewActivity.class, next).setup().get();
-        assertEquals("法规文件", MessageFragmentTest.text(page.findViewById(R.id.title)));
+        MyServiceWebViewActivity page = next(main, MyServiceWebViewActivity.class).get();
+        assertEquals("法规文件", text(page, R.id.title));
         WebView web = (WebView) page.findViewById(R.id.my_service_webview);
         assertEquals(server.baseUrl() + "templates/legal", shadowOf(web).getLastLoadedUrl());
         // the page's script calls window.postMessage('goBack'), which the bridge turns into Nt.goBack()
@@ -49,18 +46,14 @@ public class ServiceFragmentTest extends UavTestSupport {
                 {R.id.my_service_xinwen, "templates/news", "新闻中心"},
                 {R.id.my_service_zixun, "templates/consult", "在线咨询"}};
         for (Object[] tile : tiles) {
-            click(main, (Integer) tile[0]);
-            next = shadowOf(main).getNextStartedActivity();
-            assertEquals(MyServiceWebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(MyServiceWebViewActivity.class.getName(), opens(main, (Integer) tile[0]));
             assertEquals(server.baseUrl() + tile[1], MyServiceWebViewActivity.REQUEST_URL);
             assertEquals(tile[2], MyServiceWebViewActivity.TITLE);
         }
 
         click(main, R.id.item_jiaen);
-        next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
-        SimpleWebViewActivity partner = Robolectric.buildActivity(SimpleWebViewActivity.class, next).setup().get();
-        assertEquals("示例无人机", MessageFragmentTest.text(partner.findViewById(R.id.title)));
+        SimpleWebViewActivity partner = next(main, SimpleWebViewActivity.class).get();
+        assertEquals("示例无人机", text(partner, R.id.title));
         WebView partnerWeb = (WebView) partner.findViewById(R.id.web_view);
         assertEquals("http://m.drone-partner.example", shadowOf(partnerWeb).getLastLoadedUrl());
     }

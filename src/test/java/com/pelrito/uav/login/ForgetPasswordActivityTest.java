@@ -2,7 +2,6 @@ package com.pelrito.uav.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
@@ -16,8 +15,7 @@ public class ForgetPasswordActivityTest extends UavTestSupport {
     public void resetsThePasswordWithTheSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_forget_password);
-        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        ForgetPasswordActivity activity = next(login, ForgetPasswordActivity.class).get();
 
         type(activity, R.id.input_phone, "13800000002");
         activity.findViewById(R.id.btn_get_verify_code).findViewById(R.id.btn_main).performClick();

@@ -3,7 +3,6 @@ package com.pelrito.uav.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,13 +21,7 @@ public class LoginActivityTest extends UavTestSupport {
 
     @Test
     public void logsInAndKeepsTheAccount() throws Exception {
-        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.input_account, "lantian");
-        type(activity, R.id.input_password, "lantian123");
-        click(activity, R.id.btn_login);
-        waitFor(() -> UavApplication.getUser_2() != null);
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = login("lantian", "lantian123");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences sp = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("sp_LoginActivity", Context.MODE_PRIVATE);
@@ -71,8 +64,7 @@ public class LoginActivityTest extends UavTestSupport {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> UavApplication.getUser_2() != null);
         assertEquals("zhangwei", UavApplication.getUser_2().userName);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened(activity));
 
         // next start with a password the server no longer takes
         UavApplication.setUser(null);

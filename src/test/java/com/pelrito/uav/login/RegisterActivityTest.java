@@ -1,13 +1,12 @@
 package com.pelrito.uav.login;
 
+import static com.pelrito.uav.user.ProfileTestSupport.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
@@ -23,8 +22,7 @@ public class RegisterActivityTest extends UavTestSupport {
     public void registersACompanyWithTheSmsCodeAndLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_register);
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterActivity activity = next(login, RegisterActivity.class).get();
 
         type(activity, R.id.input_phone, PHONE);
         View codeButton = activity.findViewById(R.id.btn_get_verify_code);
@@ -51,10 +49,7 @@ public class RegisterActivityTest extends UavTestSupport {
         click(activity, R.id.btn_register);
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.register_toast_succeed), lastToast());
-        JsonObject user = null;
-        for (JsonElement u : server.data("users").getAsJsonArray()) {
-            if ("newcorp".equals(u.getAsJsonObject().get("userName").getAsString())) user = u.getAsJsonObject();
-        }
+        JsonObject user = serverUser("newcorp");
         assertEquals(PHONE, user.get("phone").getAsString());
         assertEquals(2, user.get("type").getAsInt());
         assertNotNull(login("newcorp", "newcorp123"));

@@ -1,6 +1,5 @@
 package com.pelrito.uav.map;
 
-import static com.pelrito.uav.fragment.HomeFragmentTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -27,8 +24,12 @@ import org.robolectric.Robolectric;
 
 public class PickLocationActivityTest extends UavTestSupport {
 
-    static Intent commit(final PickLocationActivity pick) throws Exception {
-        ((Toolbar) pick.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_commit, 0);
+    private static MotionEvent touch(int action, long downTime, long eventTime, float x, float y) {
+        return MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+    }
+
+    private static Intent commit(PickLocationActivity pick) throws Exception {
+        menu(pick, R.id.action_commit);
         settle();
         return shadowOf(pick).getResultIntent();
     }
@@ -57,7 +58,7 @@ public class PickLocationActivityTest extends UavTestSupport {
         assertFalse(address.isEmpty());
 
         shadowOf(report).receiveResult(intent, Activity.RESULT_OK, result);
-        assertEquals(address, ((TextView) report.findViewById(R.id.location_txt)).getText().toString());
+        assertEquals(address, text(report, R.id.location_txt));
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.pelrito.uav.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.pelrito.uav.R;
 
@@ -19,12 +15,10 @@ public class AboutActivityTest extends ProfileTestSupport {
         login("zhangwei", "zhangwei123");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         // each screen's title bar shows its own name, not the app name
-        assertEquals("关于", ((TextView) about.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("关于", text(about, R.id.toolbar_title));
         click(about, R.id.contact);
-        Intent contact = shadowOf(about).getNextStartedActivity();
-        assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
-        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, contact).setup().get();
+        ContactActivity screen = next(about, ContactActivity.class).get();
         assertFalse(screen.isFinishing());
-        assertEquals("联系我们", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("联系我们", text(screen, R.id.toolbar_title));
     }
 }

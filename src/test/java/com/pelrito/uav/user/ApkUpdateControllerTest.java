@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
@@ -32,7 +31,7 @@ public class ApkUpdateControllerTest extends UavTestSupport {
 
     private static ApkUpdateDialog updateDialog(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ApkUpdateDialog && dialog.isShowing() && text.equals(message(dialog))) {
+            if (dialog instanceof ApkUpdateDialog && dialog.isShowing() && text.equals(text(dialog.findViewById(R.id.message)))) {
                 return (ApkUpdateDialog) dialog;
             }
         }
@@ -42,10 +41,6 @@ public class ApkUpdateControllerTest extends UavTestSupport {
     private static ApkUpdateDialog awaitDialog(String text) throws Exception {
         waitFor(() -> updateDialog(text) != null);
         return updateDialog(text);
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -71,7 +66,7 @@ public class ApkUpdateControllerTest extends UavTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ApkUpdateDialog dialog = awaitDialog(main.getString(R.string.apk_update_message_force, "v2.0.9"));
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(main.getString(R.string.apk_update_btn_quit), dialog.getButton(Dialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(main.getString(R.string.apk_update_btn_quit), text(dialog.getButton(Dialog.BUTTON_NEGATIVE)));
 
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

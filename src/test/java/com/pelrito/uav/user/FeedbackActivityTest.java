@@ -2,9 +2,6 @@ package com.pelrito.uav.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
@@ -20,18 +17,17 @@ public class FeedbackActivityTest extends ProfileTestSupport {
         login("lantian", "lantian123");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         click(about, R.id.feedback);
-        final FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
-                shadowOf(about).getNextStartedActivity()).setup().get();
+        final FeedbackActivity activity = next(about, FeedbackActivity.class).get();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 21; i++) {
             text.append("地图加载太慢了，请优化");   // 10 characters each
         }
         type(activity, R.id.input_content, text.toString());
-        assertEquals("200/200", ((TextView) activity.findViewById(R.id.txt_content_length)).getText().toString());
+        assertEquals("200/200", text(activity, R.id.txt_content_length));
         for (int i = 0; i < 5; i++) {
             pickPhoto(activity, R.id.add_photo_btn);
         }
-        assertEquals("5/5", ((TextView) activity.findViewById(R.id.txt_photo_count)).getText().toString());
+        assertEquals("5/5", text(activity, R.id.txt_photo_count));
         click(activity, R.id.add_photo_btn);
         assertEquals(activity.getString(R.string.user_about_feedback_toast_photo_full, 5), lastToast());
 

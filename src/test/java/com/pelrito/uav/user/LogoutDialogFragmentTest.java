@@ -16,14 +16,13 @@ import com.pelrito.uav.activity.MainActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class LogoutDialogFragmentTest extends UavTestSupport {
 
     @Test
     public void logoutDropsTheUserThePasswordAndTheSession() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup().get();
+        MainActivity main = openMain("lantian", "lantian123");
         String base = server.baseUrl();
         settle();
         assertFalse(NetWorkFactory.getInstance().getCookies(base).isEmpty());

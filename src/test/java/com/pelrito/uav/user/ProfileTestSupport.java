@@ -8,32 +8,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pelrito.uav.R;
 import com.pelrito.uav.UavTestSupport;
+import com.pelrito.uav.activity.ScreensSupport;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Helpers of the profile tests: the toolbar menu, taking photos, the server's user record. */
+/** Helpers of the profile tests: taking photos, the server's user record. */
 public abstract class ProfileTestSupport extends UavTestSupport {
-
-    /** Invokes a toolbar menu item as a tap would (its android:onClick handler runs). */
-    public static void menu(Activity activity, int itemId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * Runs the main looper's tasks one at a time until the activity finishes: what it has left
@@ -53,9 +40,7 @@ public abstract class ProfileTestSupport extends UavTestSupport {
     /** Taps the button, picks "从相册选择" in the picture dialog and returns a photo from the album. */
     public static void pickPhoto(Activity activity, int buttonId) throws Exception {
         click(activity, buttonId);
-        List<View> found = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择", found);
-        found.get(0).performClick();
+        ScreensSupport.tapInDialog("从相册选择");
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.map.PickLocationActivity;
@@ -23,8 +20,6 @@ import com.pelrito.uav.network.NetWorkFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,22 +32,15 @@ public class ReportActivityTest extends ProfileTestSupport {
         login("lantian", "lantian123");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         click(report, R.id.btn_report);
-        return Robolectric.buildActivity(ReportReportingActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        return next(report, ReportReportingActivity.class).get();
     }
 
     private static RecyclerView list(Activity activity) {
-        ViewGroup swipe = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.record_list)).getChildAt(0);
-        for (int i = 0; ; i++) {
-            if (swipe.getChildAt(i) instanceof RecyclerView) {
-                return (RecyclerView) swipe.getChildAt(i);
-            }
-        }
+        return recycler(activity.findViewById(R.id.record_list));
     }
 
     private static String firstContent(Activity activity) {
-        RecyclerView.ViewHolder row = list(activity).findViewHolderForAdapterPosition(0);
-        return ((TextView) row.itemView.findViewById(R.id.txt_content)).getText().toString();
+        return text(list(activity).findViewHolderForAdapterPosition(0).itemView, R.id.txt_content);
     }
 
     /** Posts reports as the logged-in app session would, each with a fresh captcha. */
@@ -72,9 +60,7 @@ public class ReportActivityTest extends ProfileTestSupport {
         final ImageView code = (ImageView) activity.findViewById(R.id.img_code);
         waitFor(() -> server.captchaText() != null && code.getDrawable() instanceof GlideBitmapDrawable);
 
-        final Field point = ReportReportingActivity.class.getDeclaredField("point");
-        point.setAccessible(true);
-        gpsFixUntil(22.6393, 113.8107, () -> point.get(activity) != null);
+        gpsFixUntil(22.6393, 113.8107, () -> field(activity, "point") != null);
         click(activity, R.id.location_txt);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PickLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -83,15 +69,14 @@ public class ReportActivityTest extends ProfileTestSupport {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PickLocationActivity.DATA_LAT_LNG, new LatLng(22.6393, 113.8107))
                 .putExtra(PickLocationActivity.DATA_ADDRESS, "宝安国际机场T3"));
-        assertEquals("宝安国际机场T3", ((TextView) activity.findViewById(R.id.location_txt)).getText().toString());
+        assertEquals("宝安国际机场T3", text(activity, R.id.location_txt));
 
         pickPhoto(activity, R.id.img_photo);
         type(activity, R.id.input_content, "机场净空区有无人机");
         type(activity, R.id.input_code, server.captchaText());
         menu(activity, R.id.action_submit);
         waitFor(activity::isFinishing);
-        JsonArray reports = server.data("reports").getAsJsonArray();
-        JsonObject added = reports.get(reports.size() - 1).getAsJsonObject();
+        JsonObject added = last("reports");
         assertEquals("机场净空区有无人机", added.get("content").getAsString());
         assertEquals("宝安国际机场T3", added.get("pointName").getAsString());
         assertTrue(added.get("imgUrl").getAsString().startsWith(server.baseUrl() + "files/"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.pelrito.uav.R;
 import com.pelrito.uav.update.ApkUpdateDialog;
 import com.pelrito.uav.utils.NotifySettingUtils;
@@ -20,7 +18,7 @@ public class SettingActivityTest extends ProfileTestSupport {
     public void showsVersionKeepsTheNotifySwitchAndOffersTheUpdate() throws Exception {
         login("zhangwei", "zhangwei123");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("v2.0.7", ((TextView) activity.findViewById(R.id.version_txt)).getText().toString());
+        assertEquals("v2.0.7", text(activity, R.id.version_txt));
         assertTrue(activity.findViewById(R.id.sw_airport_area).isSelected());
         activity.findViewById(R.id.sw_airport_area).performClick();
         assertFalse(NotifySettingUtils.isNotifyOn(activity));
@@ -32,6 +30,6 @@ public class SettingActivityTest extends ProfileTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ApkUpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(again.getString(R.string.apk_update_message_normal, "v2.0.8"),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+                text(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
     }
 }

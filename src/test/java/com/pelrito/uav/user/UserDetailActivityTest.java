@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
 
@@ -50,5 +49,4 @@ public class UserDetailActivityTest extends ProfileTestSupport {
         assertEquals("contact@lantian.example", text(activity, R.id.email));
         assertFalse(activity.isFinishing());
     }
-
 }

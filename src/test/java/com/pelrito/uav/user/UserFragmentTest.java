@@ -19,7 +19,6 @@ import com.pelrito.uav.flyapply.FlyApplyRecordListActivity;
 import com.pelrito.uav.flyapply.IllFlyRecordListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -27,7 +26,7 @@ public class UserFragmentTest extends ProfileTestSupport {
 
     /** Opens the profile tab of MainActivity (logged in as the given account). */
     static MainActivity openUserTab(String account, String password) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+        MainActivity main = openMain(account, password);
         ((RadioGroup) main.findViewById(R.id.rg_group)).check(R.id.rb_mine);
         return main;
     }
@@ -37,16 +36,16 @@ public class UserFragmentTest extends ProfileTestSupport {
         final MainActivity main = openUserTab("lantian", "lantian123");
         // tapped before GET /rest/uavCount has answered: nothing opens yet
         main.findViewById(R.id.illegal_record).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(opened(main));
 
         final TextView foul = (TextView) main.findViewById(R.id.uav_foul);
         final File header = new File(main.getFilesDir(), "head-1.png");
-        waitFor(() -> "2".equals(foul.getText().toString()) && header.length() > 0);
-        assertEquals("lantian", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        waitFor(() -> "2".equals(text(foul)) && header.length() > 0);
+        assertEquals("lantian", text(main, R.id.user_name));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.sex).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_auth).getVisibility());
-        assertEquals("3", ((TextView) main.findViewById(R.id.uav_count)).getText().toString());
-        assertEquals("7", ((TextView) main.findViewById(R.id.uav_hour)).getText().toString());
+        assertEquals("3", text(main, R.id.uav_count));
+        assertEquals("7", text(main, R.id.uav_hour));
 
         click(main, R.id.illegal_record);
         Intent ill = shadowOf(main).getNextStartedActivity();
@@ -66,7 +65,7 @@ public class UserFragmentTest extends ProfileTestSupport {
     public void unverifiedPersonalUserIsSentToPersonalVerification() throws Exception {
         MainActivity main = openUserTab("xiaoming", "xiaoming123");
         settle();
-        assertEquals("xiaoming", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("xiaoming", text(main, R.id.user_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_auth).getVisibility());
         assertTrue(opens(main, R.id.btn_auth).endsWith("auth.PersonalAuthActivity"));
         // only company users have a detail screen

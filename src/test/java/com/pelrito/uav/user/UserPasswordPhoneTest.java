@@ -2,10 +2,8 @@ package com.pelrito.uav.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
@@ -21,7 +19,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
         login("lantian", "lantian123");
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         click(detail, button);
-        return Robolectric.buildActivity(screen, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return next(detail, screen).get();
     }
 
     /** The code button is a WaitingButton: its inner button takes the click. */
@@ -46,7 +44,7 @@ public class UserPasswordPhoneTest extends ProfileTestSupport {
     @Test
     public void changesThePhoneWithTheSmsCode() throws Exception {
         final ChangePhoneActivity activity = open(ChangePhoneActivity.class, R.id.ln_change_phone);
-        assertEquals("****0001", ((TextView) activity.findViewById(R.id.old_phone)).getText().toString());
+        assertEquals("****0001", text(activity, R.id.old_phone));
         type(activity, R.id.new_phone, "13800000099");
         getSmsCode(activity);
         type(activity, R.id.code, server.lastSmsCode("13800000099"));
