@@ -35,6 +35,7 @@ import com.pelrito.uav.login.LoginActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 import com.pelrito.uav.stubserver.UavStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,12 @@ public abstract class UavTestSupport {
         x.Ext.init(RuntimeEnvironment.getApplication());
         NetWorkFactory.getInstance().clearCookie();
         UavApplication.setUser(null);
+    }
+
+    /** Lets the replies and images a test started land within it, not in the next test's setup. */
+    @After
+    public void settleAfter() throws Exception {
+        settle();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

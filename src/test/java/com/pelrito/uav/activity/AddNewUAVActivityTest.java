@@ -63,7 +63,8 @@ public class AddNewUAVActivityTest extends ScreensSupport {
     /**
      * Job 17: from the list's add button; refused without a photo, then an album photo is
      * uploaded, a used registration number refused by the server (the dialog closes), and the
-     * drone listed. Then (job 16) a row expanded above a deleted one keeps its detail to itself.
+     * drone listed. Then (job 16) after a delete, a detail opened before it does not move to
+     * the row that takes its place.
      */
     @Test
     public void addsADroneWithAnAlbumPhoto() throws Exception {

@@ -32,7 +32,7 @@ import cn.qqtheme.framework.widget.WheelView;
 
 /**
  * Helpers of the drone and pilot tests (jobs 16-23): opening screens as the app does, pickers,
- * dialogs and the album / camera answers. Native graphics so ImageViews can decode pictures.
+ * dialogs and the album / camera answers.
  */
 public abstract class ScreensSupport extends UavTestSupport {
 
