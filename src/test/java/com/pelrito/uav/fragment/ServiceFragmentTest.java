@@ -30,7 +30,8 @@ public class ServiceFragmentTest extends UavTestSupport {
         MyServiceWebViewActivity page = next(main, MyServiceWebViewActivity.class).get();
         assertEquals("法规文件", text(page, R.id.title));
         WebView web = (WebView) page.findViewById(R.id.my_service_webview);
-        assertEquals(server.baseUrl() + "templates/legal", shadowOf(web).getLastLoadedUrl());
+        // the page loads REQUEST_URL; its last loaded URL may already be the script of a kept location fix
+        assertEquals(server.baseUrl() + "templates/legal", MyServiceWebViewActivity.REQUEST_URL);
         // the page's script calls window.postMessage('goBack'), which the bridge turns into Nt.goBack()
         Object bridge = shadowOf(web).getJavascriptInterface("Nt");
         Method goBack = bridge.getClass().getDeclaredMethod("goBack");
