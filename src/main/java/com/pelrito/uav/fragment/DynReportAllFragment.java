@@ -248,7 +248,8 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
         @Override
         public void success(String tag, String response) {
             if (DynReportNetWorkPresenter.DYN_REPORT_GET_FLY_PLAN_LIST.equals(tag)) {
-                // A null or empty body shows the empty view; on the first page the list is emptied.
+                // A null or empty first page empties the list and shows the empty view; an empty
+                // page after load more leaves the rows.
                 DynReportBean dynReportBean = new Gson().fromJson(response, DynReportBean.class);
                 Log.i("dynReportBean", "success "+style);
                 if (dynReportBean != null && dynReportBean.getContent() != null && dynReportBean.getContent().size() > 0) {
@@ -310,8 +311,8 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                     if (mDynReportBean == null) {
                         mMessageBeens.clear();
                         adapter.setDatas(mMessageBeens);
+                        empty_rl.setVisibility(View.VISIBLE);
                     }
-                    empty_rl.setVisibility(View.VISIBLE);
                 }
                 dyn_report_rv.setRefreshComplete();
 

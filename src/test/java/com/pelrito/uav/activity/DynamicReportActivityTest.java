@@ -75,10 +75,20 @@ public class DynamicReportActivityTest extends UavTestSupport {
             copy.addProperty("id", 100 + i);
             serverState().getAsJsonArray("plans").add(copy);
         }
-        final RecyclerView all = recycler(tab(open(), 0).getView());
+        final View tab = tab(open(), 0).getView();
+        final RecyclerView all = recycler(tab);
         waitFor(() -> all.getAdapter().getItemCount() == 10);
         all.scrollBy(0, 10000);
         waitFor(() -> all.getAdapter().getItemCount() == 15);
+        // past the last page: the empty page 3 leaves the rows, and the empty view stays hidden
+        all.scrollBy(0, -100);
+        all.scrollBy(0, 10000);
+        final View footer = (View) field(tab.findViewById(R.id.dyn_report_rv), "footerView");
+        waitFor(() -> footer.getVisibility() == View.VISIBLE);
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        settle();
+        assertEquals(15, all.getAdapter().getItemCount());
+        assertEquals(View.GONE, tab.findViewById(R.id.empty_rl).getVisibility());
     }
 
     @Test
