@@ -81,10 +81,9 @@ public class DynamicReportActivityTest extends UavTestSupport {
         all.scrollBy(0, 10000);
         waitFor(() -> all.getAdapter().getItemCount() == 15);
         // past the last page: the empty page 3 leaves the rows, and the empty view stays hidden
-        all.scrollBy(0, -100);
         all.scrollBy(0, 10000);
         final View footer = (View) field(tab.findViewById(R.id.dyn_report_rv), "footerView");
-        waitFor(() -> footer.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, footer.getVisibility());
         waitFor(() -> footer.getVisibility() == View.GONE);
         settle();
         assertEquals(15, all.getAdapter().getItemCount());
