@@ -110,6 +110,7 @@ public class DynamicReportActivityTest extends UavTestSupport {
         ((ViewPager) a.findViewById(R.id.dynamic_report_vp)).setCurrentItem(1);   // the 待执行 tab
         final RecyclerView waiting = recycler(tab(a, 2).getView());
         waitFor(() -> waiting.getAdapter().getItemCount() == 1);
+        settle();   // the tab asked twice (on resume and on being selected): both replies land first
         assertEquals(R.mipmap.btn_daiquereng, icon(waiting, 0));
         View row = waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_content_wrapper);
         row.performClick();
