@@ -14,11 +14,13 @@ import android.widget.Toast;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.AddMyFlierLicenseActivity;
+import com.pelrito.uav.base.BaseRequestBean;
 import com.pelrito.uav.interfaces.MakeSureCallback;
 import com.pelrito.uav.model.AllFlierLicenseBean;
 import com.pelrito.uav.model.FlierBean;
 import com.pelrito.uav.network.MyFlierNetWorkCallBackView;
 import com.pelrito.uav.network.MyFlierNetWorkPresenter;
+import com.pelrito.uav.network.NetWorkCallBack;
 import com.pelrito.uav.utils.SpUtils;
 import com.pelrito.uav.utils.TupianUtils;
 import com.pelrito.uav.widget.dialog.RequestDialog;
@@ -134,14 +136,30 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void isSure(boolean sure) {
                             if (sure) {
-                                // The position is stored before the request is sent, because the
-                                // success callback only receives the request type and has to know
-                                // which item to remove.
+                                // Each request keeps the licence it deletes and hands it over as
+                                // its reply arrives, because the success callback only receives
+                                // the request type and has to know which item to remove.
                                 requestDialog.setPosition(position).show();
-                                removePosition = position;
+                                final AllFlierLicenseBean deletedBean = FlierLicenseBeans.get(position);
                                 //参数 1、请求的类型  2、执照ID  3、接口回调
                                 new MyFlierNetWorkPresenter().delMyFlierLicense(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_DEL_LICENSE_FILER,
-                                        FlierLicenseBeans.get(position).getId(), callBackView);
+                                        deletedBean.getId(), new NetWorkCallBack() {
+                                            @Override
+                                            public void success(String reqType, BaseRequestBean requestBean) {
+                                                removeBean = deletedBean;
+                                                callBackView.success(reqType, requestBean);
+                                            }
+
+                                            @Override
+                                            public void fail(String reqType, BaseRequestBean requestBean) {
+                                                callBackView.fail(reqType, requestBean);
+                                            }
+
+                                            @Override
+                                            public void error(String reqType, String error) {
+                                                callBackView.error(reqType, error);
+                                            }
+                                        });
                             }
                         }
                     }).show();
@@ -158,10 +176,9 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Set only when a delete is confirmed; it is still null until then, so a delete success
-     * arriving before any confirm would fail on unboxing.
+     * The licence of the delete request whose reply is being handled, set by that request.
      */
-    private Integer removePosition;
+    private AllFlierLicenseBean removeBean;
     private MyFlierNetWorkCallBackView callBackView = new MyFlierNetWorkCallBackView() {
         @Override
         public void success(String reqType, List<FlierBean> body) {
@@ -178,16 +195,16 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (requestDialog != null && requestDialog.isShowing()) {
                     requestDialog.dismiss();
                 }
-                // Removes the item at removePosition. Every row is then redrawn, so the numbering
+                // Removes the licence of this request. Every row is then redrawn, so the numbering
                 // and the last-row divider are recomputed.
-                boolean remove = FlierLicenseBeans.remove(FlierLicenseBeans.get(removePosition));
+                boolean remove = FlierLicenseBeans.remove(removeBean);
                 // After removal, an empty list hides the view, matching the rule in setDate.
                 if (FlierLicenseBeans != null && FlierLicenseBeans.size() > 0) {
                     myflier_details_license_rc.setVisibility(View.VISIBLE);
                 } else {
                     myflier_details_license_rc.setVisibility(View.GONE);
                 }
-                Log.i(TAG, "success: removePosition " + remove + "  " + removePosition + "   " + FlierLicenseBeans.size());
+                Log.i(TAG, "success: removeBean " + remove + "  " + removeBean.getId() + "   " + FlierLicenseBeans.size());
                 notifyDataSetChanged();
                 Toast.makeText(mContext, "删除执照成功", Toast.LENGTH_SHORT).show();
             }

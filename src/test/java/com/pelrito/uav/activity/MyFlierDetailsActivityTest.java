@@ -2,13 +2,18 @@ package com.pelrito.uav.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.pelrito.uav.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class MyFlierDetailsActivityTest extends ScreensSupport {
 
@@ -43,5 +48,21 @@ public class MyFlierDetailsActivityTest extends ScreensSupport {
             final int rowsLeft = left - 1;
             waitFor(() -> rows(list.get(), R.id.rv_sticky_example).getChildCount() == rowsLeft);
         }
+    }
+
+    /** Both licences deleted, the second confirmed once the progress dialog has closed by itself and before the server answers the first. */
+    @Test
+    public void deletesTwoLicencesBeforeTheFirstReply() throws Exception {
+        final RecyclerView licences = rows(detailOf(pilots().get(), 0, 2).get(), R.id.myflier_details_license_rc);
+        synchronized (field(server, "lock")) {   // the server answers once both are confirmed
+            licences.getChildAt(0).findViewById(R.id.myuav_btn_del_tv).performClick();
+            tapInDialog("确定");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            licences.getChildAt(1).findViewById(R.id.myuav_btn_del_tv).performClick();
+            tapInDialog("确定");
+        }
+        waitFor(() -> byId("certificates", 1) == null && byId("certificates", 2) == null);
+        settle();
+        assertEquals(View.GONE, licences.getVisibility());   // no licence left on screen
     }
 }
