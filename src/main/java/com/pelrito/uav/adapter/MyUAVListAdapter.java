@@ -19,12 +19,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.EdtNewUAVActivity;
+import com.pelrito.uav.base.BaseRequestBean;
 import com.pelrito.uav.interfaces.MakeSureCallback;
 import com.pelrito.uav.model.FlierBean;
 import com.pelrito.uav.model.UAVBean;
 import com.pelrito.uav.model.UavDetailBean;
 import com.pelrito.uav.network.MyUAVCallBackView;
 import com.pelrito.uav.network.MyUAVNetWorkPresenter;
+import com.pelrito.uav.network.NetWorkCallBack;
 import com.pelrito.uav.utils.MyUavTypeUtils;
 import com.pelrito.uav.utils.TupianUtils;
 import com.pelrito.uav.widget.dialog.RequestDialog;
@@ -136,11 +138,10 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // another request leaves it open.
                         requestDialog.setTag(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_DETAIL);
                         requestDialog.show();
-                        // The clicked position is remembered because the callback receives no
-                        // position, only the request tag and the response.
-                        commonPositon = position;
+                        // The clicked drone goes with the request because the callback receives
+                        // no position, only the request tag and the response.
                         Log.i(TAG, "success:id " + mUAVBeans.get(position).getId());
-                        new MyUAVNetWorkPresenter().getUAVDetail(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_DETAIL, mUAVBeans.get(position).getId(), callBackView);
+                        new MyUAVNetWorkPresenter().getUAVDetail(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_DETAIL, mUAVBeans.get(position).getId(), rowCallBack(mUAVBeans.get(position)));
                     }
                 }
             });
@@ -179,9 +180,8 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (isSure) {
                                 requestDialog.setTag(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_DELETE_AUV);
                                 requestDialog.show();
-                                // Records which row the delete callback should remove.
-                                commonPositon = position;
-                                new MyUAVNetWorkPresenter().deletUAV(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_DELETE_AUV, mUAVBeans.get(position).getId(), callBackView);
+                                // The drone goes with the request, so its reply removes its row.
+                                new MyUAVNetWorkPresenter().deletUAV(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_DELETE_AUV, mUAVBeans.get(position).getId(), rowCallBack(mUAVBeans.get(position)));
                             }
                         }
                     });
@@ -280,8 +280,7 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 UavDetailBean uavDetailBean = new Gson().fromJson(response, UavDetailBean.class);
                 uavDetailBean.setOpen(true);
                 // mUavDetailBeans is keyed by adapter position, and the key comes from
-                // commonPositon, the row clicked last. If a second detail request starts before
-                // the first one answers, both responses are stored under the later row.
+                // commonPositon, the row of the drone this request was sent for.
                 mUavDetailBeans.put(commonPositon, uavDetailBean);
                 notifyDataSetChanged();
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(requestTag)) {
@@ -290,9 +289,9 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (MyUAVNetWorkPresenter.MYUAL_ACTIVITY_DELETE_AUV.equals(requestTag)) {
                 Log.i(TAG, "success: " + requestTag + "   " + response);
                 Toast.makeText(mContext, "删除无人机成功", Toast.LENGTH_SHORT).show();
-                // The row removed is the one confirmed for deletion last, taken from commonPositon
-                // and not read from the response. The rows below it move up, so the list is set
-                // again and the details kept by position are dropped.
+                // The row removed is the one of the drone this request was sent for, taken from
+                // commonPositon and not read from the response. The rows below it move up, so the
+                // list is set again and the details kept by position are dropped.
                 mUAVBeans.remove(commonPositon);
                 setDate(mUAVBeans);
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(requestTag)) {
@@ -309,6 +308,30 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
     };
+
+    /**
+     * Hands callBackView the row the drone of this request has as its reply arrives, since the
+     * callback receives no position and rows move or other requests start meanwhile.
+     */
+    private NetWorkCallBack rowCallBack(final UAVBean uavBean) {
+        return new NetWorkCallBack() {
+            @Override
+            public void success(String requestTag, BaseRequestBean requestBean) {
+                commonPositon = mUAVBeans.indexOf(uavBean);
+                callBackView.success(requestTag, requestBean);
+            }
+
+            @Override
+            public void fail(String requestTag, BaseRequestBean requestBean) {
+                callBackView.fail(requestTag, requestBean);
+            }
+
+            @Override
+            public void error(String requestTag, String error) {
+                callBackView.error(requestTag, error);
+            }
+        };
+    }
 
     /**
      * 字母排序工具类
