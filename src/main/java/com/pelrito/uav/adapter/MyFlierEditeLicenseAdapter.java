@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -138,6 +139,11 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
             // Card titles are numbered from 1, e.g. position 0 is shown with the number 1.
             viewHolder.myflier_license_one_tv.setText(String.format(mContext.getResources().getString(R.string.myflier_license_one), position + 1));
             viewHolder.myflier_edite_line.setVisibility(showLastline(position) ? View.VISIBLE : View.GONE);
+            // The watchers of an earlier bind of this holder go before its fields are filled, so
+            // they write neither this licence's text nor to their old positions.
+            viewHolder.myflier_license_one_et_Serial.removeTextChangedListener(viewHolder.serialWatcher);
+            viewHolder.myflier_license_one_et_level.removeTextChangedListener(viewHolder.levelWatcher);
+            viewHolder.myflier_license_one_et_enterprise.removeTextChangedListener(viewHolder.enterpriseWatcher);
             viewHolder.myflier_license_one_et_Serial.setText(FlierLicenseBeans.get(position).getCertificateNumber());
             // A null grade is shown as an empty field, not the text "null".
             viewHolder.myflier_license_one_et_level.setText(FlierLicenseBeans.get(position).getGrade() == null ? "" : FlierLicenseBeans.get(position).getGrade() + "");
@@ -229,16 +235,16 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
 
             });
-            // Text watchers are added on every bind and never removed, so a recycled holder keeps
-            // earlier watchers that still write to their old positions.
-            viewHolder.myflier_license_one_et_Serial.addTextChangedListener(new CustomTextWatcher() {
+            // Text watchers are added on every bind and kept in the holder, which removes them at
+            // its next bind.
+            viewHolder.myflier_license_one_et_Serial.addTextChangedListener(viewHolder.serialWatcher = new CustomTextWatcher() {
                 @Override
                 public void getText(Editable s) {
                     Log.i("editable", "getText: " + s.toString());
                     FlierLicenseBeans.get(position).setCertificateNumber(s.toString());
                 }
             });
-            viewHolder.myflier_license_one_et_level.addTextChangedListener(new CustomTextWatcher() {
+            viewHolder.myflier_license_one_et_level.addTextChangedListener(viewHolder.levelWatcher = new CustomTextWatcher() {
                 @Override
                 public void getText(Editable s) {
                     Log.i("editable", "getText: " + s.toString());
@@ -249,7 +255,7 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 }
             });
-            viewHolder.myflier_license_one_et_enterprise.addTextChangedListener(new CustomTextWatcher() {
+            viewHolder.myflier_license_one_et_enterprise.addTextChangedListener(viewHolder.enterpriseWatcher = new CustomTextWatcher() {
                 @Override
                 public void getText(Editable s) {
                     Log.i("editable", "getText: " + s.toString());
@@ -382,6 +388,7 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
         public RelativeLayout myflier_license_one_rl_type, myflier_license_one_rl_Serial, myflier_license_one_rl_level,
                 myflier_license_one_rl_enterprise, myflier_license_one_rl_date, myflier_added_photo_rl;
         public View myflier_edite_line;
+        public TextWatcher serialWatcher, levelWatcher, enterpriseWatcher;
 
         public LicenceViewHolder(View view) {
             super(view);
