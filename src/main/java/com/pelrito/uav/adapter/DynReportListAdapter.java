@@ -107,6 +107,8 @@ public class DynReportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (dynReportBeans.get(position).getAirspaceInfo() != null && dynReportBeans.get(position).getAirspaceInfo().size() > 0) {
                 Log.i("dynReportBean","getAirspaceInfo: "+dynReportBeans.get(position).getAirspaceInfo().get(0).getName());
                 holder.dyn_report_name.setText(TextUtils.isEmpty(dynReportBeans.get(position).getAirspaceInfo().get(0).getName()) ? "" : dynReportBeans.get(position).getAirspaceInfo().get(0).getName());
+            } else {
+                holder.dyn_report_name.setText("");
             }
 
 
@@ -184,7 +186,10 @@ public class DynReportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
 
 
-                    // The status is unboxed here, so a null status throws on click.
+                    // A plan without a status has no action, as its hidden control shows.
+                    if (dynReportBeans.get(position).getStatus() == null) {
+                        return;
+                    }
                     if (dynReportBeans.get(position).getStatus() == 2) {
                         DynReportNetWorkPresenter dynReportNetWorkPresenter = new DynReportNetWorkPresenter();
                         // Status 2 sends operate 8. On success the local status becomes 8.
