@@ -66,8 +66,10 @@ public class AirChoicedapter extends BaseAdapter{
         holder.air_area.setText(airChoice.getAirArea());
         holder.air_high.setText(airChoice.getAirHigh());
         holder.air_location.setText(airChoice.getAirLocation());
-        // The box's clickability follows isAirCheck; its checked state is never set here.
+        // The box's clickability and its checked state follow isAirCheck, so a recycled row shows
+        // its own item's tick.
         holder.air_choice_box.setClickable(airChoice.isAirCheck());
+        holder.air_choice_box.setChecked(airChoice.isAirCheck());
 
         return convertView;
     }

@@ -93,10 +93,19 @@ public class MyUAVAdapter extends BaseAdapter {
     }
 
 
-    private void loadBitmap(String imgUrl, ImageView imageView) {
+    private void loadBitmap(String imgUrl, final ImageView imageView) {
         // A new loader is made for each request, because a loader task can be run only once; all
-        // loaders share the same cache.
-        AsyncImageLoader asyncImageLoader = new AsyncImageLoader(imageView, mLruCache);
+        // loaders share the same cache. The view keeps the loader of its latest bind, so an
+        // earlier download finishing later does not set another item's picture on a reused row.
+        AsyncImageLoader asyncImageLoader = new AsyncImageLoader(imageView, mLruCache) {
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (imageView.getTag() == this) {
+                    super.onPostExecute(bitmap);
+                }
+            }
+        };
+        imageView.setTag(asyncImageLoader);
         //从缓存中获取Bitmap
         Bitmap bitmap = asyncImageLoader.getBitmapFromMemoryCache(imgUrl);
         if (bitmap != null) {
