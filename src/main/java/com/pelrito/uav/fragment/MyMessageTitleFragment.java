@@ -59,7 +59,14 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
 
     public int mStyle = 1;
     public static MyMessageTitleFragment newInstance(int messageStyle) {
-        return new MyMessageTitleFragment(messageStyle);
+        MyMessageTitleFragment fragment = new MyMessageTitleFragment(messageStyle);
+        Bundle bundle = new Bundle();
+        bundle.putInt("style", messageStyle);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public MyMessageTitleFragment(){
     }
 
     public MyMessageTitleFragment(int messageStyle){
@@ -73,6 +80,7 @@ public class MyMessageTitleFragment extends BaseFragment implements MyMessageLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mStyle = getArguments().getInt("style");
         initDate();
     }
 

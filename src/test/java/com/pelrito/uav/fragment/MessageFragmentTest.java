@@ -115,4 +115,14 @@ public class MessageFragmentTest extends UavTestSupport {
         assertEquals("新通知", rowText(notices, 0, R.id.my_message_title));
         assertEquals(0, pending.getAdapter().getItemCount());
     }
+
+    @Test
+    public void eachTabKeepsItsMessagesAfterRotation() throws Exception {
+        ActivityController<MainActivity> c = openMessageTab();
+        settle();
+        c.recreate();
+        final RecyclerView alarms = tabList(c.get(), 3);
+        waitFor(() -> alarms.getAdapter().getItemCount() == 2);
+        assertEquals("证书即将到期", rowText(alarms, 0, R.id.my_message_title));
+    }
 }
