@@ -30,7 +30,7 @@ import org.xutils.x;
 
 /**
  * A non-default constructor is kept, so the lint check for fragment constructors is suppressed; a
- * system re-creation uses the empty constructor and leaves style at 0.
+ * system re-creation uses the empty constructor and onCreate reads style back from the arguments.
  */
 @SuppressLint("ValidFragment")
 @ContentView(R.layout.fragment_dynreportall)
@@ -207,7 +207,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
     }
 
     /**
-     * newInstance also stores style in the arguments, but only this field is read.
+     * newInstance also stores style in the arguments, which onCreate reads back.
      */
     public DynReportAllFragment(int style) {
         this.style = style;
@@ -241,6 +241,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        style = getArguments().getInt("style");
     }
 
 

@@ -19,6 +19,7 @@ import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.fragment.DynReportAllFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class DynamicReportActivityTest extends UavTestSupport {
 
@@ -118,5 +119,16 @@ public class DynamicReportActivityTest extends UavTestSupport {
         // the reload finds no plan waiting: the empty view shows and the row is gone
         final View empty = tab(a, 2).getView().findViewById(R.id.empty_rl);
         waitFor(() -> empty.getVisibility() == View.VISIBLE && waiting.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void eachTabKeepsItsFilterAfterRotation() throws Exception {
+        MainActivity main = openMain("lantian", "lantian123");
+        click(main, R.id.rb_fly);
+        click(main, R.id.bt_fly_report);
+        ActivityController<DynamicReportActivity> c = next(main, DynamicReportActivity.class);
+        c.recreate();
+        final RecyclerView running = recycler(tab(c.get(), 4).getView());
+        waitFor(() -> running.getAdapter().getItemCount() == 1);
     }
 }
