@@ -152,7 +152,9 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         // Clears the map reference with the view. Network callbacks that arrive later still use
         // aMap.
-        // The map goes with its view, so it delivers no more locations.
+        // The map goes with its view, so it delivers no more locations; an unfinished drawing goes
+        // with it.
+        regionDrawingController.finish();
         mapView.onDestroy();
         aMap = null;
         latestLocation = null;
@@ -420,8 +422,8 @@ public class HomeFragment extends Fragment {
     @Event(R.id.tv_apply)
     private void onFlyApplyTextClick(View view) {
         User user = UavApplication.getUser_2();
-        // Only authStatus 3 counts as verified. A null user fails here.
-        if (user.authStatus != 3) {
+        // Only authStatus 3 counts as verified. A missing user counts as not verified.
+        if (user == null || user.authStatus != 3) {
             // 未完成认证，跳转申请状态页面，以便申请或修改信息
             startActivity(new Intent(getActivity(), FlyApplyStateActivity.class));
             return;

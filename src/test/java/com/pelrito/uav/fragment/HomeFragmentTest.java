@@ -197,4 +197,23 @@ public class HomeFragmentTest extends UavTestSupport {
         assertTrue(fly.getMyLocation() != null);
         assertNull(dropped.getMyLocation());
     }
+
+    @Test
+    public void aLineLeftWhenTheMapWasDroppedIsNotPartOfTheNext() throws Exception {
+        MainActivity main = openMain("lantian", "lantian123");
+        HomeFragment home = find(main, HomeFragment.class);
+        // two points of a line, then the fly tab drops the home map and the home tab builds a new one
+        click(main, R.id.bt_map_tool);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
+        tapMap((MapView) field(home, "mapView"), 100, 100);
+        tapMap((MapView) field(home, "mapView"), 150, 100);
+        click(main, R.id.rb_fly);
+        click(main, R.id.rb_home);
+        click(main, R.id.bt_map_tool);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_map_tool_line).performClick();
+        tapMap((MapView) field(home, "mapView"), 100, 100);
+        Object drawing = field(home, "regionDrawingController");
+        assertEquals(1, ((List<?>) field(drawing, "markerList")).size());
+        assertNull(field(drawing, "polyline"));
+    }
 }
