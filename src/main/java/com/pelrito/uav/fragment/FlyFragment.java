@@ -121,8 +121,9 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
 
     public void loadMapLayer() {
         // Clearing first is required because this runs on every onResume; without it each resume
-        // would stack another copy of every enabled tile overlay on the map.
-        aMap.clear();
+        // would stack another copy of every enabled tile overlay on the map. The my-location dot
+        // is kept.
+        aMap.clear(true);
         if (MapLayerSetting.sw_airline) {
             HeritageScopeTileProvider tileProvider = new HeritageScopeTileProvider(rootUrl, Layers.航线);
             aMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));

@@ -19,6 +19,8 @@ import com.pelrito.uav.utils.GPSUtils;
 import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FlyFragmentTest extends UavTestSupport {
 
@@ -56,5 +58,22 @@ public class FlyFragmentTest extends UavTestSupport {
         MainActivity main = openMain("xiaoming", "xiaoming123");
         click(main, R.id.rb_fly);
         assertEquals(FlyApplyStateActivity.class.getName(), opens(main, R.id.bt_fly_apply));
+    }
+
+    @Test
+    public void myLocationStaysWhenTheScreenComesBack() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login("lantian", "lantian123")).setup();
+        click(c.get(), R.id.rb_fly);
+        final FlyFragment fly = find(c.get(), FlyFragment.class);
+        final AMap map = ((MapView) field(fly, "mMapView")).getMap();
+        gpsFixUntil(22.54, 113.95, () -> map.getMyLocation() != null && field(fly, "mlocationClient") == null);
+        assertNotNull(myLocationMarker(map));
+        c.pause().resume();   // back from another screen
+        assertNotNull(myLocationMarker(map));
+    }
+
+    /** The blue dot: the marker of the map's my-location overlay (AMap 8.0.0). */
+    private static Object myLocationMarker(AMap map) throws Exception {
+        return field(field(field(map, "mapDelegate"), "L"), "f");
     }
 }
