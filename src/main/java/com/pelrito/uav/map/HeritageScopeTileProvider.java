@@ -23,8 +23,8 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
 
 
     /**
-     * Appends the layer's path segment to rootUrl. This constructor sets neither mTitleProviderUrl
-     * nor mLayerType.
+     * Appends the layer's path segment to rootUrl, which then serves as the template URL whose
+     * bbox getTileUrl replaces. This constructor does not set mLayerType.
      */
     public HeritageScopeTileProvider(String rootUrl, Layers layerType) {
         super(256, 256);
@@ -51,6 +51,7 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
                 mRootUrl = rootUrl + "danger_area";
                 break;
         }
+        mTitleProviderUrl = mRootUrl + "&bbox=" + LAST_STRING;
     }
 
     private final double initialResolution = 156543.03392804062;
