@@ -78,6 +78,14 @@ public class ApkUpdateControllerTest extends UavTestSupport {
     }
 
     @Test
+    public void aLongerPatchNumberIsOfferedAsNewer() throws Exception {
+        server.setNewestApp("v2.0.10", 1);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(activity, R.id.check_update);
+        awaitDialog(activity.getString(R.string.apk_update_message_normal, "v2.0.10"));
+    }
+
+    @Test
     public void settingsSaysNewestWhenNothingIsNewer() throws Exception {
         server.setNewestApp("v2.0.7", 1);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

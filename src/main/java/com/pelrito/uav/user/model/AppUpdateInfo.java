@@ -17,8 +17,18 @@ public class AppUpdateInfo {
     public AppInfo app;
 
     public boolean isUpdateAvailable() {
-        // Plain string comparison, so "v2.10.0" sorts before "v2.9.0"; currentAppVersion must be
-        // non-null once app is present.
-        return !latestVersion && app != null && currentAppVersion.compareTo(app.appVersion) < 0;
+        // Compared number by number, so "v2.10.0" is newer than "v2.9.0"; currentAppVersion must
+        // be non-null once app is present.
+        return !latestVersion && app != null && compareVersion(currentAppVersion, app.appVersion) < 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\."), y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
 }
