@@ -21,6 +21,7 @@ public class WaitingButton extends FrameLayout implements View.OnClickListener {
     private View.OnClickListener onMainClickListener;
     private boolean isCounting;
     private int countdownTime;
+    private Handler handler = new Handler();
 
     public WaitingButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -67,6 +68,7 @@ public class WaitingButton extends FrameLayout implements View.OnClickListener {
 
     public synchronized void stopCountdown() {
         isCounting = false;
+        handler.removeCallbacksAndMessages(null);
         btnMain.setVisibility(VISIBLE);
         txtWaiting.setVisibility(GONE);
     }
@@ -85,7 +87,7 @@ public class WaitingButton extends FrameLayout implements View.OnClickListener {
         txtWaiting.setText(getContext().getString(R.string.view_btn_waiting_waiting, countdownTime));
         if (countdownTime > 0) {
             countdownTime--;
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     countdown();

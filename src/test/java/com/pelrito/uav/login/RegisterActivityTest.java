@@ -4,7 +4,9 @@ import static com.pelrito.uav.user.ProfileTestSupport.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -13,6 +15,8 @@ import com.pelrito.uav.UavTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class RegisterActivityTest extends UavTestSupport {
 
@@ -53,5 +57,22 @@ public class RegisterActivityTest extends UavTestSupport {
         assertEquals(PHONE, user.get("phone").getAsString());
         assertEquals(2, user.get("type").getAsInt());
         assertNotNull(login("newcorp", "newcorp123"));
+    }
+
+    @Test
+    public void aCodeAskedForAgainAfterARefusalCountsDownOnce() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_register);
+        RegisterActivity activity = next(login, RegisterActivity.class).get();
+        View codeButton = activity.findViewById(R.id.btn_get_verify_code);
+        type(activity, R.id.input_phone, "1391234567");
+        press(codeButton.findViewById(R.id.btn_main));
+        waitFor(() -> "请输入正确的手机号码".equals(lastToast()));
+
+        type(activity, R.id.input_phone, PHONE);
+        press(codeButton.findViewById(R.id.btn_main));
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(activity.getString(R.string.view_btn_waiting_waiting, 8), text(codeButton, R.id.txt_waiting));
     }
 }
