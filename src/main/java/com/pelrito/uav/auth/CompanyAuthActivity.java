@@ -74,6 +74,16 @@ public class CompanyAuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         setupTitleBar();
+        if (savedInstanceState != null) {
+            // 拍照或选图时页面可能被重建：取回待写入的临时文件
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
     }
 
     @Override
@@ -170,10 +180,9 @@ public class CompanyAuthActivity extends BaseActivity {
                         fos.close();
                         is.close();
                     } catch (IOException e) {
-
+                        Toast.makeText(this, R.string.select_picture_toast_read_failed, Toast.LENGTH_SHORT).show();
+                        break;
                     }
-                    // These lines run even after an IOException, so the preview and upload then
-                    // use whatever tempPhotoFile holds.
                     licenseImageUri = Uri.fromFile(tempPhotoFile);
                     imageLicense.setImageBitmap(ImageUtils.decodeSampledBitmapFromDisk(tempPhotoFile.getAbsolutePath(), width, height));
                     coverLicense.setVisibility(View.GONE);

@@ -109,6 +109,22 @@ public class PersonalAuthActivity extends BaseActivity {
         x.view().inject(this);
 
         setupTitleBar();
+        if (savedInstanceState != null) {
+            // 拍照或选图时页面可能被重建：取回正在选的是哪张图和它的临时文件
+            requestPick = savedInstanceState.getInt("requestPick");
+            tempPic1File = (File) savedInstanceState.getSerializable("tempPic1File");
+            tempPic2File = (File) savedInstanceState.getSerializable("tempPic2File");
+            tempPic3File = (File) savedInstanceState.getSerializable("tempPic3File");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestPick", requestPick);
+        outState.putSerializable("tempPic1File", tempPic1File);
+        outState.putSerializable("tempPic2File", tempPic2File);
+        outState.putSerializable("tempPic3File", tempPic3File);
     }
 
 
@@ -224,8 +240,7 @@ public class PersonalAuthActivity extends BaseActivity {
             switch (requestPick) {
                 case REQUEST_PICK_PIC1:
                     tempFile = tempPic1File;
-                    // The Uri is set before the file is filled, so a failed album copy still marks
-                    // this picture as present.
+                    // The Uri is set before the file is filled; a failed album copy clears it again.
                     pic1Uri = Uri.fromFile(tempFile);
                     pickView = imagePic1;
                     coverView = coverPic1;
@@ -266,6 +281,12 @@ public class PersonalAuthActivity extends BaseActivity {
                         fileOutputStream.close();
                         inputStream.close();
                     } catch (IOException e) {
+                        Toast.makeText(this, R.string.select_picture_toast_read_failed, Toast.LENGTH_SHORT).show();
+                        if (requestPick == REQUEST_PICK_PIC1) pic1Uri = null;
+                        if (requestPick == REQUEST_PICK_PIC2) pic2Uri = null;
+                        if (requestPick == REQUEST_PICK_PIC3) pic3Uri = null;
+                        coverView.setVisibility(View.VISIBLE);
+                        return;
                     }
 
                     bitmap = ImageUtils.decodeSampledBitmapFromDisk(tempFile.getAbsolutePath(),

@@ -88,6 +88,11 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         setupTitleBar();
+        if (savedInstanceState != null) {
+            // 拍照或选图时页面可能被重建：取回待写入的文件和已选的照片
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+            photoList = (List<File>) savedInstanceState.getSerializable("photoList");
+        }
         // The filter caps typed and pasted text at 200 characters, so the counter never shows more
         // than 200/200.
         InputFilter[] filters = {new InputFilter.LengthFilter(MAX_CONTENT_LENGTH)};
@@ -96,6 +101,13 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         // Both calls run once at start so the labels read 0/200 and 0/5 before any input.
         updateContentCount();
         updatePhotoUI();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
+        outState.putSerializable("photoList", (ArrayList<File>) photoList);
     }
 
     @Override
@@ -113,9 +125,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
                         outputStream.close();
                         inputStream.close();
                     } catch (IOException e) {
+                        Toast.makeText(this, R.string.select_picture_toast_read_failed, Toast.LENGTH_SHORT).show();
+                        break;
                     }
-                    // The file is added even if the copy threw, in which case it may be missing or
-                    // partial.
                     photoList.add(tempPhotoFile);
                     updatePhotoUI();
                     break;
@@ -189,15 +201,15 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Recursive upload chain: each success stores a URL and calls back here, until every photo has
-     * a URL and the feedback is sent. Upload failures use the default callback, so the chain stops
-     * there.
+     * a URL and the feedback is sent. An upload failure closes the loading dialog through
+     * MyUserCallbackView, and the chain stops there.
      */
     private void commitFeedbackWithPhoto() {
         int currentIndex = photoUriList.size();
         if (currentIndex < photoList.size()) {
             Uri uri = Uri.fromFile(photoList.get(currentIndex));
             userPresenter.uploadFile("UploadFile", uri,
-                    new UserCallbackView() {
+                    new MyUserCallbackView() {
                         @Override
                         protected void onUploadFileSucceed(String url) {
                             photoUriList.add(url);
@@ -224,8 +236,8 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * Shared callback for feedback submission; every failure path closes the loading dialog before
-     * the default handling.
+     * Shared callback for the photo uploads and the feedback submission; every failure path closes
+     * the loading dialog before the default handling.
      */
     private class MyUserCallbackView extends UserCallbackView {
         @Override

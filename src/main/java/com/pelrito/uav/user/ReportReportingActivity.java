@@ -70,8 +70,18 @@ public class ReportReportingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         setupTitleBar();
+        if (savedInstanceState != null) {
+            // 拍照或选图时页面可能被重建：取回待写入的照片文件
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         updateCodeImage();
         getLocationInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
@@ -125,7 +135,11 @@ public class ReportReportingActivity extends BaseActivity {
                             fos.write(IOUtil.readBytes(is));
                             fos.close();
                             is.close();
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            Toast.makeText(this, R.string.select_picture_toast_read_failed, Toast.LENGTH_SHORT).show();
+                            photoFile = null;
+                            imgPhoto.setImageResource(R.mipmap.icon_morentupian);
+                            return;
                         }
                         imgPhoto.setImageBitmap(ImageUtils.decodeSampledBitmapFromDisk(photoFile.getAbsolutePath(), width, height));
                         break;

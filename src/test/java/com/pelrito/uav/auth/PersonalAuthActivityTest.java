@@ -3,14 +3,29 @@ package com.pelrito.uav.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.UavApplication;
+import com.pelrito.uav.activity.AddNewUAVActivityTest;
+import com.pelrito.uav.activity.ScreensSupport;
 import com.pelrito.uav.user.ProfileTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class PersonalAuthActivityTest extends ProfileTestSupport {
 
@@ -45,5 +60,36 @@ public class PersonalAuthActivityTest extends ProfileTestSupport {
         waitFor(() -> "身份证号码格式不正确".equals(lastToast()));
         assertFalse(activity.isFinishing());
         assertEquals(1, serverUser("xiaoming").get("authStatus").getAsInt());
+    }
+
+    @Test
+    public void anUnreadableAlbumPictureIsNotTakenAsTheCard() throws Exception {
+        login("xiaoming", "xiaoming123");
+        PersonalAuthActivity activity = Robolectric.buildActivity(PersonalAuthActivity.class).setup().get();
+        type(activity, R.id.input_name, "王小明");
+        type(activity, R.id.input_id_code, "110101199203040022");
+        click(activity, R.id.btn_add_card_pic1);
+        ScreensSupport.tapInDialog("从相册选择");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "gone.png"))));
+        menu(activity, R.id.action_submit);
+        assertEquals(activity.getString(R.string.auth_personal_toast_no_pic1), lastToast());
+    }
+
+    @Test
+    public void aCardPhotoTakenWhileTheScreenIsRebuiltIsShown() throws Exception {
+        login("xiaoming", "xiaoming123");
+        Robolectric.setupContentProvider(AddNewUAVActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<PersonalAuthActivity> controller = Robolectric.buildActivity(PersonalAuthActivity.class).setup();
+        click(controller.get(), R.id.btn_add_card_pic2);
+        ScreensSupport.tapInDialog("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.cover_card_pic2).getVisibility());
     }
 }

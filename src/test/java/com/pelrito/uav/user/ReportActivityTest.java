@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -14,12 +18,18 @@ import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
+import com.pelrito.uav.activity.AddNewUAVActivityTest;
+import com.pelrito.uav.activity.ScreensSupport;
 import com.pelrito.uav.map.PickLocationActivity;
 import com.pelrito.uav.network.NetWorkFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -28,11 +38,15 @@ import okhttp3.RequestBody;
 
 public class ReportActivityTest extends ProfileTestSupport {
 
-    private static ReportReportingActivity openReporting() throws Exception {
+    private static ActivityController<ReportReportingActivity> reporting() throws Exception {
         login("lantian", "lantian123");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         click(report, R.id.btn_report);
-        return next(report, ReportReportingActivity.class).get();
+        return next(report, ReportReportingActivity.class);
+    }
+
+    private static ReportReportingActivity openReporting() throws Exception {
+        return reporting().get();
     }
 
     private static RecyclerView list(Activity activity) {
@@ -116,5 +130,37 @@ public class ReportActivityTest extends ProfileTestSupport {
         waitFor(() -> list(activity).getAdapter().getItemCount() == 20);
         settle();
         assertEquals(newest, firstContent(activity));
+    }
+
+    @Test
+    public void anUnreadableAlbumPictureIsNotSentWithTheReport() throws Exception {
+        final ReportReportingActivity activity = openReporting();
+        waitFor(() -> server.captchaText() != null);
+        click(activity, R.id.img_photo);
+        ScreensSupport.tapInDialog("从相册选择");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "gone.png"))));
+        type(activity, R.id.input_content, "机场净空区有无人机");
+        type(activity, R.id.input_code, server.captchaText());
+        menu(activity, R.id.action_submit);
+        waitFor(activity::isFinishing);
+        assertFalse(last("reports").has("imgUrl"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRebuiltIsShown() throws Exception {
+        Robolectric.setupContentProvider(AddNewUAVActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<ReportReportingActivity> controller = reporting();
+        click(controller.get(), R.id.img_photo);
+        ScreensSupport.tapInDialog("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ImageView photo = (ImageView) controller.get().findViewById(R.id.img_photo);
+        assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 }
