@@ -20,9 +20,7 @@ public class BaseTitleBar extends RelativeLayout {
     }
 
     public BaseTitleBar(Context context, AttributeSet attrs) {
-        // This overload skips the inflation done by the three-argument constructor, so a bar
-        // created from XML through it stays empty.
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public BaseTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {

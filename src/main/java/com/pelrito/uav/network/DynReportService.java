@@ -36,7 +36,7 @@ public interface DynReportService {
      */
 
     @FormUrlEncoded
-    @Headers("Content-type:application/json;charset=UTF-8")
+    @Headers("Content-type:application/x-www-form-urlencoded;charset=UTF-8")
     @POST("rest/airPlans/conditions")
     Observable<BaseRequestBean> getFlyPlanListAll(@Field("statusList") List<Integer> status, @Field("planBeginTime") String planBeginTime
             , @Field("planEndTime") String planEndTime, @Query("page") int page, @Query("size") int size);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.pelrito.uav.R;
@@ -59,15 +60,14 @@ public class WXShare {
         // 建立广播接收器接收分享回调并处理
         receiver = new ResponseReceiver();
         IntentFilter filter = new IntentFilter(ACTION_SHARE_RESPONSE);
-        context.registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         return this;
     }
 
     public void unregister(){
-        // Wrapped in try because unregisterReceiver throws when register was never called.
         try{
             api.unregisterApp();
-            context.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -213,11 +213,9 @@ public class WXShare {
     private class ResponseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // response is read without a null check, so a broadcast lacking EXTRA_RESULT throws
-            // once a listener is set.
             Response response = intent.getParcelableExtra(EXTRA_RESULT);
 
-            if(listener != null){
+            if(listener != null && response != null){
                 // OK and user-cancel get their own callbacks; every other code goes to onFail with
                 // a message.
                 if(response.errCode == BaseResp.ErrCode.ERR_OK){
