@@ -38,10 +38,13 @@ public class FileConverterFactory extends retrofit2.Converter.Factory {
             // same millisecond would overwrite each other.
             File file =new File(FileUtil.getCacheDir("user_header"),String.valueOf(System.currentTimeMillis()));
             FileOutputStream outputStream=new FileOutputStream(file);
-            // value.bytes() loads the whole body into memory before writing, which is fine for
-            // small files such as avatars.
-            outputStream.write(value.bytes());
-            outputStream .close();
+            try {
+                // value.bytes() loads the whole body into memory before writing, which is fine for
+                // small files such as avatars.
+                outputStream.write(value.bytes());
+            } finally {
+                outputStream .close();
+            }
             BaseRequestBean baseRequestBean=new BaseRequestBean();
             // The result is always reported as "success" with the File as data. Failures surface
             // only as an IOException.

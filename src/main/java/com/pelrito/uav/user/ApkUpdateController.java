@@ -135,11 +135,15 @@ public class ApkUpdateController implements ApkUpdateDialog.OnButtonClickListene
         private boolean validDownload(long downloadId) {
             DownloadManager downloadManager = ApkUpdateController.this.downloadManager;
             Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-            if (cursor.moveToFirst()) {
-                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    return true;
+            try {
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        return true;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
             return false;
         }

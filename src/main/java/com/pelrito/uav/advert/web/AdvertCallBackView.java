@@ -21,6 +21,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
+import org.xutils.common.util.IOUtil;
+
 /**
  * Handles the advert list response: merges it with stored data, saves it, then caches images on a
  * background thread.
@@ -123,12 +125,14 @@ public class AdvertCallBackView implements NetWorkCallBack {
                 Log.i("DownloadImageThread", "Downloading image...");
                 byte[] buf = new byte[16384];
                 int ch;
+                OutputStream outputStream = null;
+                InputStream inputStream = null;
                 try {
-                    OutputStream outputStream = new FileOutputStream(localFile);
+                    outputStream = new FileOutputStream(localFile);
                     URL url = new URL(advert.imgUrl);
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.connect();
-                    InputStream inputStream = urlConnection.getInputStream();
+                    inputStream = urlConnection.getInputStream();
                     // read returns -1 at end of stream; stopping also on 0 is harmless for a
                     // blocking stream.
                     while ((ch = inputStream.read(buf)) > 0) {
@@ -143,6 +147,9 @@ public class AdvertCallBackView implements NetWorkCallBack {
                     // 删除未下载完整的文件，避免下次被当作本地图片
                     localFile.delete();
                     continue;
+                } finally {
+                    IOUtil.closeQuietly(outputStream);
+                    IOUtil.closeQuietly(inputStream);
                 }
 
                 Log.i("DownloadImageThread", "Download succeed");
