@@ -61,8 +61,9 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
     public static String TAG = AddMyFlierLicenseActivity.class.getSimpleName();
 
     /**
-     * Static and shared by every screen instance; set only by from(), and every picker callback
-     * and the save handler write straight into it.
+     * Static and shared by every screen instance; set by from() (and from the Intent when the
+     * screen is recreated after the process was killed), and every picker callback and the save
+     * handler write straight into it.
      */
     public static AllFlierLicenseBean mFlierLicenseBean;
     public static int mId;
@@ -275,7 +276,22 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFlierLicenseBean == null) {
+            mFlierLicenseBean = new Gson().fromJson(getIntent().getStringExtra("licence"), AllFlierLicenseBean.class);
+            mId = getIntent().getIntExtra("id", 0);
+            TYPE = getIntent().getIntExtra("type", 0);
+        }
+        // 相机打开期间页面被重建时，取回拍照文件
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -456,15 +472,18 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
         if (mFlierLicenseBean.getIssuingAuthority() != null) {
             myflier_license_one_et_enterprise.setText(mFlierLicenseBean.getIssuingAuthority());
         }
+        // The stamps are set with the dates, so the pickers' order check holds for stored dates too.
         if (mFlierLicenseBean.getExpirationDate() != null) {
             myflier_license_one_et_date_two.setText(mFlierLicenseBean.getExpirationDate());
+            endStamp = AppUtils.dateToStamp(mFlierLicenseBean.getExpirationDate());
         }
         if (mFlierLicenseBean.getIssueDate() != null) {
             myflier_license_one_et_date.setText(mFlierLicenseBean.getIssueDate());
+            startStamp = AppUtils.dateToStamp(mFlierLicenseBean.getIssueDate());
         }
-        if (mFlierLicenseBean.getCertificateType() != null) {
+        if (mFlierLicenseBean.getCertificateType() != null && myFlierLicenceLevel.contains("" + mFlierLicenseBean.getCertificateType())) {
             // The stored type code is matched back to its display name through the same index in
-            // the two parallel lists from SpUtils.
+            // the two parallel lists from SpUtils; a code missing from them shows no name.
             myflier_license_one_show_tv_type.setText(myFlierLicenceName.get(myFlierLicenceLevel.indexOf("" + mFlierLicenseBean.getCertificateType())));
         }
         Log.i(TAG, "backShow: "+mFlierLicenseBean.toString());
@@ -478,9 +497,10 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
     }
 
     /**
-     * Hands data to the new screen through static fields instead of Intent extras, so the bean,
-     * flier id and mode must be set before startActivity and are shared by every instance. A null
-     * bean is replaced with an empty one so later setters never meet null.
+     * Hands data to the new screen through static fields, so the bean, flier id and mode must be
+     * set before startActivity and are shared by every instance; the Intent carries them too for a
+     * screen recreated after the process was killed. A null bean is replaced with an empty one so
+     * later setters never meet null.
      */
     public static void from(Context context, int id, int type, AllFlierLicenseBean flierLicenseBean) {
         Intent intent = new Intent(context, AddMyFlierLicenseActivity.class);
@@ -491,6 +511,9 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
         }
         mId = id;
         TYPE = type;
+        intent.putExtra("licence", new Gson().toJson(mFlierLicenseBean));
+        intent.putExtra("id", id);
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 

@@ -156,6 +156,16 @@ public class AddNewUAVActivity extends BaseActivity {
 
         //配置照相文件保存路径
         imgFile = new File(mSaveTemporaryPath, "photo.jpg");
+        // 相机打开期间页面被重建时，取回拍照文件
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     private void init() {
@@ -598,10 +608,13 @@ public class AddNewUAVActivity extends BaseActivity {
 
         }
 
-        // Errors only close the matching dialog; fields and the image URL are left as they were so
-        // the user can retry.
+        // Errors only close the matching dialog and end an upload; fields and the image URL are
+        // left as they were so the user can retry.
         @Override
         public void error(@NonNull String tag, @NonNull String s) {
+            if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)) {
+                isUploadFile = false;
+            }
             if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(tag)) {
                 requestDialog.dismiss();
             }

@@ -24,6 +24,7 @@ import cn.qqtheme.framework.picker.DatePicker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.pelrito.baselibrary.base.BaseActivity;
 import com.pelrito.uav.R;
 import com.pelrito.uav.adapter.MyFlierEditeLicenseAdapter;
@@ -66,8 +67,9 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
     @ViewInject(R.id.myflier_sp_sex)
     Spinner myflier_sp_sex;
     /**
-     * These are set by from() just before the activity starts. init() reads flierBean without a
-     * null check, so start this screen only through from().
+     * These are set by from() just before the activity starts, and again from the Intent when the
+     * screen is recreated after the process was killed. init() reads flierBean without a null
+     * check, so start this screen only through from().
      */
     public static FlierBean flierBean;
     public static List<AllFlierLicenseBean> mAllFlierLicenseBeans;
@@ -124,6 +126,10 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (flierBean == null) {
+            flierBean = new Gson().fromJson(getIntent().getStringExtra("flierBean"), FlierBean.class);
+            mAllFlierLicenseBeans = new Gson().fromJson(getIntent().getStringExtra("licences"), new TypeToken<List<AllFlierLicenseBean>>() {}.getType());
+        }
         init();
     }
 
@@ -216,13 +222,15 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
     }
 
     /**
-     * The data travels in static fields rather than in the Intent, so it lasts only as long as
-     * this process.
+     * The data travels in static fields, and in the Intent for a screen recreated after the
+     * process was killed.
      */
     public static void from(Context context, FlierBean flierBean, List<AllFlierLicenseBean> mAllFlierLicenseBeans) {
         Intent intent = new Intent(context, EditeMyFlierActivity.class);
         EditeMyFlierActivity.flierBean = flierBean;
         EditeMyFlierActivity.mAllFlierLicenseBeans = mAllFlierLicenseBeans;
+        intent.putExtra("flierBean", new Gson().toJson(flierBean));
+        intent.putExtra("licences", new Gson().toJson(mAllFlierLicenseBeans));
 
         context.startActivity(intent);
     }
@@ -287,8 +295,9 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
                 Toast.makeText(this, "第" + i + "没有填写完整,无法上传", Toast.LENGTH_LONG).show();
             } else {
                 FlierLicenseBeans.get(i).setIssueDate(issueDate);//颁发日期
-                // The grade is optional: an empty level text leaves it unset.
-                if (!TextUtils.isEmpty(viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim())) {
+                // The grade is optional: a level text that is empty or no whole number (of up to 9
+                // digits, so it fits an int) leaves it unset.
+                if (viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim().matches("\\d{1,9}")) {
                     FlierLicenseBeans.get(i).setGrade(Integer.parseInt(viewHolderArrayItem.myflier_license_one_et_level.getText().toString().trim()));//级别
                 }
                 FlierLicenseBeans.get(i).setExpirationDate(expirationDate);//到期日期
@@ -404,6 +413,7 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
                         FlierLicenseBeans.get(mPicPostion).setCertificatePic(list.get(0).getFullUrl());
                     }
                 }
+                isUploadFile = false;
                 if (requestDialog != null && requestDialog.isShowing()
                         && requestDialog.getTag().equals(tag)) {
                     requestDialog.dismiss();
@@ -425,7 +435,10 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
         @Override
         public void error(String tag, String response) {
             // Same tag check as on success. A failure only closes the dialog that belongs to that
-            // request.
+            // request; a failed upload ends the upload too.
+            if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)) {
+                isUploadFile = false;
+            }
             if (requestDialog != null && requestDialog.isShowing()
                     && requestDialog.getTag().equals(tag)) {
                 requestDialog.dismiss();

@@ -105,8 +105,8 @@ public class EdtNewUAVActivity extends BaseActivity {
     TextView uav_type;
 
     /**
-     * Shared by every instance and set only by from(); starting this activity any other way leaves
-     * it as whatever was last assigned, or null.
+     * Set by from(); onCreate sets it again from the Intent, so a screen recreated after the
+     * process was killed gets its record back.
      */
     public static UavDetailBean mUAVBean;
 
@@ -115,8 +115,19 @@ public class EdtNewUAVActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
+        mUAVBean = new Gson().fromJson(getIntent().getStringExtra("uav"), UavDetailBean.class);
+        // 相机打开期间页面被重建时，取回拍照文件
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         init();
         initShowedDate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     private void init() {
@@ -418,6 +429,9 @@ public class EdtNewUAVActivity extends BaseActivity {
         public void error(String requestTag, String response) {
             // On failure the dialog is closed without a message, and an upload failure keeps the
             // earlier image URL even though the new picture is already displayed.
+            if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(requestTag)) {
+                isUploadFile = false;
+            }
             if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(requestTag)) {
                 requestDialog.dismiss();
             }
@@ -425,9 +439,9 @@ public class EdtNewUAVActivity extends BaseActivity {
     };
 
     /**
-     * Hands the record over through the static mUAVBean rather than the Intent, so it must be set
-     * before the activity starts; a null argument becomes an empty UavDetailBean, which init()
-     * then dereferences for manufacturer and model info.
+     * Hands the record over through the static mUAVBean and, for a recreated screen, the Intent; a
+     * null argument becomes an empty UavDetailBean, which init() then dereferences for
+     * manufacturer and model info.
      */
     public static void from(Context context, UavDetailBean mUAVBean) {
         Intent intent = new Intent(context, EdtNewUAVActivity.class);
@@ -436,6 +450,7 @@ public class EdtNewUAVActivity extends BaseActivity {
         } else {
             EdtNewUAVActivity.mUAVBean = mUAVBean;
         }
+        intent.putExtra("uav", new Gson().toJson(EdtNewUAVActivity.mUAVBean));
         context.startActivity(intent);
     }
 

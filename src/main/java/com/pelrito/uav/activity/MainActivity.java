@@ -345,6 +345,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 没定位成功就关掉时，定位仍每 2 秒一次：在这里停止并释放
+        mlocationClient.onDestroy();
+    }
+
+    @Override
     public void initView() {
         FlyFragment mFlyFragment = new FlyFragment();
 

@@ -62,8 +62,8 @@ public class MessageActivity extends BaseActivity implements BackHandledInterfac
     RecyclerView my_uav_list;
     private RequestDialog requestDialog;
     /**
-     * Static so from() can set it before the activity exists; every instance reads the last id
-     * passed, and it stays null if from() was never called.
+     * Static so from() can set it before the activity exists; init() sets it again from the
+     * Intent, so a screen recreated after the process was killed loads its own message.
      */
     private static String mId ;
     private MyMessageBean myMessageBean;
@@ -118,6 +118,7 @@ public class MessageActivity extends BaseActivity implements BackHandledInterfac
                 },1500);
             }
         });
+        mId = getIntent().getStringExtra("id");
         MyMessagePresenter myMessagePresenter = new MyMessagePresenter();
         // Detail and read requests go out back to back with the same id and callback; only the
         // detail reply is acted on.
@@ -174,12 +175,12 @@ public class MessageActivity extends BaseActivity implements BackHandledInterfac
         }
     };
     /**
-     * Passes the id through a static field rather than an Intent extra, so it must be set before
-     * startActivity.
+     * Passes the id through the static field and, for a recreated screen, the Intent.
      */
     public static void from(Context ctx,String id) {
         Intent i = new Intent(ctx, MessageActivity.class);
         mId = id;
+        i.putExtra("id", id);
         ctx.startActivity(i);
     }
 

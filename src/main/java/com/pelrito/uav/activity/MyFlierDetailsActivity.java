@@ -78,8 +78,8 @@ public class MyFlierDetailsActivity extends BaseActivity {
     @ViewInject(R.id.myflier_again_add_license_rl)
     RelativeLayout myflier_again_add_license_rl;
     /**
-     * Static and set by from(); every instance reads this shared bean, and it is replaced by the
-     * query reply.
+     * Static and set by from(); onCreate sets it again from the Intent, so a screen recreated after
+     * the process was killed gets its flier back. It is replaced by the query reply.
      */
     public static FlierBean mFlierBean;
     private RequestDialog requestDialog;
@@ -109,6 +109,7 @@ public class MyFlierDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFlierBean = new Gson().fromJson(getIntent().getStringExtra("flierBean"), FlierBean.class);
         init();
     }
     private void init() {
@@ -234,11 +235,12 @@ public class MyFlierDetailsActivity extends BaseActivity {
         }
     }
     /**
-     * Hands the bean over through the static field, so it must be set before startActivity.
+     * Hands the bean over through the static field and, for a recreated screen, the Intent.
      */
     public static void from(Context ctx,FlierBean flierBean) {
         Intent i = new Intent(ctx, MyFlierDetailsActivity.class);
         mFlierBean = flierBean;
+        i.putExtra("flierBean", new Gson().toJson(flierBean));
         ctx.startActivity(i);
     }
 

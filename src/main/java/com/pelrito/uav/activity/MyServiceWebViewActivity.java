@@ -107,10 +107,16 @@ public class MyServiceWebViewActivity extends BaseActivity {
         if (locationClient.isStarted()) {
             locationClient.stopLocation();
         }
+        locationClient.onDestroy();
     }
 
     protected void init() {
         right_add_iv.setVisibility(View.GONE);
+        // from() 还把地址和标题放进 Intent：重建的页面用自己的，而不是之后打开的页面改过的静态字段
+        if (getIntent().hasExtra("url")) {
+            REQUEST_URL = getIntent().getStringExtra("url");
+            TITLE = getIntent().getStringExtra("title");
+        }
         title.setText(TITLE);
         if ("气象服务".equals(TITLE)) {
             bolck_titlebar.setVisibility(View.GONE);
@@ -229,6 +235,8 @@ public class MyServiceWebViewActivity extends BaseActivity {
                 MyServiceWebViewActivity.class);
         REQUEST_URL = url;
         TITLE = title;
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         from.startActivity(intent);
     }
 

@@ -116,6 +116,13 @@ public class MyUAVActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 3 秒内或列表返回前离开时，对话框随页面关闭，不再留在已销毁的窗口上
+        requestDialog.dismiss();
+    }
+
     @Event({R.id.back, R.id.right_iagme, R.id.right_add_iv, R.id.right_add_tv, R.id.right_save_tv})
     private void onClick(View view) {
         switch (view.getId()) {

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -110,21 +112,25 @@ public class AddNewUAVActivityTest extends ScreensSupport {
     /**
      * Started for a result as the flight-application screens do, with no drone list or fly tab
      * before it: the screen fetches the manufacturers itself, the camera button's photo is
-     * uploaded, and the caller gets RESULT_OK.
+     * uploaded though the screen was recreated (rotation) while the camera was open, and the
+     * caller gets RESULT_OK.
      */
     @Test
     public void cameraPhotoAndResultWhenStartedFromTheFlightApplication() throws Exception {
         login("lantian", "lantian123");
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        AddNewUAVActivity add = Robolectric.buildActivity(AddNewUAVActivity.class).setup().get();
+        ActivityController<AddNewUAVActivity> screen = Robolectric.buildActivity(AddNewUAVActivity.class).setup();
         settle();
-        fill(add, "UAS-440300-0010");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(add, R.id.bt_add_uav_photo);
-        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        click(screen.get(), R.id.bt_add_uav_photo);
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
         picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AddNewUAVActivity add = screen.recreate().get();
+        settle();
+        ReflectionHelpers.callInstanceMethod(add, "onActivityResult", ClassParameter.from(int.class, 222),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
         waitForUpload();
+        fill(add, "UAS-440300-0010");
         click(add, R.id.right_save_tv);
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

@@ -11,6 +11,7 @@ import com.pelrito.uav.UavTestSupport;
 import com.pelrito.uav.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -26,7 +27,8 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
 
         click(main, R.id.rb_service);
         click(main, R.id.my_service_qixiang);
-        MyServiceWebViewActivity page = next(main, MyServiceWebViewActivity.class).get();
+        ActivityController<MyServiceWebViewActivity> weather = next(main, MyServiceWebViewActivity.class);
+        MyServiceWebViewActivity page = weather.get();
         final WebView web = (WebView) page.findViewById(R.id.my_service_webview);
 
         // the page's own fix goes to its script with the names the saved place uses
@@ -44,7 +46,10 @@ public class MyServiceWebViewActivityTest extends UavTestSupport {
         Method goConsult = bridge.getClass().getDeclaredMethod("goConsult");
         goConsult.setAccessible(true);
         goConsult.invoke(bridge);
-        assertEquals(MyServiceWebViewActivity.class.getName(), opened(page));
+        next(page, MyServiceWebViewActivity.class);
         assertEquals(link, MyServiceWebViewActivity.REQUEST_URL);
+        // the weather page, recreated (rotation) behind it, is still the weather page
+        weather.recreate();
+        assertEquals("气象服务", text(weather.get(), R.id.title));
     }
 }
