@@ -295,6 +295,14 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
+        requestDialog.dismiss();
+        picRequestDialog.dismiss();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

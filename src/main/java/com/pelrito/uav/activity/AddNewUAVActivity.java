@@ -168,6 +168,13 @@ public class AddNewUAVActivity extends BaseActivity {
         outState.putSerializable("cameraFile", cameraFile);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
+        requestDialog.dismiss();
+    }
+
     private void init() {
 
         title.setText(getResources().getText(R.string.add_my_uav_title));

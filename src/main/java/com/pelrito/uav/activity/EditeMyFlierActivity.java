@@ -134,6 +134,13 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
+        requestDialog.dismiss();
+    }
+
+    @Override
     protected void initTitle() {
 
     }

@@ -130,6 +130,13 @@ public class EdtNewUAVActivity extends BaseActivity {
         outState.putSerializable("cameraFile", cameraFile);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
+        requestDialog.dismiss();
+    }
+
     private void init() {
         title.setText(getResources().getText(R.string.edt_my_uav_title));
         right_add_iv.setVisibility(View.GONE);

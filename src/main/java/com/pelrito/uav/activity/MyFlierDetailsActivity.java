@@ -112,6 +112,13 @@ public class MyFlierDetailsActivity extends BaseActivity {
         mFlierBean = new Gson().fromJson(getIntent().getStringExtra("flierBean"), FlierBean.class);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
+        requestDialog.dismiss();
+    }
     private void init() {
         title.setText("查看详情");
         right_add_iv.setVisibility(View.GONE);

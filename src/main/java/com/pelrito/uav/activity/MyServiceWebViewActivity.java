@@ -108,6 +108,7 @@ public class MyServiceWebViewActivity extends BaseActivity {
             locationClient.stopLocation();
         }
         locationClient.onDestroy();
+        requestDialog.dismiss();
     }
 
     protected void init() {

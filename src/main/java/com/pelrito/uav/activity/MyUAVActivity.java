@@ -119,7 +119,7 @@ public class MyUAVActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 3 秒内或列表返回前离开时，对话框随页面关闭，不再留在已销毁的窗口上
+        // 页面销毁（如旋转）时关掉还开着的对话框，不留在已销毁的窗口上
         requestDialog.dismiss();
     }
 
