@@ -252,7 +252,12 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // The result code i is not checked, so a result with a null address would fail here.
+        // Only result code 1000 carries an address; any other code shows a toast and keeps the
+        // screen open.
+        if (i != 1000) {
+            Toast.makeText(this, R.string.map_pick_location_toast_get_address_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String longAddr = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         List<PoiItem> poiItemList = regeocodeResult.getRegeocodeAddress().getPois();
         String shortAddr = longAddr;

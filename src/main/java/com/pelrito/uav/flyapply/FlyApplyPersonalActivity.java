@@ -43,12 +43,16 @@ public class FlyApplyPersonalActivity extends BaseActivity implements FragmentMa
 
         setupTitleBar();
 
-        stepIndex = STEP_INDEX_SPACE;
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        spaceFragment = FlyApplyPersonalSpaceFragment.newInstance();
-        transaction.replace(R.id.content, spaceFragment);
-        transaction.commit();
+        // After recreation the fragment manager restores the step's fragment and the back stack,
+        // whose depth is the step.
+        stepIndex = getSupportFragmentManager().getBackStackEntryCount();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            spaceFragment = FlyApplyPersonalSpaceFragment.newInstance();
+            transaction.replace(R.id.content, spaceFragment);
+            transaction.commit();
+        }
 
         // 初始化 page bar
         updateTitleBar();
@@ -127,11 +131,12 @@ public class FlyApplyPersonalActivity extends BaseActivity implements FragmentMa
         }
 
         float rightReverseRatio = 1.0f - leftRatio;
-        // For step 1/2 the weight is 0.5/0.5*10 = 10. For 2/2 the right ratio is 0, and float
-        // division gives Infinity.
+        // For step 1/2 the weight is 0.5/0.5*10 = 10. For 2/2 the right ratio is 0 and no weight
+        // reaches it, so there the cover fills the bar by its width instead.
         float weightValue = leftRatio / rightReverseRatio * PROGRESS_RIGHT_WEIGHT;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressCover.getLayoutParams();
-        params.weight = weightValue;
+        params.weight = rightReverseRatio > 0 ? weightValue : 0;
+        params.width = rightReverseRatio > 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT;
         progressCover.setLayoutParams(params);
 
         // 刷新 actionbar

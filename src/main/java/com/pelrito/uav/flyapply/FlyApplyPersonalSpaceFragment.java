@@ -103,10 +103,11 @@ public class FlyApplyPersonalSpaceFragment extends Fragment implements AMapLocat
   public AMapLocationClientOption mLocationOption = null;
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
     mapView.onDestroy();
-    // Releases the location client; onDestroy runs only after onCreateView has created it.
+    // Releases the location client each view's onCreateView created, so a view made again on
+    // return from the back stack does not leak the previous one.
     mlocationClient.onDestroy();
   }
 

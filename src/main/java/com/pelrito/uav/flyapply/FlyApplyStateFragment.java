@@ -134,13 +134,13 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
         if (planeReady != null && planeReady) {
             // 未认证不能提交申请
             if (currentUser.authStatus != 3) {
-                Toast.makeText(getActivity(), R.string.fly_apply_state_plane_invalid_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.fly_apply_state_auth_invalid_toast, Toast.LENGTH_SHORT).show();
                 return false;
             }
             return true;
         }
 
-        Toast.makeText(getActivity(), R.string.fly_apply_state_auth_invalid_toast, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.fly_apply_state_plane_invalid_toast, Toast.LENGTH_SHORT).show();
         return false;
     }
 

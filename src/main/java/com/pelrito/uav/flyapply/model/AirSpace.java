@@ -154,12 +154,11 @@ public class AirSpace implements Serializable {
 
     @Override
     public int hashCode() {
-        // Without an id the hash falls back to scopeInfo; with neither set, unboxing the null id
-        // throws.
+        // Without an id the hash falls back to scopeInfo; with neither set, it is 0.
         if (id == null && scopeInfo != null)
             return scopeInfo.hashCode();
 
-        return id;
+        return id != null ? id : 0;
     }
 
     public static class Point implements Serializable {
