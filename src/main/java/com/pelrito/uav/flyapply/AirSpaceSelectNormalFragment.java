@@ -153,6 +153,11 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
                                     @Override
                                     protected void onGetAirSpaceWithDoc(List<AirSpace> list) {
                                         availableAirSpaceArray.put(selectedDoc.id, list);
+                                        // A document picked before this reply keeps its own list
+                                        // and its own (cleared) selection.
+                                        if (airApplyDocArray.get(airDocSelectIndex) != selectedDoc) {
+                                            return;
+                                        }
                                         airSpaceAdapter.setAirSpaceList(list);
                                         // The passed-in spaces are matched against the fresh list
                                         // by equals(), and the list's own instances are the ones
@@ -251,6 +256,11 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
     }
 
     private void updateDocNumberText() {
+        // A reply can arrive after the user has left this step; a detached fragment has no
+        // resources, and its next view is filled in onCreateView.
+        if (!isAdded()) {
+            return;
+        }
         if (airDocSelectIndex == -1) {
             docNumberText.setTextColor(getResources().getColor(R.color.text_gray_bbbbbb));
             docNumberText.setText(R.string.fly_apply_air_select_normal_doc_hint);
@@ -262,6 +272,9 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
     }
 
     private void updateSelectionText() {
+        if (!isAdded()) {
+            return;
+        }
         selectCountText.setText(getString(R.string.fly_apply_air_select_space_count, selectedAirSpace.size()));
     }
 
@@ -301,10 +314,12 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
                         @Override
                         protected void onGetAirSpaceWithDoc(List<AirSpace> list) {
                             // A response arriving after the user has switched to another document
-                            // still replaces the adapter list with this document's spaces.
+                            // is only cached; the adapter keeps the current document's spaces.
                             availableAirSpaceArray.put(selectedDoc.id, list);
-                            airSpaceAdapter.setAirSpaceList(list);
-                            airSpaceAdapter.notifyDataSetChanged();
+                            if (airApplyDocArray.get(airDocSelectIndex) == selectedDoc) {
+                                airSpaceAdapter.setAirSpaceList(list);
+                                airSpaceAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 }

@@ -364,6 +364,11 @@ public class AirSpaceSelectReportFragment extends Fragment {
     }
 
     private void updateUI() {
+        // A reply can arrive after the user has left this step; a detached fragment has no
+        // resources, and its next view is filled in onCreateView.
+        if(!isAdded()) {
+            return;
+        }
         if(selectedProvince == null) {
             // Grey hint text marks an empty level and darker text marks a chosen value; each level
             // is drawn on its own, so a parent can be set while its children still show hints.

@@ -206,9 +206,9 @@ public class FlyApplyDetailActivity extends BaseActivity {
 
 
     /**
-     * Fills every field from flyApplyItem and must run only after that field is non-null. The
-     * isEmpty check guards the map drawing only. Below it, airspaceInfo.get(0) and uavInfo.get(0)
-     * still assume at least one entry.
+     * Fills every field from flyApplyItem and must run only after that field is non-null. With no
+     * airspace, the map and the airspace fields stay empty; uavInfo.get(0) still assumes at least
+     * one entry.
      */
     private void updateUI() {
         // init map
@@ -221,13 +221,15 @@ public class FlyApplyDetailActivity extends BaseActivity {
 
         spaceApplyUnit.setText(flyApplyItem.applyUser);
         spaceType.setText(flyApplyItem.getTypeString());
-        AirSpace airSpace = flyApplyItem.airspaceInfo.get(0);
-        spaceDocument.setText(airSpace.applyOfficialNo);
-        spaceName.setText(airSpace.name);
-        spaceHeight.setText(airSpace.getHeightString());
+        if (!flyApplyItem.airspaceInfo.isEmpty()) {
+            AirSpace airSpace = flyApplyItem.airspaceInfo.get(0);
+            spaceDocument.setText(airSpace.applyOfficialNo);
+            spaceName.setText(airSpace.name);
+            spaceHeight.setText(airSpace.getHeightString());
 
-        spaceScope.setText(airSpace.getScopeInfo());
-        spaceLanding.setText(airSpace.landingInfo.location);
+            spaceScope.setText(airSpace.getScopeInfo());
+            spaceLanding.setText(airSpace.landingInfo.location);
+        }
 
         planType.setText(flyApplyItem.taskType);
         Plane plane = flyApplyItem.uavInfo.get(0);

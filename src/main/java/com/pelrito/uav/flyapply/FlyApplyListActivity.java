@@ -69,8 +69,8 @@ public class FlyApplyListActivity extends BaseActivity implements RefreshLayout.
     @Override
     public void loadMore() {
         // The page number is advanced before the request is made. It is rolled back below when the
-        // server reports that the page is past the end, so the next attempt asks for the same page
-        // again.
+        // request fails or the server reports that the page is past the end, so the next attempt
+        // asks for the same page again.
         page++;
         // Waits one second before requesting, so the load-more indicator is shown for at least
         // that long.
@@ -84,12 +84,14 @@ public class FlyApplyListActivity extends BaseActivity implements RefreshLayout.
                         // setLoadMoreComplete is called on every callback path, otherwise the list
                         // stays in its loading state.
                         flyApplyList.setLoadMoreComplete();
+                        page--;
                         super.fail(tag, requestBean);
                     }
 
                     @Override
                     public void error(String tag, String errorMessage) {
                         flyApplyList.setLoadMoreComplete();
+                        page--;
                         super.error(tag, errorMessage);
                     }
 

@@ -467,6 +467,11 @@ public class FlyApplyMemberEditFragment extends Fragment {
      * B give "A, B". Empty selections show the gray hint text.
      */
     private void updateUI() {
+        // A list reply can arrive after the user has left this step; a detached fragment has no
+        // resources, and its next view is filled in onCreateView.
+        if (!isAdded()) {
+            return;
+        }
         StringBuilder s = new StringBuilder();
         for (Plane plane : pickedPlaneList) {
             s.append(", ");

@@ -22,10 +22,12 @@ public class FlyApplyRecordListActivity extends BaseActivity {
         x.view().inject(this);
         setupTitleBar();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Each onCreate adds a new fragment, so after recreation the same container may hold two.
-        transaction.add(R.id.content, FlyApplyRecordFragment.newInstance(FlyApplyRecordFragment.RECORD_HISTORY_ALL));
-        transaction.commit();
+        // After recreation the fragment manager restores the list, so it is added only once.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content, FlyApplyRecordFragment.newInstance(FlyApplyRecordFragment.RECORD_HISTORY_ALL));
+            transaction.commit();
+        }
     }
 }

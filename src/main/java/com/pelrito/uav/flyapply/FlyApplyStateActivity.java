@@ -24,12 +24,17 @@ public class FlyApplyStateActivity extends BaseActivity {
         x.view().inject(this);
         setupTitleBar();
 
-        // The reference is kept on the activity so it can reach the fragment's methods.
-        flyApplyStateFragment = FlyApplyStateFragment.newInstance();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content, flyApplyStateFragment);
-        transaction.commit();
+        // The reference is kept on the activity so it can reach the fragment's methods; after
+        // recreation it is the fragment the fragment manager restored.
+        if (savedInstanceState == null) {
+            flyApplyStateFragment = FlyApplyStateFragment.newInstance();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content, flyApplyStateFragment);
+            transaction.commit();
+        } else {
+            flyApplyStateFragment = (FlyApplyStateFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
     }
 
 }

@@ -174,8 +174,8 @@ public class FlyRecordDetailActivity extends BaseActivity {
     }
 
     private void updateUI() {
-        // The map is drawn only when there is an airspace, but the text fields below still read
-        // element 0 of airspaceInfo and uavInfo, so both lists need at least one entry.
+        // The map and the airspace fields are filled only when there is an airspace; the plane
+        // field below still reads element 0 of uavInfo, so that list needs at least one entry.
         if (!flyApplyItem.airspaceInfo.isEmpty()) {
             AirSpace airSpace = flyApplyItem.airspaceInfo.get(0);
             AirSpaceLanding landing = airSpace.landingInfo;
@@ -185,8 +185,10 @@ public class FlyRecordDetailActivity extends BaseActivity {
         planIdText.setText(flyApplyItem.number);
         planText.setText(flyApplyItem.getTypeString());
         applierText.setText(flyApplyItem.applyUser);
-        AirSpace airSpace = flyApplyItem.airspaceInfo.get(0);
-        docText.setText(airSpace.applyOfficialNo);
+        AirSpace airSpace = flyApplyItem.airspaceInfo.isEmpty() ? null : flyApplyItem.airspaceInfo.get(0);
+        if (airSpace != null) {
+            docText.setText(airSpace.applyOfficialNo);
+        }
         taskText.setText(flyApplyItem.taskType);
         Plane plane = flyApplyItem.uavInfo.get(0);
         String planeTypeString = plane.toString();
@@ -200,8 +202,10 @@ public class FlyRecordDetailActivity extends BaseActivity {
         timeText.setText(flyApplyItem.planBeginTime + " - " + flyApplyItem.planEndTime);
         periodText.setText(flyRecord.getPeriod());
         illCountText.setText(String.valueOf(flyRecord.breakRuleCount));
-        areaText.setText(airSpace.getScopeInfo());
-        landingText.setText(airSpace.landingInfo.location);
+        if (airSpace != null) {
+            areaText.setText(airSpace.getScopeInfo());
+            landingText.setText(airSpace.landingInfo.location);
+        }
         // flyer holds JSON-like text; the lazy group captures only the first "name" value. For
         // example '[{"name":"A"},{"name":"B"}]' shows A. With no match the flyer text is left
         // unchanged.

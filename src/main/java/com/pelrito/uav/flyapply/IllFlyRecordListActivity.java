@@ -63,6 +63,7 @@ public class IllFlyRecordListActivity extends BaseActivity {
                 @Override
                 protected void onGetIllFlyRecordList(List<IllFlyRecord> recordList) {
                     dismissLoadingDialog();
+                    emptyTxt.setVisibility(recordList == null || recordList.isEmpty() ? View.VISIBLE : View.GONE);
                     adapter.setRecordList(recordList);
                 }
             });

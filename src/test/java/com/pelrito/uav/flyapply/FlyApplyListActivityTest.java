@@ -9,11 +9,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.MainActivity;
+import com.pelrito.uav.network.NetWorkFactory;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -72,5 +75,62 @@ public class FlyApplyListActivityTest extends FlyTestSupport {
         rows.scrollBy(0, 100000);
         waitFor(() -> "没有更多的数据了".equals(lastToast()));
         assertEquals(23, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeThePilotAndTheDroneArriveShowsNoError() throws Exception {
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
+        click(main, R.id.bt_fly_record);
+        FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
+        final RecyclerView rows = recycler(list.getWindow().getDecorView());
+        waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(2).performClick();
+        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();
+        click(detail, R.id.btn_apply_again);
+        ActivityController<FlyApplyMainActivity> wizard = next(detail, FlyApplyMainActivity.class);
+        wizard.get().onNextStep(null);
+        settle();
+        // the members step asks for the pilot and the drone of the application; the user leaves
+        wizard.get().onNextStep(null);
+        wizard.get().getSupportFragmentManager().executePendingTransactions();
+        String toast = lastToast();
+        wizard.pause().stop().destroy();
+        settle();
+        assertEquals(toast, lastToast());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = plan(7).deepCopy();
+            copy.addProperty("id", 100 + i);
+            serverState().getAsJsonArray("plans").add(copy);
+        }
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
+        click(main, R.id.bt_fly_record);
+        final RecyclerView rows = recycler(next(main, FlyApplyListActivity.class).get().getWindow().getDecorView());
+        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        // the session has expired: page 2 is refused; after logging in again it is asked for again
+        NetWorkFactory.getInstance().clearCookie();
+        rows.scrollBy(0, 100000);
+        waitFor(() -> String.valueOf(lastToast()).startsWith("未登录"));
+        login("lantian", "lantian123");
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void showsAnApplicationWithoutAirspace() throws Exception {
+        plan(7).add("airspaceInfo", new JsonArray());
+        MainActivity main = openTab("lantian", "lantian123", R.id.rb_fly);
+        click(main, R.id.bt_fly_record);
+        FlyApplyListActivity list = next(main, FlyApplyListActivity.class).get();
+        final RecyclerView rows = recycler(list.getWindow().getDecorView());
+        waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).performClick();
+        FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();
+        assertEquals("未通过审核", text(detail, R.id.txt_status));
+        assertEquals("航拍", text(detail, R.id.txt_plan_type));
     }
 }

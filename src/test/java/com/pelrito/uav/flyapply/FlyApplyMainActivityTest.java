@@ -128,6 +128,11 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         pick("深空批〔2018〕12号");
         final ListView spaces = (ListView) wizard.findViewById(R.id.air_space_list);
         waitFor(() -> spaces.getChildCount() == 2);
+        // 15号 and then 12号 again are picked before 15号's spaces arrive: 12号's stay listed
+        pickDoc(wizard, "深空批〔2018〕15号");
+        pickDoc(wizard, "深空批〔2018〕12号");
+        settle();
+        assertEquals(2, spaces.getChildCount());
         // a tap on the row checks its box
         spaces.performItemClick(spaces.getChildAt(0), 0, 0);
         settle();
@@ -226,6 +231,13 @@ public class FlyApplyMainActivityTest extends FlyTestSupport {
         FlyApplyDetailActivity detail = next(list, FlyApplyDetailActivity.class).get();
         assertEquals("水库巡线", text(detail, R.id.txt_space_name));
         assertTrue(overlays(((MapView) detail.findViewById(R.id.map_view)).getMap()).contains("POLYLINE"));
+    }
+
+    /** Picks a document as a tap does, without running the looper, so replies wait. */
+    static void pickDoc(FlyApplyMainActivity wizard, String doc) throws Exception {
+        Thread.sleep(350);   // xUtils' click guard
+        wizard.findViewById(R.id.btn_select_doc).performClick();
+        pick(doc);
     }
 
     /** Types into the dialog a row's name or height opens, and confirms. */

@@ -5,6 +5,7 @@ import static com.pelrito.uav.user.ProfileTestSupport.runUntilFinishing;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.activity.AddNewUAVActivity;
@@ -14,6 +15,7 @@ import com.pelrito.uav.activity.ScreensSupport;
 import com.pelrito.uav.auth.CompanyAuthActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class FlyApplyStateActivityTest extends FlyTestSupport {
 
@@ -53,5 +55,14 @@ public class FlyApplyStateActivityTest extends FlyTestSupport {
         returnResult(state, add);
         waitFor(() -> state.findViewById(R.id.text_plane_done).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, state.findViewById(R.id.btn_plane_add).getVisibility());
+    }
+
+    @Test
+    public void showsOneStateAfterRotation() throws Exception {
+        login("feiyue", "feiyue123");
+        ActivityController<FlyApplyStateActivity> state = open(FlyApplyStateActivity.class, null);
+        state.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) state.get().findViewById(R.id.content)).getChildCount());
     }
 }
