@@ -73,11 +73,13 @@ public class AdvertFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The title and URL go through static fields of the web activity instead of the intent, so
-        // they must be set before it starts.
+        // The title and URL go through static fields of the web activity, set before it starts,
+        // and through the intent, which a recreated page reads back.
         MyServiceWebViewActivity.TITLE = advertInfo.titleDesc;
         MyServiceWebViewActivity.REQUEST_URL = advertInfo.imgLink;
         Intent intent = new Intent(getActivity(), MyServiceWebViewActivity.class);
+        intent.putExtra("url", advertInfo.imgLink);
+        intent.putExtra("title", advertInfo.titleDesc);
         startActivityForResult(intent, 0);
     }
 }
