@@ -101,6 +101,14 @@ public class DynamicReportActivity extends BaseActivity implements BackHandledIn
         mDynReportAdapter = new DynReportAdapter(this, getSupportFragmentManager(), mDynReportAllFragment, mDynReportSureFragment, mDynReportStartFragment, mDynReportEndFragment
         );
         dynamic_report_vp.setAdapter(mDynReportAdapter);
+        // After recreation the pager shows the fragments the fragment manager restored, not the
+        // new ones above, so the four fields are pointed at the fragments the pager uses.
+        mDynReportAdapter.startUpdate(dynamic_report_vp);
+        mDynReportAllFragment = (DynReportAllFragment) mDynReportAdapter.instantiateItem(dynamic_report_vp, 0);
+        mDynReportSureFragment = (DynReportAllFragment) mDynReportAdapter.instantiateItem(dynamic_report_vp, 1);
+        mDynReportStartFragment = (DynReportAllFragment) mDynReportAdapter.instantiateItem(dynamic_report_vp, 2);
+        mDynReportEndFragment = (DynReportAllFragment) mDynReportAdapter.instantiateItem(dynamic_report_vp, 3);
+        mDynReportAdapter.finishUpdate(dynamic_report_vp);
         // A limit of 4 keeps every tab's fragment alive while paging, so the four fields here keep
         // pointing at attached instances.
         dynamic_report_vp.setOffscreenPageLimit(4);

@@ -130,5 +130,10 @@ public class DynamicReportActivityTest extends UavTestSupport {
         c.recreate();
         final RecyclerView running = recycler(tab(c.get(), 4).getView());
         waitFor(() -> running.getAdapter().getItemCount() == 1);
+        // a tab picked after the rotation reloads the tab the pager shows
+        plan(2).addProperty("status", 2);
+        ((ViewPager) c.get().findViewById(R.id.dynamic_report_vp)).setCurrentItem(1);
+        final RecyclerView waiting = recycler(tab(c.get(), 2).getView());
+        waitFor(() -> waiting.getAdapter().getItemCount() == 1);
     }
 }
