@@ -108,7 +108,7 @@ public abstract class ScreensSupport extends UavTestSupport {
     }
 
     /** A small picture file, as the album or the camera would leave it. */
-    static File picture(File file) throws Exception {
+    public static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
