@@ -179,6 +179,12 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
             }
         };
         mViewPager.setAdapter(mAdapter);
+        // After recreation the pager shows the message tab the fragment manager restored, so that
+        // tab takes the badge listener of the one made in initView.
+        mAdapter.startUpdate(mViewPager);
+        ((MessageFragment) mAdapter.instantiateItem(mViewPager, 1)).setOnNewMessageCountChangeListener(
+                ((MessageFragment) mFragments.get(1)).getOnNewMessageCountChangeListener());
+        mAdapter.finishUpdate(mViewPager);
 
         rgGroup.check(R.id.rb_home);
 

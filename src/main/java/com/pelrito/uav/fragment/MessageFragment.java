@@ -2,6 +2,7 @@ package com.pelrito.uav.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,6 +99,18 @@ public class MessageFragment extends BaseFragment implements MyMessageTitleFragm
 
     public void setOnNewMessageCountChangeListener(OnNewMessageCountChangeListener onNewMessageCountChangeListener) {
         this.onNewMessageCountChangeListener = onNewMessageCountChangeListener;
+    }
+
+    public OnNewMessageCountChangeListener getOnNewMessageCountChangeListener() {
+        return onNewMessageCountChangeListener;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // The tabs the pager restores after recreation report their counts here too.
+        if (childFragment instanceof MyMessageTitleFragment)
+            ((MyMessageTitleFragment) childFragment).setOnNewMessageListener(this);
     }
 
     @Override

@@ -124,5 +124,8 @@ public class MessageFragmentTest extends UavTestSupport {
         final RecyclerView alarms = tabList(c.get(), 3);
         waitFor(() -> alarms.getAdapter().getItemCount() == 2);
         assertEquals("证书即将到期", rowText(alarms, 0, R.id.my_message_title));
+        // the restored tabs still count their unread on the bottom badge
+        final TextView badge = (TextView) c.get().findViewById(R.id.msg_count);
+        waitFor(() -> "7".equals(text(badge)));
     }
 }
