@@ -3,9 +3,9 @@ package com.pelrito.uav.network;
 import com.pelrito.uav.base.BaseRequestBean;
 
 public interface NetWorkCallBack {
-    void success(String threadId, BaseRequestBean requestBean);
+    void success(String tag, BaseRequestBean requestBean);
 
-    void fail(String threadId, BaseRequestBean requestBean);
+    void fail(String tag, BaseRequestBean requestBean);
 
-    void error(String threadId, String error);
+    void error(String tag, String error);
 }
