@@ -140,11 +140,11 @@ public class MyFlierNetWorkRequest extends BaseRequest {
 
     /**
      * 编辑证书
-     * @param flairId
+     * @param licenseId
      * @param bean
      * @return
      */
-    public static Observable<BaseRequestBean> edtMyFlierLicense(int flairId,AllFlierLicenseBean bean){
+    public static Observable<BaseRequestBean> edtMyFlierLicense(int licenseId,AllFlierLicenseBean bean){
 
         // The id passed here fills the {id} path of the PUT certificate endpoint, and the server
         // reads it as a certificate id.
@@ -153,7 +153,7 @@ public class MyFlierNetWorkRequest extends BaseRequest {
         return NetWorkFactory.getInstance()
                 .getRetrofit()
                 .create(MyFlierService.class)
-                .editeMyFlierLicense(flairId,body)
+                .editeMyFlierLicense(licenseId,body)
                 .subscribeOn(Schedulers.io());
     }
 
