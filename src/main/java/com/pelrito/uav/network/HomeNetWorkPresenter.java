@@ -26,17 +26,17 @@ public class HomeNetWorkPresenter extends BasePresenter {
         Map<String, Object> params = new HashMap<>();
         // The fragments are joined only to test for emptiness. The request still sends the
         // original array, not the joined string.
-        String str="";
+        String joinedPolygon="";
         params.put("start",startTime);
         params.put("end",planEndTime);
         // The varargs array is never null when called normally. With no fragments, "polygonstr" is
         // left out of the request entirely.
         if (polygonstr.length>0){
             for (int i = 0; i < polygonstr.length; i++) {
-                str+=polygonstr[i];
+                joinedPolygon+=polygonstr[i];
             }
         }
-        if (!TextUtils.isEmpty(str)){
+        if (!TextUtils.isEmpty(joinedPolygon)){
             params.put("polygonstr",polygonstr);
         }
         handleResponse(
