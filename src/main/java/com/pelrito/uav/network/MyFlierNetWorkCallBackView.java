@@ -57,12 +57,11 @@ public abstract class MyFlierNetWorkCallBackView implements NetWorkCallBack {
             // one-element list. Subclasses must handle both calls.
             success(requestCode, "查询成功");
             String json = new Gson().toJson(requestBean.getData());
-            // Despite the name, this is a single object, wrapped into a list so the list overload
-            // can be reused.
-            FlierBean flierBeanList = new Gson().fromJson(json, FlierBean.class);
+            // This is a single object, wrapped into a list so the list overload can be reused.
+            FlierBean flierBean = new Gson().fromJson(json, FlierBean.class);
             Log.i(" MyFlier", "###:" + requestCode + "   " + json);
             List<FlierBean> flierBeans = new ArrayList<>();
-            flierBeans.add(flierBeanList);
+            flierBeans.add(flierBean);
             success(requestCode, flierBeans);
         } else if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_QUERY_LICENSE_FILER.equals(requestCode)) {
             String json = new Gson().toJson(requestBean.getData());
