@@ -131,10 +131,10 @@ public class BaseRequest {
 
 
     @Nullable
-    public static RequestBody getRequestBodyByEdtLicence(AllFlierLicenseBean uavUploadBean) {
+    public static RequestBody getRequestBodyByEdtLicence(AllFlierLicenseBean bean) {
         RequestBody requestBody = null;
         try {
-            String jsonStr = new Gson().toJson(uavUploadBean);
+            String jsonStr = new Gson().toJson(bean);
             Log.i("resultBean", "###:" + jsonStr.toString());
             requestBody = RequestBody.create(JSON, jsonStr);
         } catch (Exception e) {
