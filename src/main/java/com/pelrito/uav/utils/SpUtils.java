@@ -125,8 +125,8 @@ public class SpUtils {
             List<String> lists = new ArrayList<>();
             for (JsonElement jsonElement : jsonElements) {
                 Gson gson = new Gson();
-                String myFlierSetting = gson.fromJson(jsonElement, String.class);
-                lists.add(myFlierSetting);
+                String licenceName = gson.fromJson(jsonElement, String.class);
+                lists.add(licenceName);
             }
             return lists;
         }
@@ -158,8 +158,8 @@ public class SpUtils {
             List<String> lists = new ArrayList<>();
             for (JsonElement jsonElement : jsonElements) {
                 Gson gson = new Gson();
-                String myFlierSetting = gson.fromJson(jsonElement, String.class);
-                lists.add(myFlierSetting);
+                String licenceLevel = gson.fromJson(jsonElement, String.class);
+                lists.add(licenceLevel);
             }
             return lists;
         }
@@ -191,19 +191,19 @@ public class SpUtils {
      * @return
      */
     public List<UAVChangShangBean> getUAVChangShang() {
-        String myFlierSettingLicenseName = mSp.getString(MY_UAV_SETTING_CHANG_SHANG, "");
+        String myUAVChangShang = mSp.getString(MY_UAV_SETTING_CHANG_SHANG, "");
         // Logs the full stored JSON on every read.
-        Log.i("getUAVChangShang", "getUAVChangShangsss: " + myFlierSettingLicenseName);
-        if (!TextUtils.isEmpty(myFlierSettingLicenseName)) {
+        Log.i("getUAVChangShang", "getUAVChangShangsss: " + myUAVChangShang);
+        if (!TextUtils.isEmpty(myUAVChangShang)) {
             JsonParser jsonParser = new JsonParser();
-            JsonArray jsonElements = jsonParser.parse(myFlierSettingLicenseName).getAsJsonArray();
+            JsonArray jsonElements = jsonParser.parse(myUAVChangShang).getAsJsonArray();
             List<UAVChangShangBean> lists = new ArrayList<>();
             for (JsonElement jsonElement : jsonElements) {
                 Gson gson = new Gson();
-                UAVChangShangBean myFlierSetting = gson.fromJson(jsonElement, UAVChangShangBean.class);
+                UAVChangShangBean changShang = gson.fromJson(jsonElement, UAVChangShangBean.class);
                 // Dereferences each parsed element, so a JSON null in the array throws here.
-                Log.i("getUAVChangShang", "getUAVChangShang: "+myFlierSetting.getName());
-                lists.add(myFlierSetting);
+                Log.i("getUAVChangShang", "getUAVChangShang: "+changShang.getName());
+                lists.add(changShang);
             }
             return lists;
         }
@@ -243,8 +243,8 @@ public class SpUtils {
             List<UAVTypeBean> lists = new ArrayList<>();
             for (JsonElement jsonElement : jsonElements) {
                 Gson gson = new Gson();
-                UAVTypeBean myFlierSetting = gson.fromJson(jsonElement, UAVTypeBean.class);
-                lists.add(myFlierSetting);
+                UAVTypeBean uavType = gson.fromJson(jsonElement, UAVTypeBean.class);
+                lists.add(uavType);
             }
             return lists;
         }
