@@ -19,8 +19,7 @@ public abstract class DynReportCallBackView implements NetWorkCallBack {
      */
     public JsonArray getJsonElements(String json) {
         JsonParser parser = new JsonParser();
-        JsonArray array = parser.parse(json).getAsJsonArray();
-        return array;
+        return parser.parse(json).getAsJsonArray();
     }
 
     @Override

@@ -26,8 +26,7 @@ public class HomeCallBackView implements NetWorkCallBack {
 
     public JsonArray getJsonElements(String json) {
         JsonParser parser = new JsonParser();
-        JsonArray array = parser.parse(json).getAsJsonArray();
-        return array;
+        return parser.parse(json).getAsJsonArray();
     }
 
 

@@ -25,8 +25,7 @@ public abstract class MyFlierNetWorkCallBackView implements NetWorkCallBack {
 
     public JsonArray getJsonElements(String json) {
         JsonParser parser = new JsonParser();
-        JsonArray array = parser.parse(json).getAsJsonArray();
-        return array;
+        return parser.parse(json).getAsJsonArray();
     }
 
     @Override

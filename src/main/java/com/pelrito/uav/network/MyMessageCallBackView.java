@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pelrito.uav.base.BaseRequestBean;
 
@@ -68,8 +67,6 @@ public abstract class MyMessageCallBackView implements NetWorkCallBack {
     public JsonArray getJsonElements(String s){
 
         JsonParser parser = new JsonParser();
-        JsonElement element = parser.parse(s);
-        JsonArray asJsonArray = element.getAsJsonArray();
-        return asJsonArray;
+        return parser.parse(s).getAsJsonArray();
     }
 }
