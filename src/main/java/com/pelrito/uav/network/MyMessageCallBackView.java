@@ -28,27 +28,27 @@ public abstract class MyMessageCallBackView implements NetWorkCallBack {
         if(MyMessagePresenter.MYFMESSAGE_GET_TOP_TITLE.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i("MyMessage","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i("MyMessage","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_BY_TYPE.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i("MyMessage","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i("MyMessage","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_BY_TYPE_LOAD.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i("MyMessage","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i("MyMessage","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyMessagePresenter.MYFMESSAGE_GET_MESSAGE_DETAIL.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i("MyMessage","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i("MyMessage","###:"+tag+"   "+json);
+            success(tag,json);
         }
     }
 
@@ -61,12 +61,12 @@ public abstract class MyMessageCallBackView implements NetWorkCallBack {
     }
 
     /**
-     * This throws if s is not valid JSON or its top level is not an array, for example an object
+     * This throws if json is not valid JSON or its top level is not an array, for example an object
      * or null.
      */
-    public JsonArray getJsonElements(String s){
+    public JsonArray getJsonElements(String json){
 
         JsonParser parser = new JsonParser();
-        return parser.parse(s).getAsJsonArray();
+        return parser.parse(json).getAsJsonArray();
     }
 }

@@ -26,9 +26,9 @@ public abstract class MyServiceCallBackView implements NetWorkCallBack {
         if(MyServicePresenter.MYSERVICE_GET_BANNER.equals(tag) || MyServicePresenter.MYSERVICE_GET_QIXIANG.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i("MyService","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i("MyService","###:"+tag+"   "+json);
+            success(tag,json);
         }
     }
 
@@ -43,9 +43,9 @@ public abstract class MyServiceCallBackView implements NetWorkCallBack {
     /**
      * This throws if the string is not a JSON array at its top level.
      */
-    public JsonArray getJsonElements(String s){
+    public JsonArray getJsonElements(String json){
 
         JsonParser parser = new JsonParser();
-        return parser.parse(s).getAsJsonArray();
+        return parser.parse(json).getAsJsonArray();
     }
 }

@@ -28,9 +28,9 @@ public abstract class MyUAVCallBackView implements NetWorkCallBack {
         if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_ALL.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i(" MyFlier","###:"+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i(" MyFlier","###:"+json);
+            success(tag,json);
         }else if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_ADD_AVU.equals(tag)){
 
             // Add, edit and delete ignore the response data and report the fixed string "success".
@@ -39,27 +39,27 @@ public abstract class MyUAVCallBackView implements NetWorkCallBack {
         }else if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_CHANGSHANG.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i(" MyFlier","###:"+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i(" MyFlier","###:"+json);
+            success(tag,json);
         }else if(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i(" MyFlier","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i(" MyFlier","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_TYPE.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i(" MyFlier","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i(" MyFlier","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_DETAIL.equals(tag)){
 
             Gson gson = new Gson();
-            String s = gson.toJson(bean.getData());
-            Log.i(" MyFlier","###:"+tag+"   "+s);
-            success(tag,s);
+            String json = gson.toJson(bean.getData());
+            Log.i(" MyFlier","###:"+tag+"   "+json);
+            success(tag,json);
         }else if(MyUAVNetWorkPresenter.MYUAL_ACTIVITY_DELETE_AUV.equals(tag)){
 
             Log.i(" MyFlier","###:"+tag);
@@ -80,12 +80,12 @@ public abstract class MyUAVCallBackView implements NetWorkCallBack {
     }
 
     /**
-     * This throws if s is not a top-level JSON array. Do not call it on the "success" strings
+     * This throws if json is not a top-level JSON array. Do not call it on the "success" strings
      * above.
      */
-    public JsonArray getJsonElements(String s){
+    public JsonArray getJsonElements(String json){
 
         JsonParser parser = new JsonParser();
-        return parser.parse(s).getAsJsonArray();
+        return parser.parse(json).getAsJsonArray();
     }
 }
