@@ -49,12 +49,12 @@ public class MyFlierNetWorkRequest extends BaseRequest {
 
         // The map is turned into a request body by the base class's getRequestBody. Its keys must
         // match the field names the server expects for a flier.
-        RequestBody bodyMap = getRequestBody(map);
+        RequestBody body = getRequestBody(map);
 
         return NetWorkFactory.getInstance()
                 .getRetrofit()
                 .create(MyFlierService.class)
-                .addMyFlier(bodyMap)
+                .addMyFlier(body)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -82,12 +82,12 @@ public class MyFlierNetWorkRequest extends BaseRequest {
 
         // The id goes into the URL path and the map becomes the PUT body, so the id should not
         // also need to be a key in the map.
-        RequestBody bodyMap = getRequestBody(map);
+        RequestBody body = getRequestBody(map);
 
         return NetWorkFactory.getInstance()
                 .getRetrofit()
                 .create(MyFlierService.class)
-                .editeMyFlier(id,bodyMap)
+                .editeMyFlier(id,body)
                 .subscribeOn(Schedulers.io());
     }
 

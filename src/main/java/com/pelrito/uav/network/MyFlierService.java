@@ -34,7 +34,7 @@ public interface MyFlierService {
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("rest/flyer")
-    Observable<BaseRequestBean> addMyFlier(@Body RequestBody bodyMap);
+    Observable<BaseRequestBean> addMyFlier(@Body RequestBody body);
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @DELETE("rest/flyer/{id}")
