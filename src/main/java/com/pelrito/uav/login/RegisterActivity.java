@@ -12,6 +12,7 @@ import com.pelrito.uav.common.BaseActivity;
 import com.pelrito.uav.login.web.GetSMSCodeCallBackView;
 import com.pelrito.uav.login.web.LoginNetWorkCallBackView;
 import com.pelrito.uav.login.web.LoginNetWorkPresenter;
+import com.pelrito.uav.login.web.LoginNetWorkRequest;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -58,9 +59,9 @@ public class RegisterActivity extends BaseActivity {
 
     @Event(R.id.btn_register)
     private void onRegisterClick(View view) {
-        int type = 1;
+        int type = LoginNetWorkRequest.USER_TYPE_PERSONAL;
         if (radioUserType.getCheckedRadioButtonId() == R.id.type_corporate) {
-            type = 2;
+            type = LoginNetWorkRequest.USER_TYPE_COMPANY;
         }
         String account = accountInput.getText().toString().trim();
         if (account.length() == 0) {
