@@ -53,7 +53,7 @@ public class AuthInfoActivity extends BaseActivity {
         // any other value leaves the titles and info views as the layout defines them.
         final User user = UavApplication.getUser_2();
         switch (user.type) {
-            case 1: {//个人
+            case User.TYPE_PERSONAL: {//个人
                 title1Text.setText(R.string.auth_info_personal_info_1);
                 info1Text.setText(user.name);
                 title2Text.setText(R.string.auth_info_personal_info_2);
@@ -91,7 +91,7 @@ public class AuthInfoActivity extends BaseActivity {
 
                 break;
             }
-            case 2: {//公司
+            case User.TYPE_COMPANY: {//公司
                 title1Text.setText(R.string.auth_info_company_info_1);
                 info1Text.setText(user.companyName);
                 title2Text.setText(R.string.auth_info_company_info_2);
@@ -139,7 +139,7 @@ public class AuthInfoActivity extends BaseActivity {
      */
     private void displayAuthInfo(Map<String, Object> authInfo) {
         switch (((Double)authInfo.get("type")).intValue()) {
-            case 1: {//个人
+            case User.TYPE_PERSONAL: {//个人
                 info1Text.setText((String) authInfo.get("name"));
                 if ("M".equals(authInfo.get("sex"))) {
                     info2Text.setText(R.string.auth_info_personal_male);
@@ -170,7 +170,7 @@ public class AuthInfoActivity extends BaseActivity {
 
                 break;
             }
-            case 2: {//公司
+            case User.TYPE_COMPANY: {//公司
                 info1Text.setText((String) authInfo.get("companyName"));
                 if (((Double) authInfo.get("companyType")).doubleValue() == 1.0) {
                     info2Text.setText(R.string.auth_info_company_type_1);

@@ -159,12 +159,12 @@ public class UserDetailActivity extends BaseActivity {
         User user = UavApplication.getUser_2();
         // authStatus 3 leads to the finished auth page; any other value goes to the form for the
         // user type, where type 2 uses the company form.
-        if (user.authStatus == 3) {
+        if (user.authStatus == User.STATE_AUTH_DONE) {
             // 已认证，跳转到认证完成页面
             startActivity(new Intent(this, AuthInfoActivity.class));
         } else {
             // 其它状态，根据用户类型，跳转到对应的认证填写页面
-            if (user.type == 2) {
+            if (user.type == User.TYPE_COMPANY) {
                 startActivity(new Intent(this, CompanyAuthActivity.class));
             } else {
                 startActivity(new Intent(this, PersonalAuthActivity.class));
