@@ -341,7 +341,7 @@ public class PersonalAuthActivity extends BaseActivity {
                 String pic2Url = picUriArray.get(1);
                 String pic3Url = picUriArray.get(2);
 
-                authPresenter.companyPersonal(AuthNetWorkCallBackView.REQUEST_AUTH_PERSONAL,
+                authPresenter.personalAuth(AuthNetWorkCallBackView.REQUEST_AUTH_PERSONAL,
                         name, card, pic1Url, pic2Url, pic3Url, new AuthCompanyCallback());
             }
         }

@@ -26,7 +26,7 @@ public class AuthPresenter extends BasePresenter {
      * Sends the personal verification; pic1 to pic3 are server URLs from earlier uploads, not
      * local Uris.
      */
-    public void companyPersonal(String type, String name, String card,
+    public void personalAuth(String type, String name, String card,
                                String pic1, String pic2, String pic3,
                                NetWorkCallBack netWorkCallBack) {
         handleResponse(type, netWorkCallBack,
