@@ -92,16 +92,16 @@ public class LoginActivity extends BaseActivity {
                     showLoadingDialog();
                     loginNetWorkPresenter.login("Login", account, password, new LoginNetWorkCallBackView(true, this) {
                         @Override
-                        public void fail(String url, BaseRequestBean baseRequestBean) {
-                            super.fail(url, baseRequestBean);
+                        public void fail(String requestMethod, BaseRequestBean baseRequestBean) {
+                            super.fail(requestMethod, baseRequestBean);
 
                             // 自动登录失败，清除保存的密码
                             clearPassword(LoginActivity.this);
                         }
 
                         @Override
-                        public void error(String url, String e) {
-                            super.error(url, e);
+                        public void error(String requestMethod, String errorMessage) {
+                            super.error(requestMethod, errorMessage);
 
                             // 自动登录出错，清除保存的密码
                             clearPassword(LoginActivity.this);

@@ -29,8 +29,8 @@ public class GetSMSCodeCallBackView extends LoginNetWorkCallBackView {
     }
 
     @Override
-    public void fail(String errorMessage, BaseRequestBean data) {
-        super.fail(errorMessage, data);
+    public void fail(String requestMethod, BaseRequestBean data) {
+        super.fail(requestMethod, data);
         // A failed or errored request ends the countdown so the user can ask for a new code at
         // once.
         waitingButton.stopCountdown();
