@@ -180,15 +180,15 @@ public class ReportReportingActivity extends BaseActivity {
         } else {
             userPresenter.uploadFile("UploadFile", Uri.fromFile(photoFile), new UserCallbackView() {
                 @Override
-                public void error(String errno, String msg) {
+                public void error(String requestName, String msg) {
                     dismissLoadingDialog();
-                    super.error(errno, msg);
+                    super.error(requestName, msg);
                 }
 
                 @Override
-                public void fail(String s, BaseRequestBean baseRequestBean) {
+                public void fail(String requestName, BaseRequestBean baseRequestBean) {
                     dismissLoadingDialog();
-                    super.fail(s, baseRequestBean);
+                    super.fail(requestName, baseRequestBean);
                 }
 
                 @Override
@@ -302,15 +302,15 @@ public class ReportReportingActivity extends BaseActivity {
         args.put("pointName", pointName);
         userPresenter.submitReport("SubmitReport", args, new UserCallbackView() {
             @Override
-            public void error(String errno, String msg) {
+            public void error(String requestName, String msg) {
                 dismissLoadingDialog();
-                super.error(errno, msg);
+                super.error(requestName, msg);
             }
 
             @Override
-            public void fail(String s, BaseRequestBean baseRequestBean) {
+            public void fail(String requestName, BaseRequestBean baseRequestBean) {
                 dismissLoadingDialog();
-                super.fail(s, baseRequestBean);
+                super.fail(requestName, baseRequestBean);
             }
 
             @Override

@@ -141,14 +141,14 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(String s, BaseRequestBean baseRequestBean) {
-                        super.fail(s, baseRequestBean);
+                    public void fail(String requestName, BaseRequestBean baseRequestBean) {
+                        super.fail(requestName, baseRequestBean);
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void error(String errno, String msg) {
-                        super.error(errno, msg);
+                    public void error(String requestName, String msg) {
+                        super.error(requestName, msg);
                         dismissLoadingDialog();
                     }
                 });
