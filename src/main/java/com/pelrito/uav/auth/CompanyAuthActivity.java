@@ -211,15 +211,15 @@ public class CompanyAuthActivity extends BaseActivity {
     private class UploadFileCallback extends AuthNetWorkCallBackView {
 
         @Override
-        public void fail(String code, BaseRequestBean requestBean) {
+        public void fail(String tag, BaseRequestBean requestBean) {
             dismissLoadingDialog();
-            super.fail(code, requestBean);
+            super.fail(tag, requestBean);
         }
 
         @Override
-        public void error(String code, String message) {
+        public void error(String tag, String message) {
             dismissLoadingDialog();
-            super.error(code, message);
+            super.error(tag, message);
         }
 
         @Override
@@ -232,15 +232,15 @@ public class CompanyAuthActivity extends BaseActivity {
     private class AuthCompanyCallback extends AuthNetWorkCallBackView {
 
         @Override
-        public void fail(String code, BaseRequestBean requestBean) {
+        public void fail(String tag, BaseRequestBean requestBean) {
             dismissLoadingDialog();
-            super.fail(code, requestBean);
+            super.fail(tag, requestBean);
         }
 
         @Override
-        public void error(String code, String message) {
+        public void error(String tag, String message) {
             dismissLoadingDialog();
-            super.error(code, message);
+            super.error(tag, message);
         }
 
         @Override
