@@ -52,7 +52,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_advert, container, false);
         if (advertInfo != null) {
-            ImageView advertImageView = (ImageView) view.findViewById(R.id.advert_image);
+            ImageView advertImageView = view.findViewById(R.id.advert_image);
             // Assumes imgLocalPath names an image file; the path comes from the stored JSON.
             advertImageView.setImageURI(Uri.fromFile(new File(advertInfo.imgLocalPath)));
             advertImageView.setOnClickListener(this);

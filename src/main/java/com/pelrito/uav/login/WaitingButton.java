@@ -35,8 +35,8 @@ public class WaitingButton extends FrameLayout implements View.OnClickListener {
         ta.recycle();
 
         View view = inflate(context, R.layout.view_btn_waiting, this);
-        btnMain = (TextView) view.findViewById(R.id.btn_main);
-        txtWaiting = (TextView) view.findViewById(R.id.txt_waiting);
+        btnMain = view.findViewById(R.id.btn_main);
+        txtWaiting = view.findViewById(R.id.txt_waiting);
 
         txtWaiting.setVisibility(GONE);
 
