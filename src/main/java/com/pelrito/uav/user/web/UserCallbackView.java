@@ -89,7 +89,7 @@ public class UserCallbackView implements NetWorkCallBack {
                 // BasePageResponse is generic, so the element type must be passed to Gson
                 // explicitly.
                 Type type = TypeToken.getParameterized(BasePageResponse.class, Report.class).getType();
-                this.onGetReportRecord((BasePageResponse<Report>) gson.fromJson(gson.toJson(baseRequestBean.getData()), type));
+                this.onGetReportRecord(gson.fromJson(gson.toJson(baseRequestBean.getData()), type));
                 break;
             case REQUEST_CHECK_APP_UPDATE:
                 this.onCheckAppUpdate(gson.fromJson(gson.toJson(baseRequestBean.getData()), AppUpdateInfo.class));
