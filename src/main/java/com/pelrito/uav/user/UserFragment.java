@@ -123,13 +123,13 @@ public class UserFragment extends Fragment {
         // uavCount survives when only the view is rebuilt, so the counts can be redrawn without
         // another request.
         if (uavCount != null) {
-            updateUavCont();
+            updateUavCount();
         } else {
-            userPresenter.getUvaCount(UserCallbackView.REQUEST_GET_UAV_COUNT, new UserCallbackView() {
+            userPresenter.getUavCount(UserCallbackView.REQUEST_GET_UAV_COUNT, new UserCallbackView() {
                 @Override
                 protected void onGetUavCountSucceed(UavCount uavCount) {
                     UserFragment.this.uavCount = uavCount;
-                    updateUavCont();
+                    updateUavCount();
                 }
             });
         }
@@ -277,7 +277,7 @@ public class UserFragment extends Fragment {
         }
     }
 
-    private void updateUavCont() {
+    private void updateUavCount() {
         uavCountText.setText(String.valueOf(uavCount.flyCount));
         uavHourText.setText(String.valueOf(uavCount.flyHours));
         uavFoulText.setText(String.valueOf(uavCount.breakRuleCount));

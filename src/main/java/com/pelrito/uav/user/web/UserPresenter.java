@@ -24,8 +24,8 @@ public class UserPresenter extends BasePresenter {
         handleResponse(requestName, callback, UserRequest.downloadFile(url));
     }
 
-    public void getUvaCount(String requestName, NetWorkCallBack callback) {
-        handleResponse(requestName, callback, UserRequest.getUvaCount());
+    public void getUavCount(String requestName, NetWorkCallBack callback) {
+        handleResponse(requestName, callback, UserRequest.getUavCount());
     }
 
     public void submitReport(String requestName, Map<String, String> map, NetWorkCallBack callback) {

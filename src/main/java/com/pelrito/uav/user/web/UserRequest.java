@@ -42,7 +42,7 @@ class UserRequest extends BaseRequest {
         return apiService.downloadFile(fileUrl).subscribeOn(Schedulers.io());
     }
 
-    static Observable<BaseRequestBean> getUvaCount() {
+    static Observable<BaseRequestBean> getUavCount() {
         return apiService.getUavCount().subscribeOn(Schedulers.io());
     }
 
