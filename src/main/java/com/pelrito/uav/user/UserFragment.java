@@ -104,8 +104,8 @@ public class UserFragment extends Fragment {
         // copy.
         if (currentUser.headPic != null) {
             // the header image is cached in the files dir under its remote file name
-            String[] list = currentUser.headPic.split("/");
-            final File file = new File(getActivity().getFilesDir(), list[list.length - 1]);
+            String[] segments = currentUser.headPic.split("/");
+            final File file = new File(getActivity().getFilesDir(), segments[segments.length - 1]);
             if (file.exists()) {
                 userHeaderImage.setImageURI(Uri.fromFile(file));
             } else {
@@ -113,8 +113,8 @@ public class UserFragment extends Fragment {
                 // dir so later visits load it locally.
                 userPresenter.getUserHeaderImage(UserCallbackView.REQUEST_GET_USER_HEADER, currentUser.headPic, new UserCallbackView() {
                     @Override
-                    protected void onGetUserHeaderSucceed(File parent) {
-                        FileUtil.copy(parent.getAbsolutePath(), file.getAbsolutePath());
+                    protected void onGetUserHeaderSucceed(File downloadedFile) {
+                        FileUtil.copy(downloadedFile.getAbsolutePath(), file.getAbsolutePath());
                         userHeaderImage.setImageURI(Uri.fromFile(file));
                     }
                 });
