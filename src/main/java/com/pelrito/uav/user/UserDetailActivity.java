@@ -207,8 +207,8 @@ public class UserDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user.headPic)) {
             // The file name is the last path segment of headPic, so two URLs ending in the same
             // name share one cached file.
-            String[] urlString = user.headPic.split("/");
-            final File headerFile = new File(getFilesDir(), urlString[urlString.length - 1]);
+            String[] segments = user.headPic.split("/");
+            final File headerFile = new File(getFilesDir(), segments[segments.length - 1]);
             if (headerFile.exists()) {
                 headerImage.setImageURI(Uri.fromFile(headerFile));
             } else {
