@@ -100,11 +100,11 @@ public class AdvertCallBackView implements NetWorkCallBack {
                 Log.i("DownloadImageThread", "Get image of advert: " + advert.id);
 
                 // 本地文件名
-                String[] ss = advert.imgUrl.split("\\.");
+                String[] urlParts = advert.imgUrl.split("\\.");
                 // The file name comes from the URL's hash plus its last dot-separated part, so the
                 // same URL always maps to the same file. A URL with no dot yields the whole URL as
                 // the extension.
-                String localFileName = Math.abs(advert.imgUrl.hashCode()) + "." + ss[ss.length - 1];
+                String localFileName = Math.abs(advert.imgUrl.hashCode()) + "." + urlParts[urlParts.length - 1];
 
                 // 设置广告图片的内存存储目录
                 File localPath = new File(UavApplication.getCurrentContext().getFilesDir(), "advert");
