@@ -554,7 +554,7 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
         // Request code 111 matches PICK_PHOTO and the first branch in onActivityResult.
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        startActivityForResult(intent, 111); // 打开相册
+        startActivityForResult(intent, PICK_PHOTO); // 打开相册
     }
 
     /**
@@ -674,7 +674,7 @@ public class AddMyFlierLicenseActivity extends BaseActivity {
         }
     }
 
-    @Event(value = {2131296323, 2131296726, 2131296623, 2131296597})
+    @Event(value = {R.id.back, R.id.right_save_tv, 2131296623, R.id.myflier_added_photo_rl})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -324,7 +324,7 @@ public class AddNewUAVActivity extends BaseActivity {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Runtime permission checks exist only from API 23; older versions grant storage access at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(this, permissions[0]);
             // 检查是否有存储权限
             if (check == PackageManager.PERMISSION_GRANTED) {
