@@ -597,7 +597,7 @@ public class AddNewUAVActivity extends BaseActivity {
                 JsonArray jsonElements = getJsonElements(s);
                 List<ImageBean> imageList = new ArrayList<ImageBean>();
                 for (JsonElement jsonElement : jsonElements) {
-                    imageList.add((ImageBean) new Gson().fromJson(jsonElement, ImageBean.class));
+                    imageList.add(new Gson().fromJson(jsonElement, ImageBean.class));
                 }
                 if (imageList.size() > 0) {
                     Log.i(TAG, "success: " + s + "   " + imageList.get(0).getFullUrl());

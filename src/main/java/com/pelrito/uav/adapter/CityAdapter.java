@@ -164,7 +164,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public CityViewHolder(View itemView) {
             super(itemView);
             rlContentWrapper = (RelativeLayout) itemView.findViewById(R.id.rl_content_wrapper);
-            item_line = (View) itemView.findViewById(R.id.item_line);
+            item_line = itemView.findViewById(R.id.item_line);
             tvCityName = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }

@@ -309,7 +309,7 @@ public class DynReportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             rl_content_wrapper = (RelativeLayout) itemView.findViewById(R.id.rl_content_wrapper);
             dyn_report_name = (TextView) itemView.findViewById(R.id.dyn_report_name);
             dyn_report_time = (TextView) itemView.findViewById(R.id.dyn_report_time);
-            item_line = (View) itemView.findViewById(R.id.item_line);
+            item_line = itemView.findViewById(R.id.item_line);
             dyn_report_control = (ImageView) itemView.findViewById(R.id.dyn_report_control);
             dyn_report_tv = (TextView) itemView.findViewById(R.id.dyn_report_tv);
         }

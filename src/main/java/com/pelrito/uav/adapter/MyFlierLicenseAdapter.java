@@ -271,7 +271,7 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             myflier_details_license_date = (TextView) itemView.findViewById(R.id.myflier_details_license_date);
             myflier_license_one_iv = (ImageView) itemView.findViewById(R.id.myflier_license_one_iv);
             myflier_license_one_default_iv = (ImageView) itemView.findViewById(R.id.myflier_license_one_default_iv);
-            myflier_details_license_line = (View) itemView.findViewById(R.id.myflier_details_license_line);
+            myflier_details_license_line = itemView.findViewById(R.id.myflier_details_license_line);
             myuav_btn_edt_tv = (TextView) itemView.findViewById(R.id.myuav_btn_edt_tv);
             myuav_btn_del_tv = (TextView) itemView.findViewById(R.id.myuav_btn_del_tv);
         }

@@ -243,7 +243,7 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CustomViewHolder(View view) {
             super(view);
-            myflier_edite_line = (View) view.findViewById(R.id.myflier_edite_line);
+            myflier_edite_line = view.findViewById(R.id.myflier_edite_line);
             text_uav_sn = (TextView) view.findViewById(R.id.text_uav_sn);
             myuav_detail_time_value_tv = (TextView) view.findViewById(R.id.myuav_detail_time_value_tv);
             myuav_detail_changshang_value_tv = (TextView) view.findViewById(R.id.myuav_detail_changshang_value_tv);
