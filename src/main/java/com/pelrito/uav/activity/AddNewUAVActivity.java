@@ -257,8 +257,7 @@ public class AddNewUAVActivity extends BaseActivity {
                 String type = MyUavTypeUtils.uavList.get(selectedSecondIndex);
                 uavModelInfoBean.setType(MyUavTypeUtils.getMyUavKey(type));
                 // For example, type "X" with size "Y" shows as "X(Y)".
-                String s = type + "(" + planeTypeArray.get(selectedFirstIndex) + ")";
-                uav_type_text.setText(s);
+                uav_type_text.setText(type + "(" + planeTypeArray.get(selectedFirstIndex) + ")");
                 // Clearing the label shows the picked value in the text view beside it.
                 uav_type.setText(null);
             }

@@ -359,8 +359,7 @@ public class EdtNewUAVActivity extends BaseActivity {
                     image_add_uav_photo.setImageURI(uri);
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE).setShowText("正在上传图片...").show();
                     isUploadFile = true;
-                    MyFlierNetWorkPresenter presenter = new MyFlierNetWorkPresenter();
-                    presenter.uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, uri, callBackView);
+                    new MyFlierNetWorkPresenter().uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, uri, callBackView);
                     Toast.makeText(this, "确定从相册选择", Toast.LENGTH_LONG).show();
                     break;
                 case 222:
@@ -368,8 +367,7 @@ public class EdtNewUAVActivity extends BaseActivity {
 
                     image_add_uav_photo.setImageURI(uri);
                     Toast.makeText(this, "拍照完成", Toast.LENGTH_LONG).show();
-                    MyFlierNetWorkPresenter presenter1 = new MyFlierNetWorkPresenter();
-                    presenter1.uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, uri, callBackView);
+                    new MyFlierNetWorkPresenter().uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, uri, callBackView);
                     isUploadFile = true;
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE).setShowText("正在上传图片...").show();
                     //拍照保存的图片 更新系统图库

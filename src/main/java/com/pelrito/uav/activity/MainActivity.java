@@ -303,7 +303,6 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UavApplication myApp = (UavApplication) getApplication();
                         UavApplication.setUser(null);
                         NetWorkFactory.getInstance().clearCookie();
                         LoginActivity.clearPassword(MainActivity.this);

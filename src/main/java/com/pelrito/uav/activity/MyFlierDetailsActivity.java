@@ -155,11 +155,9 @@ public class MyFlierDetailsActivity extends BaseActivity {
         // mFlierBean and then throws.
         if(mFlierBean != null){
             //查询飞手信息
-            MyFlierNetWorkPresenter myFlierNetWorkPresenter = new MyFlierNetWorkPresenter();
-            myFlierNetWorkPresenter.queryMyFlier(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_QUERY_FILER,mFlierBean.getId(),callBackView);
+            new MyFlierNetWorkPresenter().queryMyFlier(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_QUERY_FILER,mFlierBean.getId(),callBackView);
             //查询飞手执照列表
-            MyFlierNetWorkPresenter myFlierNetWorkPresenter1 = new MyFlierNetWorkPresenter();
-            myFlierNetWorkPresenter1.getMyFlierLicenseEnterpriseList(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_QUERY_FILER_LICENCE,mFlierBean.getId(),callBackView);
+            new MyFlierNetWorkPresenter().getMyFlierLicenseEnterpriseList(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_QUERY_FILER_LICENCE,mFlierBean.getId(),callBackView);
         }
 
         // Shows the bean already held at once; the query reply calls setDates again with the

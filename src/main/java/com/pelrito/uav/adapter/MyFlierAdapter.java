@@ -46,8 +46,7 @@ public class MyFlierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_flier, parent, false);
-        CityViewHolder cityViewHolder = new CityViewHolder(view);
-        return cityViewHolder;
+        return new CityViewHolder(view);
     }
 
     @Override

@@ -121,8 +121,7 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_flier_edite_license, parent, false);
-        LicenceViewHolder myflierlicenceViewHolder = new LicenceViewHolder(view);
-        return myflierlicenceViewHolder;
+        return new LicenceViewHolder(view);
     }
 
     public Uri imageUri;

@@ -106,7 +106,6 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof LicenceViewHolder) {
             final LicenceViewHolder licenceHolder = (LicenceViewHolder) holder;
-            AllFlierLicenseBean FlierLicenseBean = FlierLicenseBeans.get(position);
             // Each row except the last gets a divider line.
             licenceHolder.myflier_details_license_line.setVisibility(showLastline(position) ? View.VISIBLE : View.GONE);
             // Shown numbering is one-based: position 0 reads as licence 1.
