@@ -251,14 +251,14 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
             case R.id.right_save_tv:
                 Log.i(TAG, "onClick: 开始保存");
                 String name = myflier_et_name.getText().toString().trim();
-                String phone = myflier_et_phone.getText().toString().trim();
+                String birthday = myflier_et_phone.getText().toString().trim();
                 // Both fields must be non-empty after trimming before anything is sent.
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone)) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(birthday)) {
                     Toast.makeText(this, "请填写完整", Toast.LENGTH_LONG).show();
                 } else {
                     // The flier edit is sent first. Each licence is then handled on its own; a
                     // licence whose row has no view holder is skipped without notice.
-                    new MyFlierNetWorkPresenter().editeMyFlier(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_EDITE_FILER, flierBean.getId(), name, myflier_sp_sex_name, phone, callBackView);
+                    new MyFlierNetWorkPresenter().editeMyFlier(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_EDITE_FILER, flierBean.getId(), name, myflier_sp_sex_name, birthday, callBackView);
                     if (FlierLicenseBeans != null && FlierLicenseBeans.size() > 0) {
                         for (int i = 0; i < FlierLicenseBeans.size(); i++) {
                             setFlierLicesnseBeans(name, i);
@@ -270,8 +270,8 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
                 break;
             case R.id.myflier_again_add_license_rl:
                 String name_ = myflier_et_name.getText().toString().trim();
-                String phone_ = myflier_et_phone.getText().toString().trim();
-                if (TextUtils.isEmpty(name_) || TextUtils.isEmpty(phone_)) {
+                String birthday_ = myflier_et_phone.getText().toString().trim();
+                if (TextUtils.isEmpty(name_) || TextUtils.isEmpty(birthday_)) {
                     Toast.makeText(this, "请填写完整", Toast.LENGTH_LONG).show();
                 } else {
                     // An empty bean is appended, and the adapter is handed the whole list again.
@@ -435,7 +435,7 @@ public class EditeMyFlierActivity extends BaseActivity implements MyFlierEditeLi
         }
 
         @Override
-        public void success(String tag, List<FlierBean> Obsgoal) {
+        public void success(String tag, List<FlierBean> flierBeans) {
 
         }
 
