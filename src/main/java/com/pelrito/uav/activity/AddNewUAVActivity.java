@@ -504,13 +504,13 @@ public class AddNewUAVActivity extends BaseActivity {
             switch (requestCode) {
                 // 111 is the album request started by pickImageFromAlbum.
                 case 111:
-                    Uri uri1 = data.getData();
-                    image_add_uav_photo.setImageURI(uri1);
+                    Uri albumUri = data.getData();
+                    image_add_uav_photo.setImageURI(albumUri);
                     requestDialog.setTag(MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE).setShowText("正在上传图片...").show();
                     // Marks an upload in progress so the show listener does not auto-close this
                     // dialog after 3 seconds.
                     isUploadFile = true;
-                    new MyFlierNetWorkPresenter().uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, uri1, callBackView);
+                    new MyFlierNetWorkPresenter().uploadFile(this, MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE, albumUri, callBackView);
                     Toast.makeText(this, "确定从相册选择", Toast.LENGTH_LONG).show();
                     break;
 
@@ -575,9 +575,9 @@ public class AddNewUAVActivity extends BaseActivity {
      */
     MyUAVCallBackView callBackView = new MyUAVCallBackView() {
         @Override
-        public void success(@NonNull String tag, @NonNull String s) {
+        public void success(@NonNull String tag, @NonNull String response) {
             if (MyUAVNetWorkPresenter.MYUAL_ACTIVITY_ADD_AVU.equals(tag)) {//添加无人机成功
-                Log.i(TAG, "success: " + tag + "  " + s);
+                Log.i(TAG, "success: " + tag + "  " + response);
                 // The dialog is closed only when its tag matches the finished request, so a late
                 // image-upload result cannot close the dialog of a save that is still running.
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(tag)) {
@@ -586,20 +586,20 @@ public class AddNewUAVActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else if (MyUAVNetWorkPresenter.MYUAL_ACTIVITY_GET_CHANGSHANG.equals(tag)) {
-                SpUtils.getInstance(AddNewUAVActivity.this).saveUAVChangShangGson(s);
+                SpUtils.getInstance(AddNewUAVActivity.this).saveUAVChangShangGson(response);
                 myUavChangshangs = SpUtils.getInstance(AddNewUAVActivity.this).getUAVChangShang();
                 initManufacturePicker();
             } else if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)) {
                 // The upload reply is parsed as a JSON array of ImageBean; only the first
                 // element's full URL is kept as the image URL, and an empty array leaves any
                 // earlier URL unchanged.
-                JsonArray jsonElements = getJsonElements(s);
+                JsonArray jsonElements = getJsonElements(response);
                 List<ImageBean> imageList = new ArrayList<ImageBean>();
                 for (JsonElement jsonElement : jsonElements) {
                     imageList.add(new Gson().fromJson(jsonElement, ImageBean.class));
                 }
                 if (imageList.size() > 0) {
-                    Log.i(TAG, "success: " + s + "   " + imageList.get(0).getFullUrl());
+                    Log.i(TAG, "success: " + response + "   " + imageList.get(0).getFullUrl());
                     if (imageList != null && imageList.size() > 0) {
                         mUavUploadBean.setImgUrl(imageList.get(0).getFullUrl());
                     }
@@ -617,7 +617,7 @@ public class AddNewUAVActivity extends BaseActivity {
         // Errors only close the matching dialog and end an upload; fields and the image URL are
         // left as they were so the user can retry.
         @Override
-        public void error(@NonNull String tag, @NonNull String s) {
+        public void error(@NonNull String tag, @NonNull String response) {
             if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(tag)) {
                 isUploadFile = false;
             }
