@@ -410,17 +410,17 @@ public class EdtNewUAVActivity extends BaseActivity {
             } else if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_UPLOAD_FILE.equals(requestTag)) {
                 // 上传文件成功
                 JsonArray jsonElements = getJsonElements(response);
-                List<ImageBean> jobList = new ArrayList<>();
+                List<ImageBean> imageList = new ArrayList<>();
                 // Every element is parsed, but only the first image's full URL is used as the
                 // drone picture; an empty array leaves the previous URL in place.
                 for (JsonElement jsonelement : jsonElements) {
                     ImageBean imageBean = new Gson().fromJson(jsonelement, ImageBean.class);
-                    jobList.add(imageBean);
+                    imageList.add(imageBean);
                 }
-                if (jobList.size() > 0) {
-                    Log.i(TAG, "success: " + response + "   " + jobList.get(0).getFullUrl());
-                    if (jobList != null && jobList.size() > 0) {
-                        mUavUploadBean.setImgUrl(jobList.get(0).getFullUrl());
+                if (imageList.size() > 0) {
+                    Log.i(TAG, "success: " + response + "   " + imageList.get(0).getFullUrl());
+                    if (imageList != null && imageList.size() > 0) {
+                        mUavUploadBean.setImgUrl(imageList.get(0).getFullUrl());
                     }
                 }
                 isUploadFile = false;
