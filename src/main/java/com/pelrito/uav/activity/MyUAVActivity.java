@@ -149,8 +149,8 @@ public class MyUAVActivity extends BaseActivity {
                 JsonArray jsonElements = getJsonElements(json);
                 List<UAVBean> dateList = new ArrayList<>();
                 for (JsonElement jsonElement : jsonElements) {
-                    UAVBean singleUAVList = new Gson().fromJson(jsonElement, UAVBean.class);
-                    dateList.add(singleUAVList);
+                    UAVBean uavBean = new Gson().fromJson(jsonElement, UAVBean.class);
+                    dateList.add(uavBean);
                 }
                 adapter.setDate(dateList);
                 if (requestDialog != null && requestDialog.isShowing() && requestDialog.getTag().equals(tag)) {
