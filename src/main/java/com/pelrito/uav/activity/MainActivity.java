@@ -458,10 +458,10 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
                 weatherlive = weatherLiveResult.getLiveResult();
                 mTextViewWeather.setText(weatherlive.getTemperature() + "°" + weatherlive.getWeather());
                 //设置天气icon
-                Integer integer = WeatherUtils.getWeatherArrayIcon(weatherlive.getWeather());
-                if (integer != null) {
+                Integer weatherIcon = WeatherUtils.getWeatherArrayIcon(weatherlive.getWeather());
+                if (weatherIcon != null) {
                     mTextViewWeatherIcon.setVisibility(View.VISIBLE);
-                    mTextViewWeatherIcon.setImageResource(integer);
+                    mTextViewWeatherIcon.setImageResource(weatherIcon);
                 } else {
                     mTextViewWeatherIcon.setVisibility(View.GONE);
                 }
