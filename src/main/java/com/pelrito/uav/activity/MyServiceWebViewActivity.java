@@ -220,10 +220,10 @@ public class MyServiceWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 empty_rl.setVisibility(View.VISIBLE);
-                Log.i(TAG, "onReceivedError: " + i + "   " + s + "   " + s1);
+                Log.i(TAG, "onReceivedError: " + errorCode + "   " + description + "   " + failingUrl);
                 if (requestDialog.isShowing()) {
                     requestDialog.dismiss();
                 }
@@ -231,14 +231,14 @@ public class MyServiceWebViewActivity extends BaseActivity {
         });
     }
 
-    public static void from(Context from, String url, String title) {
-        Intent intent = new Intent(from,
+    public static void from(Context context, String url, String title) {
+        Intent intent = new Intent(context,
                 MyServiceWebViewActivity.class);
         REQUEST_URL = url;
         TITLE = title;
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        from.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
