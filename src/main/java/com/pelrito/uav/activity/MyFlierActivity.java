@@ -177,10 +177,10 @@ public class MyFlierActivity extends BaseActivity implements MySlideView.onTouch
      * Converts one character at a time, so characters without a pinyin form pass through as Pinyin
      * returns them.
      */
-    public String transformPinYin(String city) {
+    public String transformPinYin(String name) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < city.length(); i++) {
-            stringBuffer.append(Pinyin.toPinyin(city.charAt(i)));
+        for (int i = 0; i < name.length(); i++) {
+            stringBuffer.append(Pinyin.toPinyin(name.charAt(i)));
         }
         return stringBuffer.toString();
     }

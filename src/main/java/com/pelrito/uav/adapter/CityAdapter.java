@@ -31,7 +31,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * This list is static, so every CityAdapter instance shares it. It holds the first character
-     * of each name, index for index with cityLists.
+     * of each name, index for index with flierList.
      */
     public static List<String> firstPinYin = new ArrayList<String>();
 
@@ -39,7 +39,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public CityAdapter(Context mContext) {
         this.mContext = mContext;
-        cityLists = new ArrayList<>();
+        flierList = new ArrayList<>();
         pinyinComparator = new PinyinComparator();
     }
 
@@ -49,14 +49,14 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void setDate(List<FlierBean> list) {
         // The caller's list is kept by reference and sorted in place, so the caller sees the new
         // order too.
-        this.cityLists = list;
-        Collections.sort(cityLists,pinyinComparator);
+        this.flierList = list;
+        Collections.sort(flierList,pinyinComparator);
         // This must be rebuilt after sorting so its indexes match the sorted rows.
         firstPinYin.clear();
-        for (int i=0;i<cityLists.size();i++){
-            Log.i(TAG, "success: "+ i + " "+cityLists.get(i).getName().substring(0,1));
+        for (int i=0;i<flierList.size();i++){
+            Log.i(TAG, "success: "+ i + " "+flierList.get(i).getName().substring(0,1));
             // Every name must be non-empty; substring(0,1) throws on an empty name.
-            firstPinYin.add(cityLists.get(i).getName().substring(0,1));
+            firstPinYin.add(flierList.get(i).getName().substring(0,1));
         }
         notifyDataSetChanged();
     }
@@ -68,7 +68,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.listener = listener;
     }
 
-    private List<FlierBean> cityLists = new ArrayList<>();
+    private List<FlierBean> flierList = new ArrayList<>();
     private Context mContext;
 
     @Override
@@ -99,8 +99,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof CityViewHolder) {
             final CityViewHolder holder = (CityViewHolder) viewHolder;
-            final FlierBean model = cityLists.get(position);
-            holder.tvCityName.setText(model.getName());
+            final FlierBean model = flierList.get(position);
+            holder.tvName.setText(model.getName());
 
 
             // The divider shows only between two rows in the same first-character group.
@@ -154,18 +154,18 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return cityLists.size() == 0 ? 0 : cityLists.size();
+        return flierList.size() == 0 ? 0 : flierList.size();
     }
 
     public class CityViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout rlContentWrapper;
-        TextView tvCityName;
+        TextView tvName;
         View item_line;
         public CityViewHolder(View itemView) {
             super(itemView);
             rlContentWrapper = (RelativeLayout) itemView.findViewById(R.id.rl_content_wrapper);
             item_line = itemView.findViewById(R.id.item_line);
-            tvCityName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
         }
     }
     /**

@@ -55,7 +55,7 @@ public class MyFlierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CityViewHolder) {
             CityViewHolder cityViewHolder = (CityViewHolder)holder;
             Flier flier= flierLists.get(position);
-            cityViewHolder.tvCityName.setText(flier.getFlierName());
+            cityViewHolder.tvName.setText(flier.getFlierName());
 
                 cityViewHolder.rlContentWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -82,12 +82,12 @@ public class MyFlierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class CityViewHolder extends RecyclerView.ViewHolder {
         ImageView avatar;
         RelativeLayout rlContentWrapper;
-        TextView tvCityName;
+        TextView tvName;
 
         public CityViewHolder(View itemView) {
             super(itemView);
             rlContentWrapper = itemView.findViewById(R.id.rl_content_wrapper);
-            tvCityName = itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
             avatar = itemView.findViewById(R.id.avatar_flier);
         }
     }
