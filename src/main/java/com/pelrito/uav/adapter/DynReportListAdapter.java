@@ -128,16 +128,16 @@ public class DynReportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String beginTimes = beginTime[1];
                     String endTimes = endTime[1];
                     if (!TextUtils.isEmpty(beginTime[1])) {
-                        String[] beginTimes1 = beginTime[1].split(":");
-                        if (beginTimes1 != null && beginTimes1.length >= 2) {
-                            beginTimes = beginTimes1[0] + ":" + beginTimes1[1];
+                        String[] beginParts = beginTime[1].split(":");
+                        if (beginParts != null && beginParts.length >= 2) {
+                            beginTimes = beginParts[0] + ":" + beginParts[1];
                         }
                     }
 
                     if (!TextUtils.isEmpty(endTime[1])) {
-                        String[] endTimes1 = endTime[1].split(":");
-                        if (endTimes1 != null && endTimes1.length >= 2) {
-                            endTimes = endTimes1[0] + ":" + endTimes1[1];
+                        String[] endParts = endTime[1].split(":");
+                        if (endParts != null && endParts.length >= 2) {
+                            endTimes = endParts[0] + ":" + endParts[1];
                         }
                     }
 
