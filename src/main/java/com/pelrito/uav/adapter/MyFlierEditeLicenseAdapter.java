@@ -297,11 +297,11 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
                     // what the user currently sees.
                     String stringEnd = viewHolder.myflier_license_one_et_date_two.getText().toString().trim();
                     if (!TextUtils.isEmpty(stringEnd)) {
-                        Long aLong = AppUtils.dateToStamp(mIssueDate);
+                        Long start = AppUtils.dateToStamp(mIssueDate);
                         Long end = AppUtils.dateToStamp(stringEnd);
                         // An end date earlier than the issue date clears the picked field and
                         // leaves the bean untouched; equal dates pass.
-                        if (end < aLong) {
+                        if (end < start) {
                             textView.setText("");
                             Toast.makeText(mContext, "\u6709\u6548\u671f\u4e0d\u80fd\u5c0f\u4e8e\u7b7e\u53d1\u65e5\u671f",Toast.LENGTH_LONG).show();
                             return;
@@ -310,11 +310,11 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
                     FlierLicenseBeans.get(position).setIssueDate(mIssueDate);
                 } else if ("end".equals(tag)) {
                     mExpirationDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-                    String stringEnd = viewHolder.myflier_license_one_et_date.getText().toString().trim();
-                    if (!TextUtils.isEmpty(stringEnd)) {
-                        Long aLong = AppUtils.dateToStamp(stringEnd);
+                    String stringStart = viewHolder.myflier_license_one_et_date.getText().toString().trim();
+                    if (!TextUtils.isEmpty(stringStart)) {
+                        Long start = AppUtils.dateToStamp(stringStart);
                         Long end = AppUtils.dateToStamp(mExpirationDate);
-                        if (end < aLong) {
+                        if (end < start) {
                             textView.setText("");
                             Toast.makeText(mContext, "\u6709\u6548\u671f\u4e0d\u80fd\u5c0f\u4e8e\u7b7e\u53d1\u65e5\u671f",Toast.LENGTH_LONG).show();
                             return;
@@ -357,7 +357,7 @@ public class MyFlierEditeLicenseAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public interface onItemClickListener {
-        void itemClick(setImageViewUriListener itemClick, int position);
+        void itemClick(setImageViewUriListener listener, int position);
     }
 
     public interface setImageViewUriListener {
