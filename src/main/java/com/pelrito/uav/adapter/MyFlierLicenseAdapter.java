@@ -187,8 +187,8 @@ public class MyFlierLicenseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void success(String reqType, String DynListStr) {
-            Log.i(TAG, "success: " + DynListStr);
+        public void success(String reqType, String json) {
+            Log.i(TAG, "success: " + json);
             // Only the delete request type changes the list; other string results are only logged.
             if (MyFlierNetWorkPresenter.MYFLIER_ACTIVITY_DEL_LICENSE_FILER.equals(reqType)) {
                 if (requestDialog != null && requestDialog.isShowing()) {
