@@ -46,15 +46,15 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Map<Integer, UavDetailBean> mUavDetailBeans;
     private int commonPositon = 0;
     private RequestDialog requestDialog;
-    private RecyclerView myflier_details_license_rc;
+    private RecyclerView recyclerView;
 
-    public MyUAVListAdapter(Context context, RecyclerView myflier_details_license_rc) {
+    public MyUAVListAdapter(Context context, RecyclerView recyclerView) {
         mContext = context;
         mUAVBeans = new ArrayList<>();
         mUavDetailBeans = new HashMap<>();
-        this.myflier_details_license_rc = myflier_details_license_rc;
+        this.recyclerView = recyclerView;
         // The list starts hidden. setDate shows it only once at least one item is present.
-        this.myflier_details_license_rc.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
         requestDialog = RequestDialog.from(mContext);
         requestDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -83,9 +83,9 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mUAVBeans = data;
         mUavDetailBeans.clear();
         if (mUAVBeans != null && mUAVBeans.size() > 0) {
-            myflier_details_license_rc.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
-            myflier_details_license_rc.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
     }
@@ -148,7 +148,7 @@ public class MyUAVListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // shows the detail only when the entry for this position is marked open.
             if (mUavDetailBeans.get(position) != null && mUavDetailBeans.get(position).isOpen()) {
                 viewHolder.myflier_edite_ll_detail.setVisibility(View.VISIBLE);
-                ((LinearLayoutManager) myflier_details_license_rc.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                 if (mUavDetailBeans.get(position) != null) {
                     UavDetailBean uavDetailBean = mUavDetailBeans.get(position);
                     // Type text is the mapped model type, with the size type name appended in
