@@ -13,6 +13,7 @@ import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.pelrito.uav.R;
 import com.pelrito.uav.flyapply.model.ApplyInputAirSpace;
+import com.pelrito.uav.flyapply.model.FlyApplyRequest;
 import com.pelrito.uav.utils.PickerUtils;
 
 import org.xutils.view.annotation.Event;
@@ -66,14 +67,14 @@ public class AirSpaceSelectFragment extends Fragment {
             // Apply types 1 and 2 map to report, 3 to urgent, and 4 to normal; any other type
             // keeps the field default 0, which is report.
             switch (applyInput.type) {
-                case 1:
-                case 2:
+                case FlyApplyRequest.TYPE_COMPANY:
+                case FlyApplyRequest.TYPE_PERSONAL:
                     planType = PLAN_TYPE_REPORT;
                     break;
-                case 3:
+                case FlyApplyRequest.TYPE_URGENT:
                     planType = PLAN_TYPE_URGENT;
                     break;
-                case 4:
+                case FlyApplyRequest.TYPE_NORMAL:
                     planType = PLAN_TYPE_NORMAL;
                     break;
                 default:
@@ -136,7 +137,7 @@ public class AirSpaceSelectFragment extends Fragment {
                 if (airSpaceSelectNormalFragment == null) {
                     // Saved input only seeds the fragment of its own type, and each child is
                     // created once, so later switches keep what the user entered.
-                    if (applyInput != null && applyInput.type == 4) {
+                    if (applyInput != null && applyInput.type == FlyApplyRequest.TYPE_NORMAL) {
                         airSpaceSelectNormalFragment = AirSpaceSelectNormalFragment.newInstance(applyInput.applyOfficialNo, applyInput.airSpaceList);
                     } else {
                         airSpaceSelectNormalFragment = AirSpaceSelectNormalFragment.newInstance(null, null);
@@ -146,7 +147,7 @@ public class AirSpaceSelectFragment extends Fragment {
                 break;
             case PLAN_TYPE_URGENT:
                 if (airSpaceSelectUrgentFragment == null) {
-                    if (applyInput != null && applyInput.type == 3) {
+                    if (applyInput != null && applyInput.type == FlyApplyRequest.TYPE_URGENT) {
                         airSpaceSelectUrgentFragment = AirSpaceSelectUrgentFragment.newInstance(applyInput.applyOfficialNo, applyInput.airSpaceList);
                     } else {
                         airSpaceSelectUrgentFragment = AirSpaceSelectUrgentFragment.newInstance(null, null);
@@ -156,7 +157,7 @@ public class AirSpaceSelectFragment extends Fragment {
                 break;
             case PLAN_TYPE_REPORT:
                 if (airSpaceSelectReportFragment == null) {
-                    if (applyInput != null && applyInput.type == 1) {
+                    if (applyInput != null && applyInput.type == FlyApplyRequest.TYPE_COMPANY) {
                         // Only type 1 seeds the report form, even though type 2 also opens it; the
                         // first air space must exist in the list.
                         airSpaceSelectReportFragment = AirSpaceSelectReportFragment.newInstance(applyInput.provinceId, applyInput.cityId, applyInput.areaId, applyInput.airSpaceList.get(0));

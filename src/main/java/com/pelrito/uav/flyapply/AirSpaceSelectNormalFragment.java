@@ -24,6 +24,7 @@ import com.pelrito.uav.flyapply.model.AirApplyDoc;
 import com.pelrito.uav.flyapply.model.AirSpace;
 import com.pelrito.uav.flyapply.model.AirSpaceLanding;
 import com.pelrito.uav.flyapply.model.ApplyInputAirSpace;
+import com.pelrito.uav.flyapply.model.FlyApplyRequest;
 import com.pelrito.uav.flyapply.web.AirCallbackView;
 import com.pelrito.uav.flyapply.web.AirPresenter;
 import com.pelrito.uav.utils.PickerUtils;
@@ -246,7 +247,7 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
         ApplyInputAirSpace applyInputAirSpace = new ApplyInputAirSpace();
         // The type code and the plane size are taken from the selected document. The caller
         // receives the live selection list, not a copy.
-        applyInputAirSpace.type = 4;
+        applyInputAirSpace.type = FlyApplyRequest.TYPE_NORMAL;
         applyInputAirSpace.applyOfficialNo = airApplyDocArray.get(airDocSelectIndex).applyOfficialNo;
         applyInputAirSpace.planeSizeType = airApplyDocArray.get(airDocSelectIndex).getSizeType();
         // This is the live list shared with the adapter, so later taps in the list change the

@@ -19,6 +19,7 @@ import com.pelrito.uav.flyapply.model.AirSpace;
 import com.pelrito.uav.flyapply.model.AirSpaceArea;
 import com.pelrito.uav.flyapply.model.AirSpaceLanding;
 import com.pelrito.uav.flyapply.model.ApplyInputAirSpace;
+import com.pelrito.uav.flyapply.model.FlyApplyRequest;
 import com.pelrito.uav.flyapply.model.Region;
 import com.pelrito.uav.flyapply.web.AirCallbackView;
 import com.pelrito.uav.flyapply.web.AirPresenter;
@@ -155,7 +156,7 @@ public class AirSpaceSelectReportFragment extends Fragment {
 
         ApplyInputAirSpace applyInputAirSpace = new ApplyInputAirSpace();
         // The request always carries a single air space, the one chosen in this screen.
-        applyInputAirSpace.type = 1;
+        applyInputAirSpace.type = FlyApplyRequest.TYPE_COMPANY;
         applyInputAirSpace.applyOfficialNo = selectedAirSpace.applyOfficialNo;
         applyInputAirSpace.airSpaceList = airSpaceList;
         return applyInputAirSpace;

@@ -21,6 +21,7 @@ import com.pelrito.uav.R;
 import com.pelrito.uav.flyapply.model.AirSpace;
 import com.pelrito.uav.flyapply.model.AirSpaceLanding;
 import com.pelrito.uav.flyapply.model.ApplyInputAirSpace;
+import com.pelrito.uav.flyapply.model.FlyApplyRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class AirSpaceSelectUrgentFragment extends Fragment implements View.OnCli
         ApplyInputAirSpace applyInputAirSpace = new ApplyInputAirSpace();
         // type 3 marks this input as the urgent variant; its meaning is defined by the
         // ApplyInputAirSpace consumer.
-        applyInputAirSpace.type = 3;
+        applyInputAirSpace.type = FlyApplyRequest.TYPE_URGENT;
         applyInputAirSpace.applyOfficialNo = applyOfficialNoInput;
         // Passes the live list, not a copy, so later edits in this fragment are visible through
         // the returned object.

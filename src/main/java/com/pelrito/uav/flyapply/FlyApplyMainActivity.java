@@ -137,7 +137,7 @@ public class FlyApplyMainActivity extends BaseActivity implements FragmentManage
                     }
                 }
                 // Airspace type 3 switches the plan step into urgent mode.
-                flyApplyPlanEditFragment.setUrgent(applyInputAirSpace.type == 3);
+                flyApplyPlanEditFragment.setUrgent(applyInputAirSpace.type == FlyApplyRequest.TYPE_URGENT);
                 fragment = flyApplyPlanEditFragment;
 
                 tag = "STEP_INDEX_PLAN_EDIT";
