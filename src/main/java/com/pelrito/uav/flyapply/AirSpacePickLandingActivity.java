@@ -91,7 +91,7 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
         //是否具有合适坐标
         if (Math.abs(points[0].getLat()) < 90) {
             switch (scopeType) {
-                case 1://圆
+                case AirSpace.SCOPE_TYPE_CIRCLE://圆
                     // Scope points are WGS-84 and are converted to GCJ-02 before drawing, because
                     // the map uses that system.
                     double[] cGps = GPSUtils.gps84_To_Gcj02(points[0].getLat(), points[0].getLng());
@@ -107,8 +107,8 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
                             .radius(radius);
                     aMap.addCircle(circleOption);
                     break;
-                case 2://多边形
-                case 3://航线（紧急空域画的直线），画成折线
+                case AirSpace.SCOPE_TYPE_POLYGON://多边形
+                case AirSpace.SCOPE_TYPE_LINE://航线（紧急空域画的直线），画成折线
                     List<LatLng> polyPoints = new ArrayList<>();
                     for (AirSpace.Point point : points) {
                         double[] gps = GPSUtils.gps84_To_Gcj02(point.getLat(), point.getLng());

@@ -60,7 +60,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
         airSpace.height = 50;
         switch (drawType) {
             case 1://直线
-                airSpace.scopeType = 3;
+                airSpace.scopeType = AirSpace.SCOPE_TYPE_LINE;
                 List<Map<String, String>> mapList = new ArrayList<>();
                 for (LatLng latLng : areaLatLngList) {
                     // Map points are GCJ-02 and are converted to WGS-84 before they are stored in
@@ -77,7 +77,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
                 airSpace.height = 50;
                 break;
             case 2://圆
-                airSpace.scopeType = 1;
+                airSpace.scopeType = AirSpace.SCOPE_TYPE_CIRCLE;
                 // For a circle only the first point is used, as the center; the radius is stored
                 // as an integer string.
                 LatLng centerLatLng = areaLatLngList.get(0);
@@ -90,7 +90,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
                 airSpace.height = 50;
                 break;
             case 3://多边形
-                airSpace.scopeType = 2;
+                airSpace.scopeType = AirSpace.SCOPE_TYPE_POLYGON;
                 List<Map<String, String>> lineMapList = new ArrayList<>();
                 for (LatLng latLng : areaLatLngList) {
                     double[] latlngs = GPSUtils.gcj02_To_Gps84(latLng.latitude, latLng.longitude);

@@ -286,7 +286,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
         // skipped and only the landing marker is drawn. Other scopeType values (4) draw nothing.
         if(Math.abs(points[0].getLat())<90){
             switch (airSpace.scopeType){
-                case 1://圆
+                case AirSpace.SCOPE_TYPE_CIRCLE://圆
                     double[] centerXY=GPSUtils.gps84_To_Gcj02(points[0].getLat(),points[0].getLng());
                     LatLng center=new LatLng(centerXY[0],centerXY[1]);
                     // For a circle, the first point carries both the centre and the radius.
@@ -298,8 +298,8 @@ public class FlyApplyDetailActivity extends BaseActivity {
                     aMap.addCircle(circleOptions);
 
                     break;
-                case 2://多边形
-                case 3://航线，画成折线
+                case AirSpace.SCOPE_TYPE_POLYGON://多边形
+                case AirSpace.SCOPE_TYPE_LINE://航线，画成折线
                     List<LatLng> polygonPoints=new ArrayList<>();
                     for (AirSpace.Point point : points){
                         double[] polygonXY=GPSUtils.gps84_To_Gcj02(point.getLat(),point.getLng());

@@ -238,7 +238,7 @@ public class FlyRecordDetailActivity extends BaseActivity {
             // polygon and type 3 a line through every point in order. Any other type draws no
             // shape.
             switch (airSpace.scopeType) {
-                case 1:
+                case AirSpace.SCOPE_TYPE_CIRCLE:
                     double[] circleCenterPoint = GPSUtils.gps84_To_Gcj02(points[0].getLat(), points[0].getLng());
                     LatLng circleCenter = new LatLng(circleCenterPoint[0], circleCenterPoint[1]);
                     float radius = points[0].getRadius();
@@ -247,8 +247,8 @@ public class FlyRecordDetailActivity extends BaseActivity {
                     aMap.addCircle(circleOptions);
                     break;
 
-                case 2:
-                case 3:
+                case AirSpace.SCOPE_TYPE_POLYGON:
+                case AirSpace.SCOPE_TYPE_LINE:
                     List<LatLng> borderPointList = new ArrayList<>();
                     for (AirSpace.Point borderPoint : points) {
                         double[] borderPointArray = GPSUtils.gps84_To_Gcj02(borderPoint.getLat(), borderPoint.getLng());
