@@ -59,7 +59,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
         // Picked spaces get a fixed height of 50; each case below sets the same value again.
         airSpace.height = 50;
         switch (drawType) {
-            case 1://直线
+            case HomeFragment.REGION_TYPE_LINE://直线
                 airSpace.scopeType = AirSpace.SCOPE_TYPE_LINE;
                 List<Map<String, String>> mapList = new ArrayList<>();
                 for (LatLng latLng : areaLatLngList) {
@@ -76,7 +76,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
                 airSpace.scopeInfo = gson.toJson(mapList);
                 airSpace.height = 50;
                 break;
-            case 2://圆
+            case HomeFragment.REGION_TYPE_CIRCLE://圆
                 airSpace.scopeType = AirSpace.SCOPE_TYPE_CIRCLE;
                 // For a circle only the first point is used, as the center; the radius is stored
                 // as an integer string.
@@ -89,7 +89,7 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
                 airSpace.scopeInfo = gson.toJson(map);
                 airSpace.height = 50;
                 break;
-            case 3://多边形
+            case HomeFragment.REGION_TYPE_POLYGON://多边形
                 airSpace.scopeType = AirSpace.SCOPE_TYPE_POLYGON;
                 List<Map<String, String>> lineMapList = new ArrayList<>();
                 for (LatLng latLng : areaLatLngList) {
