@@ -29,6 +29,7 @@ import com.pelrito.uav.flyapply.model.FlyApplyItem;
 import com.pelrito.uav.flyapply.model.Plane;
 import com.pelrito.uav.flyapply.web.AirCallbackView;
 import com.pelrito.uav.flyapply.web.AirPresenter;
+import com.pelrito.uav.user.model.User;
 import com.pelrito.uav.utils.AppUtils;
 import com.pelrito.uav.utils.GPSUtils;
 
@@ -194,7 +195,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
     private void onApplyAgainClick(View view) {
         // Only users whose type is 2 may reapply. The current item is handed to the apply wizard
         // so its steps start pre-filled.
-        if (UavApplication.getUser_2().type == 2) {
+        if (UavApplication.getUser_2().type == User.TYPE_COMPANY) {
             Intent intent = new Intent(this, FlyApplyMainActivity.class);
             intent.putExtra(FlyApplyMainActivity.EXTRA_FLY_APPLY_ITEM, flyApplyItem);
             startActivity(intent);

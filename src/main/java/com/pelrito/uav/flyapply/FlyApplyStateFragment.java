@@ -103,19 +103,19 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
         authStateDone.setVisibility(View.GONE);
         authStateAgain.setVisibility(View.GONE);
         switch (currentUser.authStatus) {
-            case 1:
+            case User.STATE_AUTH_NONE:
                 // 未提交认证
                 authStateAuth.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case User.STATE_AUTH_WAITING:
                 // 认证待审核
                 authStateWaiting.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case User.STATE_AUTH_DONE:
                 // 认证成功
                 authStateDone.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case User.STATE_AUTH_FAIL:
                 // 认证失败
                 authStateAgain.setVisibility(View.VISIBLE);
                 break;
@@ -133,7 +133,7 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
         // An unknown or missing aircraft state fails the same way as having no aircraft.
         if (planeReady != null && planeReady) {
             // 未认证不能提交申请
-            if (currentUser.authStatus != 3) {
+            if (currentUser.authStatus != User.STATE_AUTH_DONE) {
                 Toast.makeText(getActivity(), R.string.fly_apply_state_auth_invalid_toast, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -147,7 +147,7 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
     @Event({R.id.btn_auth, R.id.btn_auth_again})
     private void onBtnAuthClick(View view) {
         // A type of 2 opens company certification; any other value opens personal certification.
-        if (currentUser.type == 2) {
+        if (currentUser.type == User.TYPE_COMPANY) {
             // 企业认证页面
             Intent intent = new Intent(getActivity(), CompanyAuthActivity.class);
             startActivityForResult(intent, 0);

@@ -30,6 +30,7 @@ import com.pelrito.uav.flyapply.model.FlyRecord;
 import com.pelrito.uav.flyapply.model.Plane;
 import com.pelrito.uav.flyapply.web.AirCallbackView;
 import com.pelrito.uav.flyapply.web.AirPresenter;
+import com.pelrito.uav.user.model.User;
 import com.pelrito.uav.utils.AppUtils;
 import com.pelrito.uav.utils.GPSUtils;
 
@@ -164,7 +165,7 @@ public class FlyRecordDetailActivity extends BaseActivity {
     private void onApplyAgainClick(View view) {
         // Only user type 2 can reopen the apply flow, which is seeded with the loaded item; every
         // other type just sees a notice. If the request has not finished, the extra is null.
-        if (UavApplication.getUser_2().type == 2) {
+        if (UavApplication.getUser_2().type == User.TYPE_COMPANY) {
             Intent intent = new Intent(this, FlyApplyMainActivity.class);
             intent.putExtra("EXTRA_FLY_APPLY_ITEM", flyApplyItem);
             startActivity(intent);
