@@ -37,7 +37,7 @@ public class FlyApplyRecordActivity extends BaseActivity {
       switch (position) {
         case 0:
           if (null == recentFragment) {
-            recentFragment = FlyApplyRecordFragment.newInstance(0);
+            recentFragment = FlyApplyRecordFragment.newInstance(FlyApplyRecordFragment.RECORD_RECENT);
           }
           return recentFragment;
         case 1:

@@ -106,7 +106,7 @@ public class FlyApplyRecordFragment extends Fragment implements
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the range stays RECORD_RECENT (0).
-            recordTime = getArguments().getInt(ARG_RECORD_TIME, 0);
+            recordTime = getArguments().getInt(ARG_RECORD_TIME, RECORD_RECENT);
         }
     }
 
