@@ -256,7 +256,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
   private static final int TYPE_TRAINING_INDEX = 6;
 
   private void showTimePicker() {
-    TimePicker picker = new TimePicker(getActivity(), 3);
+    TimePicker picker = new TimePicker(getActivity(), TimePicker.HOUR_24);
     PickerUtils.setTimePikerStyle(picker);
     // Picking is limited to between 06:00 and 23:50.
     picker.setRangeStart(6, 0);
@@ -308,7 +308,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
   }
 
   private void showDateTimePicker() {
-    DateTimePicker picker = new DateTimePicker(getActivity(), 3);
+    DateTimePicker picker = new DateTimePicker(getActivity(), DateTimePicker.HOUR_24);
     PickerUtils.setTimePikerStyle(picker);
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date());
