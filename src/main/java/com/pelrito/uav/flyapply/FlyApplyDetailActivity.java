@@ -291,7 +291,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
                     double[] centerXY=GPSUtils.gps84_To_Gcj02(points[0].getLat(),points[0].getLng());
                     LatLng center=new LatLng(centerXY[0],centerXY[1]);
                     // For a circle, the first point carries both the centre and the radius.
-                    float radius=(float)points[0].getRadius();
+                    float radius=points[0].getRadius();
                     CircleOptions circleOptions = new CircleOptions().
                             strokeWidth(4).fillColor(fillColor).strokeColor(strokeColor).
                             center(center).
