@@ -18,8 +18,7 @@ public class AirSpaceShowFragment extends Fragment {
     }
 
     public static AirSpaceShowFragment newInstance() {
-        AirSpaceShowFragment fragment = new AirSpaceShowFragment();
-        return fragment;
+        return new AirSpaceShowFragment();
     }
 
     @Override

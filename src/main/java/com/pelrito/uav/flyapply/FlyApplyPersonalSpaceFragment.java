@@ -33,8 +33,7 @@ import org.xutils.x;
 public class FlyApplyPersonalSpaceFragment extends Fragment implements AMapLocationListener {
 
   public static FlyApplyPersonalSpaceFragment newInstance() {
-    FlyApplyPersonalSpaceFragment fragment = new FlyApplyPersonalSpaceFragment();
-    return fragment;
+    return new FlyApplyPersonalSpaceFragment();
   }
 
   @Override

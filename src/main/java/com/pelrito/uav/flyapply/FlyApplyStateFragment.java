@@ -63,8 +63,7 @@ public class FlyApplyStateFragment extends Fragment implements NetWorkCallBack {
     }
 
     public static FlyApplyStateFragment newInstance() {
-        FlyApplyStateFragment fragment = new FlyApplyStateFragment();
-        return fragment;
+        return new FlyApplyStateFragment();
     }
 
     @Override

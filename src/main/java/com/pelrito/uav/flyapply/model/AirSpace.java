@@ -107,8 +107,7 @@ public class AirSpace implements Serializable {
             return list.toArray(new Point[1]);
         } else {
             Type arrayType = TypeToken.getArray(Point.class).getType();
-            Point[] points = new Gson().fromJson(scopeInfo, arrayType);
-            return points;
+            return new Gson().fromJson(scopeInfo, arrayType);
         }
     }
 
