@@ -100,7 +100,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
     @ViewInject(R.id.txt_other_emergency_name)
     private TextView otherEmergencyName;
     @ViewInject(R.id.txt_other_emergency_phone)
-    private TextView therEmergencyPhone;
+    private TextView otherEmergencyPhone;
 
     @ViewInject(R.id.map_view)
     private MapView mapView;
@@ -256,7 +256,7 @@ public class FlyApplyDetailActivity extends BaseActivity {
         otherContactName.setText(flyApplyItem.contactName);
         otherContactPhone.setText(flyApplyItem.contactNo);
         otherEmergencyName.setText(flyApplyItem.emergencyContactName);
-        therEmergencyPhone.setText(flyApplyItem.emergencyContactNo);
+        otherEmergencyPhone.setText(flyApplyItem.emergencyContactNo);
 
         // Indexed directly by status, so status must be between 0 and 9. Index 0 is blank.
         String[] statusStrings = new String[]{"", "审核中", "审核通过", "未通过审核",
