@@ -234,12 +234,12 @@ public class FlyApplyDetailActivity extends BaseActivity {
 
         planType.setText(flyApplyItem.taskType);
         Plane plane = flyApplyItem.uavInfo.get(0);
-        String plantTypeName = plane.toString();
+        String planeTypeName = plane.toString();
         // A negative size type means no size class, so the name is shown alone. Otherwise the
         // value indexes the plane_type_name array, e.g. 1 appends "(" + array[1] + ")".
         if (plane.getSizeType() >= 0)
-            plantTypeName=plantTypeName+"("+planeTypeNameArray[plane.getSizeType()]+")";
-        planPlane.setText(plantTypeName);
+            planeTypeName=planeTypeName+"("+planeTypeNameArray[plane.getSizeType()]+")";
+        planPlane.setText(planeTypeName);
 
         planPlaneCount.setText(flyApplyItem.getUavCountString());
         planLearnerCount.setText(flyApplyItem.getLearnerCountString());
