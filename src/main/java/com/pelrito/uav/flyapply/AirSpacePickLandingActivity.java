@@ -136,7 +136,7 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
         if (tempLanding != null) {
             double[] cGps = GPSUtils.gps84_To_Gcj02(tempLanding.latitude, tempLanding.longitude);
             landingLocation = new LatLng(cGps[0], cGps[1]);
-            landingMarker = drawMaker(landingLocation);
+            landingMarker = drawMarker(landingLocation);
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(landingLocation));
         }
         geocoderSearch = new GeocodeSearch(this);
@@ -173,7 +173,7 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
      * Builds the marker icon from a 20 x 25 dp view; for example, at density 2 that gives 40 x 50
      * px.
      */
-    private Marker drawMaker(LatLng latLng) {
+    private Marker drawMarker(LatLng latLng) {
         MarkerOptions markerOptions = new MarkerOptions();
         ImageView markerImg = new ImageView(UavApplication.getCurrentContext());
         markerImg.setBackground(this.getResources().getDrawable(R.mipmap.icon_dingwei));
@@ -227,7 +227,7 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
                     // The screen pixel is projected to a map coordinate, which is GCJ-02 like the
                     // rest of the map state.
                     landingLocation = aMap.getProjection().fromScreenLocation(point);
-                    landingMarker = drawMaker(landingLocation);
+                    landingMarker = drawMarker(landingLocation);
                 }
                 break;
         }
