@@ -248,13 +248,13 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
      * 逆地址编译
      *
      * @param regeocodeResult
-     * @param i
+     * @param resultCode
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // Only result code 1000 carries an address; any other code shows a toast and keeps the
         // screen open.
-        if (i != 1000) {
+        if (resultCode != 1000) {
             Toast.makeText(this, R.string.map_pick_location_toast_get_address_failed, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -277,7 +277,7 @@ public class AirSpacePickLandingActivity extends BaseActivity implements AMap.On
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
 
     }
 }
