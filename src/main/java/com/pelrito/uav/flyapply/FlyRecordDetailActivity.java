@@ -121,15 +121,15 @@ public class FlyRecordDetailActivity extends BaseActivity {
         // dismiss it before doing anything else.
         presenter.getFlyApplyInfo("GetFlyApplyInfo", flyRecord.planId, new AirCallbackView() {
             @Override
-            public void fail(String msg, BaseRequestBean req) {
+            public void fail(String tag, BaseRequestBean requestBean) {
                 dismissLoadingDialog();
-                super.fail(msg, req);
+                super.fail(tag, requestBean);
             }
 
             @Override
-            public void error(String msg, String detailMsg) {
+            public void error(String tag, String errorMessage) {
                 dismissLoadingDialog();
-                super.error(msg, detailMsg);
+                super.error(tag, errorMessage);
             }
 
             @Override
