@@ -108,13 +108,13 @@ public class AirCallbackView implements NetWorkCallBack {
     }
 
     @Override
-    public void fail(String m, BaseRequestBean data) {
+    public void fail(String tag, BaseRequestBean data) {
         // Shows the server message briefly on the current context; the request key is not used.
         Toast.makeText(UavApplication.getCurrentContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void error(String m, String error) {
+    public void error(String tag, String error) {
         // Transport or parse errors arrive as plain text and are shown the same way.
         Toast.makeText(UavApplication.getCurrentContext(), error, Toast.LENGTH_SHORT).show();
     }

@@ -48,13 +48,13 @@ public class PlaneFlyerCallbackView implements NetWorkCallBack {
     }
 
     @Override
-    public void fail(String m, BaseRequestBean data) {
+    public void fail(String tag, BaseRequestBean data) {
         // Failure shows the server message briefly; the request key is ignored.
         Toast.makeText(UavApplication.getCurrentContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void error(String m, String error) {
+    public void error(String tag, String error) {
         // Shows the error text on the current context.
         Toast.makeText(UavApplication.getCurrentContext(), error, Toast.LENGTH_SHORT).show();
     }
