@@ -124,8 +124,8 @@ public class AirSpaceSelectReportFragment extends Fragment {
             hasGotRegion = true;
             airPresenter.getAirSpaceRegionList("GetAirSpaceRegionList", new AirCallbackView() {
                 @Override
-                protected void onGetRegionList(List<AirSpaceArea> respAirSpaceList) {
-                    updateRegionList(respAirSpaceList);
+                protected void onGetRegionList(List<AirSpaceArea> respAreaList) {
+                    updateRegionList(respAreaList);
                     updateUI();
                 }
             });
