@@ -279,20 +279,20 @@ public class AirSpaceSelectUrgentFragment extends Fragment implements View.OnCli
                         .show();
                 break;
             case R.id.txt_space_name:
-                final int pos2 = (int) v.getTag();
-                View inputView2 = View.inflate(getActivity(), R.layout.widget_alert_input, null);
-                final EditText input2 = (EditText) inputView2.findViewById(R.id.input);
-                input2.setText(pickedAirSpaceList.get(pos2).name);
-                input2.setSelection(input2.length());
+                final int namePosition = (int) v.getTag();
+                View nameInputView = View.inflate(getActivity(), R.layout.widget_alert_input, null);
+                final EditText nameInput = (EditText) nameInputView.findViewById(R.id.input);
+                nameInput.setText(pickedAirSpaceList.get(namePosition).name);
+                nameInput.setSelection(nameInput.length());
                 AlertDialog.Builder nameBuilder = new AlertDialog.Builder(getActivity());
                 nameBuilder.setTitle("请输入空域名称")
-                        .setView(inputView2)
+                        .setView(nameInputView)
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String inputText = input2.getText().toString();
+                                String inputText = nameInput.getText().toString();
                                 // An empty name is accepted here as is.
-                                pickedAirSpaceList.get(pos2).name = inputText;
+                                pickedAirSpaceList.get(namePosition).name = inputText;
                                 updateUI();
                             }
                         })
