@@ -123,13 +123,13 @@ public class FlyApplyMemberEditFragment extends Fragment {
             MyUAVNetWorkPresenter myUAVNetWorkPresenter = new MyUAVNetWorkPresenter();
             myUAVNetWorkPresenter.getAllAVUList("GetPlaneList", new PlaneFlyerCallbackView() {
                 @Override
-                protected void onGetPlaneList(List<Plane> pl) {
-                    if (pl != null) {
+                protected void onGetPlaneList(List<Plane> planes) {
+                    if (planes != null) {
                         planeList.clear();
                         if (planeSizeType < 0) {
-                            planeList.addAll(pl);
+                            planeList.addAll(planes);
                         } else {
-                            for (Plane plane : pl) {
+                            for (Plane plane : planes) {
                                 if (plane.getSizeType() < 0 || plane.getSizeType() == planeSizeType) {
                                     planeList.add(plane);
                                 }
@@ -174,9 +174,9 @@ public class FlyApplyMemberEditFragment extends Fragment {
             hasGotFlyer = true;
             new MyFlierNetWorkPresenter().getEnterpriseMyFlierList("GetFlyerList", new PlaneFlyerCallbackView() {
                 @Override
-                protected void onGetFlyerList(List<Flyer> fl) {
-                    if (fl != null) {
-                        flyerList.addAll(fl);
+                protected void onGetFlyerList(List<Flyer> flyers) {
+                    if (flyers != null) {
+                        flyerList.addAll(flyers);
 
                         if (argMember != null && argMember.flyer != null) {
                             // 根据 argMember.flyer 找到对应列表（Gson 写出的 id 不带引号）
@@ -244,11 +244,11 @@ public class FlyApplyMemberEditFragment extends Fragment {
                 MyFlierNetWorkPresenter flierNetWorkPresenter = new MyFlierNetWorkPresenter();
                 flierNetWorkPresenter.getEnterpriseMyFlierList("GetFlyerList", new PlaneFlyerCallbackView() {
                     @Override
-                    protected void onGetFlyerList(List<Flyer> fl) {
+                    protected void onGetFlyerList(List<Flyer> flyers) {
                         flyerList.clear(); // 清空原有列表
-                        if (fl != null) {
+                        if (flyers != null) {
                             // 返回正确
-                            flyerList.addAll(fl);
+                            flyerList.addAll(flyers);
                         }
                     }
                 });
@@ -259,17 +259,17 @@ public class FlyApplyMemberEditFragment extends Fragment {
                 MyUAVNetWorkPresenter myUAVNetWorkPresenter = new MyUAVNetWorkPresenter();
                 myUAVNetWorkPresenter.getAllAVUList("GetPlaneList", new PlaneFlyerCallbackView() {
                     @Override
-                    protected void onGetPlaneList(List<Plane> pl) {
+                    protected void onGetPlaneList(List<Plane> planes) {
                         // The list is cleared before the null check, so a failed reload leaves it
                         // empty and the next tap shows the "add" picker. Filtering repeats the
                         // rule used for the first load.
                         planeList.clear();   			 // 清空原有列表
-                        if (pl != null) {
+                        if (planes != null) {
                             if (planeSizeType < 0) {
                                 // 不限制类型，可显示全部
-                                planeList.addAll(pl);
+                                planeList.addAll(planes);
                             } else {
-                                for (Plane plane : pl) {
+                                for (Plane plane : planes) {
                                     if (plane.getSizeType() < 0 || plane.getSizeType() == planeSizeType) {
                                         planeList.add(plane);
                                     }
