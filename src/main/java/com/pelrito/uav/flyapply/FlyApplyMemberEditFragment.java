@@ -141,23 +141,23 @@ public class FlyApplyMemberEditFragment extends Fragment {
                         // silently.
                         if (argMember != null && argMember.uavId != null) {
                             // 根据 planeId 找到对应 plane 更新 pickedPlaneList
-                            List<Integer> tmpList = new ArrayList<>();  // 对应元素下标
+                            List<Integer> planeIndexList = new ArrayList<>();  // 对应元素下标
                             // A single probe object is reused for the lookups; indexOf depends on
                             // Plane.equals matching by id.
-                            Plane tmpPlane = new Plane();
+                            Plane probePlane = new Plane();
                             for (Integer planeId : argMember.uavId) {
-                                tmpPlane.id = planeId;
-                                int index = planeList.indexOf(tmpPlane);
+                                probePlane.id = planeId;
+                                int index = planeList.indexOf(probePlane);
                                 if (index >= 0) {
-                                    tmpList.add(index);
+                                    planeIndexList.add(index);
                                 }
                             }
                             // Sorting the indices keeps picked planes in list order rather than
                             // argument order. For ids {7, 3} found at indices 4 and 1, the result
                             // is planes 1 then 4.
-                            Collections.sort(tmpList);
-                            for (int i = 0; i < tmpList.size(); i++) {
-                                pickedPlaneList.add(planeList.get(tmpList.get(i)));
+                            Collections.sort(planeIndexList);
+                            for (int i = 0; i < planeIndexList.size(); i++) {
+                                pickedPlaneList.add(planeList.get(planeIndexList.get(i)));
                             }
 
                             updateUI();
