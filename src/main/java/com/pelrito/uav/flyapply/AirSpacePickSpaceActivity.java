@@ -91,15 +91,15 @@ public class AirSpacePickSpaceActivity extends BaseActivity implements HomeFragm
                 break;
             case HomeFragment.REGION_TYPE_POLYGON://多边形
                 airSpace.scopeType = AirSpace.SCOPE_TYPE_POLYGON;
-                List<Map<String, String>> lineMapList = new ArrayList<>();
+                List<Map<String, String>> polygonMapList = new ArrayList<>();
                 for (LatLng latLng : areaLatLngList) {
                     double[] latlngs = GPSUtils.gcj02_To_Gps84(latLng.latitude, latLng.longitude);
-                    Map<String, String> lineMap = new HashMap<>();
-                    lineMap.put("lng", String.valueOf(latlngs[1]));
-                    lineMap.put("lat", String.valueOf(latlngs[0]));
-                    lineMapList.add(lineMap);
+                    Map<String, String> polygonMap = new HashMap<>();
+                    polygonMap.put("lng", String.valueOf(latlngs[1]));
+                    polygonMap.put("lat", String.valueOf(latlngs[0]));
+                    polygonMapList.add(polygonMap);
                 }
-                airSpace.scopeInfo = gson.toJson(lineMapList);
+                airSpace.scopeInfo = gson.toJson(polygonMapList);
                 airSpace.height = 50;
                 break;
             default:
