@@ -62,17 +62,17 @@ public class FlyApplyPlanEditFragment extends Fragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // PLAN_TYPE_ARRAY has to be loaded before the type lookup below and before updateUI indexes
+    // planTypeArray has to be loaded before the type lookup below and before updateUI indexes
     // into it.
-    PLAN_TYPE_ARRAY = getResources().getStringArray(R.array.fly_apply_plan_edit_type_choice);
+    planTypeArray = getResources().getStringArray(R.array.fly_apply_plan_edit_type_choice);
 
     Bundle args = getArguments();
     // The saved type is matched by substring, and the first array entry it contains wins. If
     // nothing matches, the type stays at index 0.
     String typeString = args.getString(ARG_TASK_TYPE);
     if (null != typeString) {
-      for (int i = 0; i < PLAN_TYPE_ARRAY.length; i++) {
-        if (typeString.contains(PLAN_TYPE_ARRAY[i])) {
+      for (int i = 0; i < planTypeArray.length; i++) {
+        if (typeString.contains(planTypeArray[i])) {
           selectedPlanType = i;
           break;
         }
@@ -151,7 +151,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
     }
 
     ApplyInputFlyPlan res = new ApplyInputFlyPlan();
-    res.taskType = PLAN_TYPE_ARRAY[selectedPlanType];
+    res.taskType = planTypeArray[selectedPlanType];
     if (isUrgent) {
       // Urgent plans use the picker's date, for example "2018-05-01 08:30:00".
       res.planBeginTime = String.format(Locale.getDefault(), "%s-%s-%s %s:%s:00", beginYear, beginMonth, beginDay, beginHour, beginMinute);
@@ -175,7 +175,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
 
   @Event(R.id.btn_select_plan_type)
   private void onSelectPlanTypeClick(View view) {
-    OptionPicker picker = new OptionPicker(getActivity(), PLAN_TYPE_ARRAY);
+    OptionPicker picker = new OptionPicker(getActivity(), planTypeArray);
     PickerUtils.setSinglePikerStyle(picker);
     picker.setSelectedIndex(selectedPlanType);
     picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
@@ -243,7 +243,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
   private TextView planTypeText;
 
   private boolean isUrgent;
-  private String[] PLAN_TYPE_ARRAY;
+  private String[] planTypeArray;
   private int selectedPlanType = 0;
   private int studentCount = 1;
   private String beginYear, beginMonth, beginDay, beginHour, beginMinute;
@@ -378,7 +378,7 @@ public class FlyApplyPlanEditFragment extends Fragment {
     picker.show();
   }
   private void updateUI() {
-    planTypeText.setText(PLAN_TYPE_ARRAY[selectedPlanType]);
+    planTypeText.setText(planTypeArray[selectedPlanType]);
     if (isUrgent && null == beginYear || null == beginHour) {
       beginTimeText.setText(R.string.fly_apply_plan_edit_begin_hint);
       beginTimeText.setTextColor(getResources().getColor(R.color.text_gray_bbbbbb));
