@@ -166,12 +166,12 @@ public class AirSpaceSelectNormalFragment extends Fragment implements AdapterVie
                                         // keyed on the objects the adapter shows.
                                         if (argSpaceList != null) {
                                             for (AirSpace airSpace : argSpaceList) {
-                                                int indexOf = list.indexOf(airSpace);
-                                                if (indexOf >= 0) {
-                                                    AirSpace one = list.get(indexOf);
-                                                    one.landingInfo = airSpace.landingInfo;
-                                                    selectedAirSpace.add(one);
-                                                    landingShortNameMap.put(one, airSpace.landingInfo.name);
+                                                int index = list.indexOf(airSpace);
+                                                if (index >= 0) {
+                                                    AirSpace matchedSpace = list.get(index);
+                                                    matchedSpace.landingInfo = airSpace.landingInfo;
+                                                    selectedAirSpace.add(matchedSpace);
+                                                    landingShortNameMap.put(matchedSpace, airSpace.landingInfo.name);
                                                 }
                                             }
                                             airSpaceAdapter.setSelectedAirSpace(selectedAirSpace);
