@@ -43,8 +43,7 @@ public class DynReportEndFragment extends BaseFragment {
      * No arguments are needed; the screen takes no parameters.
      */
     public static DynReportEndFragment newInstance() {
-        DynReportEndFragment fragment = new DynReportEndFragment();
-        return fragment;
+        return new DynReportEndFragment();
     }
 
     private void initDatas() {

@@ -43,8 +43,7 @@ public class DynReportStartFragment extends BaseFragment {
      * No arguments are needed; the screen takes no parameters.
      */
     public static DynReportStartFragment newInstance() {
-        DynReportStartFragment fragment = new DynReportStartFragment();
-        return fragment;
+        return new DynReportStartFragment();
     }
 
     private void initDatas() {

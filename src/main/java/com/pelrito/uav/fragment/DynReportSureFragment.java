@@ -18,8 +18,7 @@ public class DynReportSureFragment extends BaseFragment {
      * No arguments are needed; the screen takes no parameters.
      */
     public static DynReportSureFragment newInstance() {
-        DynReportSureFragment fragment = new DynReportSureFragment();
-        return fragment;
+        return new DynReportSureFragment();
     }
 
     @Override

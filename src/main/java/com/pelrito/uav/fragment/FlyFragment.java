@@ -367,8 +367,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 // Zoom 10 here is wider than the starting zoom of 12 in scaleTytle, so a
                 // successful fix zooms the map out while moving it to the user.
-                float scaleTytles = 10;
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, scaleTytles));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
 
                 // The client is stopped and destroyed after the first good fix, so the camera only
                 // recentres once per request. Tapping home_map_location creates a new client and

@@ -685,8 +685,7 @@ public class HomeFragment extends Fragment {
             switch (drawingType) {
                 case REGION_TYPE_LINE:
                 case REGION_TYPE_POLYGON:
-                    List<LatLng> points = new ArrayList<>(tapPointList);
-                    return points;
+                    return new ArrayList<>(tapPointList);
                 case REGION_TYPE_CIRCLE:
                 case REGION_TYPE_POINT:
                     int size = tapPointList.size();
