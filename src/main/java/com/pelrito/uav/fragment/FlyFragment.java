@@ -269,10 +269,10 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
                 // This assumes getUser_2 returns a user. Only authStatus 3 counts as verified, and
                 // every other value is sent to the status screen instead.
                 int authStatus = user.authStatus;
-                if (authStatus == 3) {//已认证
+                if (authStatus == User.STATE_AUTH_DONE) {//已认证
                     // Only type 2 reaches the apply screen; every other verified type just gets a
                     // toast message.
-                    if (user.type == 2) {//机构
+                    if (user.type == User.TYPE_COMPANY) {//机构
                         startActivity(new Intent(getActivity(), FlyApplyMainActivity.class));
                     } else {//个人
 

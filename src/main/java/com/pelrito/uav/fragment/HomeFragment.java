@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
                 User user = UavApplication.getUser_2();
                 // Only user type 2 has airspace layers loaded and may change their visibility. For
                 // other users the returned airspace settings are ignored.
-                if (user != null && user.type == 2) {
+                if (user != null && user.type == User.TYPE_COMPANY) {
                     // 机构用户可以控制隔离空域显示
                     airSpaceLayerVisibleConfig = (AirSpaceLayerVisibleConfig) data.getSerializableExtra("DATA_AIRSPACE_LAYER_CONFIG");
                     airSpaceLayerController.updateLayerVisible(airSpaceLayerVisibleConfig);
@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
         User user = UavApplication.getUser_2();
         // Airspace overlays are loaded only for user type 2. For other users layerObjectArray
         // stays null, so map clicks never find an airspace.
-        if (user != null && user.type == 2) {
+        if (user != null && user.type == User.TYPE_COMPANY) {
             // 机构用户可以显示隔离空域
             airSpaceLayerController.loadLayerData();
             airSpaceLayerController.updateLayerVisible(airSpaceLayerVisibleConfig);
@@ -423,13 +423,13 @@ public class HomeFragment extends Fragment {
     private void onFlyApplyTextClick(View view) {
         User user = UavApplication.getUser_2();
         // Only authStatus 3 counts as verified. A missing user counts as not verified.
-        if (user == null || user.authStatus != 3) {
+        if (user == null || user.authStatus != User.STATE_AUTH_DONE) {
             // 未完成认证，跳转申请状态页面，以便申请或修改信息
             startActivity(new Intent(getActivity(), FlyApplyStateActivity.class));
             return;
         }
         // Verified users of type 2 may apply. Other verified users only get a toast.
-        if (user.type == 2) {
+        if (user.type == User.TYPE_COMPANY) {
             // 认证且机构用户，跳转飞行申请页面
             startActivity(new Intent(getActivity(), FlyApplyMainActivity.class));
             return;
