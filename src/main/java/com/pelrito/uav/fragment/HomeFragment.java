@@ -595,10 +595,10 @@ public class HomeFragment extends Fragment {
             // Type 4 is a control area and type 1 is a report area, the same codes that
             // AirSpaceLayerController uses. Other types show no type text.
             switch (layer.type) {
-                case 4:
+                case AirSpaceLayer.SPACE_TYPE_CONTROL:
                     typeText.setText(R.string.home_airspace_layer_type_control);
                     break;
-                case 1:
+                case AirSpaceLayer.SPACE_TYPE_REPORT:
                     typeText.setText(R.string.home_airspace_layer_type_report);
                     break;
                 default:
@@ -1291,7 +1291,7 @@ public class HomeFragment extends Fragment {
             if (layerObjectArray != null) {
                 // Type 1 follows showReportRegion and type 4 follows showControlRegion. The
                 // overlay is either a circle, a polygon or a polyline.
-                for (Object object : layerObjectArray.get(1, new ArrayList<Object>())) {
+                for (Object object : layerObjectArray.get(AirSpaceLayer.SPACE_TYPE_REPORT, new ArrayList<Object>())) {
                     if (object instanceof Circle) {
                         ((Circle) object).setVisible(this.visibleConfig.showReportRegion);
                     } else if (object instanceof Polygon) {
@@ -1300,7 +1300,7 @@ public class HomeFragment extends Fragment {
                         ((Polyline) object).setVisible(this.visibleConfig.showReportRegion);
                     }
                 }
-                for (Object object : layerObjectArray.get(4, new ArrayList<Object>())) {
+                for (Object object : layerObjectArray.get(AirSpaceLayer.SPACE_TYPE_CONTROL, new ArrayList<Object>())) {
                     if (object instanceof Circle) {
                         ((Circle) object).setVisible(this.visibleConfig.showControlRegion);
                     } else if (object instanceof Polygon) {
@@ -1317,12 +1317,12 @@ public class HomeFragment extends Fragment {
             if (layerObjectArray == null) {
                 return null;
             }
-            int[] layerTypes = new int[]{1, 4};
+            int[] layerTypes = new int[]{AirSpaceLayer.SPACE_TYPE_REPORT, AirSpaceLayer.SPACE_TYPE_CONTROL};
             for (int layerType : layerTypes) {
                 // Hidden layer types are skipped, so a click never opens a hidden area. Report
                 // areas are checked before control areas, and the first match wins.
-                if ((layerType == 1 && !visibleConfig.showReportRegion)
-                        || layerType == 4 && !visibleConfig.showControlRegion) {
+                if ((layerType == AirSpaceLayer.SPACE_TYPE_REPORT && !visibleConfig.showReportRegion)
+                        || layerType == AirSpaceLayer.SPACE_TYPE_CONTROL && !visibleConfig.showControlRegion) {
                     continue;
                 }
 
@@ -1358,11 +1358,11 @@ public class HomeFragment extends Fragment {
             int strokeColor;
             int fillColor;
             switch (layer.type) {
-                case 1:
+                case AirSpaceLayer.SPACE_TYPE_REPORT:
                     strokeColor = LAYER_REPORT_STROKE_COLOR;
                     fillColor = LAYER_REPORT_FILL_COLOR;
                     break;
-                case 4:
+                case AirSpaceLayer.SPACE_TYPE_CONTROL:
                     strokeColor = LAYER_CONTROL_STROKE_COLOR;
                     fillColor = LAYER_CONTROL_FILL_COLOR;
                     break;
@@ -1372,7 +1372,7 @@ public class HomeFragment extends Fragment {
             // Scope type 1 is a circle around the first point. Types 2 and 4 are polygons and type
             // 3 is a polyline. Any other scope type draws nothing and returns null.
             switch (layer.scopeType) {
-                case 1:
+                case AirSpaceLayer.SCOPE_TYPE_CIRCLE:
                     CircleOptions options = new CircleOptions()
                             .strokeWidth(LAYER_STROKE_WIDTH)
                             .fillColor(fillColor)
@@ -1385,8 +1385,8 @@ public class HomeFragment extends Fragment {
                     layerObjectData.put(circle.getId(), layer);
                     resObject = circle;
                     break;
-                case 2:
-                case 4:
+                case AirSpaceLayer.SCOPE_TYPE_POLYGON:
+                case AirSpaceLayer.SCOPE_TYPE_RECT:
                     PolygonOptions polygonOptions = new PolygonOptions()
                             .strokeWidth(LAYER_STROKE_WIDTH)
                             .fillColor(fillColor)
@@ -1396,7 +1396,7 @@ public class HomeFragment extends Fragment {
                     layerObjectData.put(polygon.getId(), layer);
                     resObject = polygon;
                     break;
-                case 3:
+                case AirSpaceLayer.SCOPE_TYPE_LINE:
                     PolylineOptions polylineOptions = new PolylineOptions()
                             .width(LAYER_STROKE_WIDTH)
                             .color(strokeColor)
