@@ -361,7 +361,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
             // non-zero code is only logged, and the client keeps running until deactivate or a
             // later success.
             if (aMapLocation != null
-                    && aMapLocation.getErrorCode() == 0) {
+                    && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 Log.i("AmapLocation", "定位成功" + aMapLocation.getCity());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());

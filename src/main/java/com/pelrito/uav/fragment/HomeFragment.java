@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -236,7 +237,7 @@ public class HomeFragment extends Fragment {
         // 隐藏地图变焦控件
         settings.setZoomControlsEnabled(false);
         // 控制地图Logo显示位置
-        settings.setLogoPosition(2);
+        settings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         MyLocationStyle locationStyle = new MyLocationStyle();
         locationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point));
@@ -244,8 +245,8 @@ public class HomeFragment extends Fragment {
         locationStyle.strokeWidth(1);
         locationStyle.radiusFillColor(LOCATION_CIRCLE_FILL_COLOR);
         locationStyle.interval(5000);
-        // Type 6 is passed straight to the map SDK. The location icon is updated every 5000 ms.
-        locationStyle.myLocationType(6);
+        // The location icon is updated every 5000 ms.
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         aMap.setMyLocationStyle(locationStyle);
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override

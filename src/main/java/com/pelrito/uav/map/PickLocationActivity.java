@@ -93,9 +93,9 @@ public class PickLocationActivity extends BaseActivity implements AMap.OnMapTouc
 
         // 没有传入位置时使用定位模式1，否则使用模式0
         if (pickedLocation == null) {
-            myLocationStyle.myLocationType(1);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         } else {
-            myLocationStyle.myLocationType(0);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         }
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.mipmap.gps_point));
@@ -202,7 +202,7 @@ public class PickLocationActivity extends BaseActivity implements AMap.OnMapTouc
 
     @Override
     public void onTouch(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             Point mapScreenPoint = new Point();
                 /* 获取该点的屏幕坐标 */
             mapScreenPoint.x = (int) motionEvent.getX();
