@@ -1204,7 +1204,10 @@ public class HomeFragment extends Fragment {
             }
             // Only layer types 2 to 7 are controlled by the config. Overlays of other types keep
             // their default visibility.
-            final int[] allowedLayerID = new int[]{2, 3, 4, 5, 6, 7};
+            final int[] allowedLayerID = new int[]{InfoLayerVisibleConfig.LAYER_DANGER_AREA,
+                    InfoLayerVisibleConfig.LAYER_PROHIBITED_AREA, InfoLayerVisibleConfig.LAYER_RESTRICTED_AREA,
+                    InfoLayerVisibleConfig.LAYER_AIRPORT_PROTECT_AREA, InfoLayerVisibleConfig.LAYER_AIRLINE,
+                    InfoLayerVisibleConfig.LAYER_COMMON_AIRPORT};
             for (int layerID : allowedLayerID) {
                 TileOverlay overlay = infoLayerOverlay.get(layerID);
                 if (overlay != null) {

@@ -68,7 +68,7 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
 
             // The template's original bbox and everything after it are replaced by this tile's
             // bbox plus LAST_STRING. Both ternary branches build the same string.
-            String lastUrl = mLayerType == 7 ? cs[0] + "&bbox=" + TitleBounds(x, y, level) + LAST_STRING : cs[0] + "&bbox=" + TitleBounds(x, y, level) + LAST_STRING;
+            String lastUrl = mLayerType == InfoLayerVisibleConfig.LAYER_COMMON_AIRPORT ? cs[0] + "&bbox=" + TitleBounds(x, y, level) + LAST_STRING : cs[0] + "&bbox=" + TitleBounds(x, y, level) + LAST_STRING;
             Log.i(TAG, "1lastUrl: "+mLayerType);
             return new URL(lastUrl);
         } catch (MalformedURLException e) {
