@@ -13,10 +13,10 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
     private int mLayerType;
     private String mTitleProviderUrl;
 
-    public HeritageScopeTileProvider(String mUrlTile, int layer) {
+    public HeritageScopeTileProvider(String urlTile, int layer) {
         // Tiles are 256 by 256 pixels, the same size used in the bbox math and LAST_STRING.
         super(256, 256);
-        mTitleProviderUrl = mUrlTile;
+        mTitleProviderUrl = urlTile;
         mLayerType=layer;
         Log.i(TAG, mLayerType+"HeritageScopeTileProvider: "+mTitleProviderUrl);
     }
@@ -102,18 +102,16 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
         double right = Pixels2Meters((x + 1) * title_size, zoom);
         double bottom = -Pixels2Meters((y + 1) * title_size, zoom);
 
-        // Despite their names, sLat and eLat hold longitudes and sLon and eLon hold latitudes.
-        // They are passed to gcj_To_Gps84 in that order.
-        double sLat = Meters2Lon(left);
-        double sLon = Meters2Lat(bottom);
-        double eLat = Meters2Lon(right);
-        double eLon = Meters2Lat(top);
+        double sLon = Meters2Lon(left);
+        double sLat = Meters2Lat(bottom);
+        double eLon = Meters2Lon(right);
+        double eLat = Meters2Lat(top);
 
-        PositionModel ps = PositionUtil.gcj_To_Gps84(sLon, sLat);
+        PositionModel ps = PositionUtil.gcj_To_Gps84(sLat, sLon);
         double x2 = ps.getWgLon();
         double y2 = ps.getWgLat();
 
-        ps = PositionUtil.gcj_To_Gps84(eLon, eLat);
+        ps = PositionUtil.gcj_To_Gps84(eLat, eLon);
         double x1 = ps.getWgLon();
         double y1 = ps.getWgLat();
 
