@@ -134,8 +134,8 @@ public class HomeFragment extends Fragment {
         // finishes the drawing.
         if (getActivity() instanceof MainActivity) {
             // 主页面中，更改绘制按钮文本
-            TextView drawCancel = (TextView) view.findViewById(R.id.home_map_draw_ok);
-            drawCancel.setText(R.string.home_btn_clear);
+            TextView drawOk = (TextView) view.findViewById(R.id.home_map_draw_ok);
+            drawOk.setText(R.string.home_btn_clear);
         }
         // 初始化
         mapView.onCreate(savedInstanceState);
@@ -782,8 +782,8 @@ public class HomeFragment extends Fragment {
                         // finger's travel since then. action_mov_x and action_mov_y stay at their
                         // down values while dragging, because the else branch below never runs
                         // during a drag.
-                        Point screenPoint2 = new Point((int) (action_start_x + (motionEvent.getX() - action_mov_x)), (int) (action_start_y + (motionEvent.getY() - action_mov_y)));
-                        LatLng latLng = aMap.getProjection().fromScreenLocation(screenPoint2);
+                        Point screenPoint = new Point((int) (action_start_x + (motionEvent.getX() - action_mov_x)), (int) (action_start_y + (motionEvent.getY() - action_mov_y)));
+                        LatLng latLng = aMap.getProjection().fromScreenLocation(screenPoint);
                         float distance = AMapUtils.calculateLineDistance(
                                 circleCenterMarker.getPosition(), latLng);
                         // The radius is clamped to 100..5000 metres. The info window drag below
