@@ -63,7 +63,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
     private UiSettings mUiSettings;//定义一个UiSettings对象
     private String rootUrl = GlobalContants.BASE_URL + "geoserver/test_gis_150/wms?service=WMS&version=1.1.0&request=GetMap&styles=&srs=EPSG:4326&format=image%2Fpng&TRANSPARENT=true&layers=uavgeo_space:";
 
-    int scaleTytle = 12;
+    int zoomLevel = 12;
     private RelativeLayout home_map_location;
     /*map*/
     private LocationSource.OnLocationChangedListener mListener;
@@ -194,7 +194,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
         aMap.showBuildings(true);//显示楼块效果
         // The initial zoom takes a one second animation, and the map is not centred anywhere until
         // the first location fix arrives.
-        aMap.animateCamera(CameraUpdateFactory.zoomTo(scaleTytle), 1000, null);
+        aMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 1000, null);
         mUiSettings.setAllGesturesEnabled(true);
         mUiSettings.setCompassEnabled(true);//启动指南针功能
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
@@ -365,7 +365,7 @@ public class FlyFragment extends BaseFragment implements View.OnClickListener,
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 Log.i("AmapLocation", "定位成功" + aMapLocation.getCity());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                // Zoom 10 here is wider than the starting zoom of 12 in scaleTytle, so a
+                // Zoom 10 here is wider than the starting zoom of 12 in zoomLevel, so a
                 // successful fix zooms the map out while moving it to the user.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
 
