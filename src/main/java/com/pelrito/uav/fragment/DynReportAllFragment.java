@@ -52,7 +52,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
     @ViewInject(R.id.empty_rl)
     RelativeLayout empty_rl;
 
-    List<Flybean> mMessageBeens = new ArrayList<>();
+    List<Flybean> mFlyPlans = new ArrayList<>();
     private DynReportListAdapter adapter;
     private RequestDialog requestDialog;
     private ArrayList<Integer> status;
@@ -117,7 +117,7 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                     public void run() {
                         // Paging continues from the last stored page, 10 items at a time; with
                         // nothing loaded, only the spinner is stopped.
-                        if (mMessageBeens.size() > 0 && mDynReportBean != null) {
+                        if (mFlyPlans.size() > 0 && mDynReportBean != null) {
                             new DynReportNetWorkPresenter().
                                     getFlyPlanList(DynReportNetWorkPresenter.DYN_REPORT_GET_FLY_PLAN_LIST,
                                             status, mDynReportBean.getPage() + 1, 10,
@@ -304,14 +304,14 @@ public class DynReportAllFragment extends BaseFragment implements DynReportListA
                     }
                     // The first page replaces the list, a page from loadMore is appended.
                     if (dynReportBean.getPage() == 1) {
-                        mMessageBeens.clear();
+                        mFlyPlans.clear();
                     }
-                    mMessageBeens.addAll(flybeans);
-                    adapter.setDatas(mMessageBeens);
+                    mFlyPlans.addAll(flybeans);
+                    adapter.setDatas(mFlyPlans);
                 } else {
                     if (mDynReportBean == null) {
-                        mMessageBeens.clear();
-                        adapter.setDatas(mMessageBeens);
+                        mFlyPlans.clear();
+                        adapter.setDatas(mFlyPlans);
                         empty_rl.setVisibility(View.VISIBLE);
                     }
                 }
