@@ -204,7 +204,7 @@ public class MessageFragment extends BaseFragment implements MyMessageTitleFragm
         @Override
         public void success(String type, String result) {
             if (MyMessagePresenter.MYFMESSAGE_GET_TOP_TITLE.equals(type)) {
-                MyMessageBean my = new Gson().fromJson(result, MyMessageBean.class);
+                MyMessageBean messageBean = new Gson().fromJson(result, MyMessageBean.class);
                 Log.i(TAG, "success: " + type + "   " + result);
 
                 // The tag check means the dialog only closes for the request it was shown for; a
