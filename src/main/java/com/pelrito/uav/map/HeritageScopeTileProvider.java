@@ -108,17 +108,17 @@ public class HeritageScopeTileProvider extends UrlTileProvider {
         double eLat = Meters2Lat(top);
 
         PositionModel ps = PositionUtil.gcj_To_Gps84(sLat, sLon);
-        double x2 = ps.getWgLon();
-        double y2 = ps.getWgLat();
+        double minLon = ps.getWgLon();
+        double minLat = ps.getWgLat();
 
         ps = PositionUtil.gcj_To_Gps84(eLat, eLon);
-        double x1 = ps.getWgLon();
-        double y1 = ps.getWgLat();
+        double maxLon = ps.getWgLon();
+        double maxLat = ps.getWgLat();
 
         // Gives the bbox in the order minLon,minLat,maxLon,maxLat, after GCJ-02 to WGS84
         // conversion, to match srs=EPSG:4326.
-        return String.valueOf(x2) + ',' + Double.toString(y2) + ','
-                + Double.toString(x1) + ',' + Double.toString(y1);
+        return String.valueOf(minLon) + ',' + Double.toString(minLat) + ','
+                + Double.toString(maxLon) + ',' + Double.toString(maxLat);
     }
 
     /**
