@@ -65,8 +65,8 @@ public class AirSpaceLayer {
             _radius = getRadius(m.get("radius").toString());
         } else {
             Type type = TypeToken.getParameterized(List.class, LinkedHashMap.class).getType();
-            List<LinkedHashMap> l = new Gson().fromJson(scopeInfo, type);
-            for (LinkedHashMap m : l) {
+            List<LinkedHashMap> points = new Gson().fromJson(scopeInfo, type);
+            for (LinkedHashMap m : points) {
                 double lat = getLatOrLng(m.get("lat").toString());
                 double lng = getLatOrLng(m.get("lng").toString());
                 _pointList.add(new LatLng(lat, lng));
