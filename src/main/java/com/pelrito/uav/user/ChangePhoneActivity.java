@@ -85,14 +85,14 @@ public class ChangePhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void error(String threadId, String error) {
-                super.error(threadId, error);
+            public void error(String tag, String error) {
+                super.error(tag, error);
                 dismissLoadingDialog();
             }
 
             @Override
-            public void fail(String threadId, BaseRequestBean requestBean) {
-                super.fail(threadId, requestBean);
+            public void fail(String tag, BaseRequestBean requestBean) {
+                super.fail(tag, requestBean);
                 dismissLoadingDialog();
             }
         });

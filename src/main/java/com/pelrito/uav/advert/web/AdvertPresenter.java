@@ -13,11 +13,11 @@ public class AdvertPresenter extends BasePresenter {
     }
 
     /**
-     * threadKey and the callback go to the shared handleResponse, which routes results back to the
+     * tag and the callback go to the shared handleResponse, which routes results back to the
      * callback.
      */
-    public void loadAdvert(String threadKey, NetWorkCallBack callBack) {
+    public void loadAdvert(String tag, NetWorkCallBack callBack) {
         Observable<BaseRequestBean> observable = AdvertRequest.getAdvert();
-        handleResponse(threadKey, callBack, observable);
+        handleResponse(tag, callBack, observable);
     }
 }
